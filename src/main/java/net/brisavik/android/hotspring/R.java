@@ -1,0 +1,4 @@
+package net.brisavik.android.hotspring;
+
+public final class R {
+}

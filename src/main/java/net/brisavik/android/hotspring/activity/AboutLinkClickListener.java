@@ -1,0 +1,29 @@
+package net.brisavik.android.hotspring.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import net.brisavik.android.hotspring.R;
+
+/**
+ * Opens the app link from the about screen.
+ */
+final class AboutLinkClickListener implements View.OnClickListener {
+    final AboutActivity activity;
+
+    AboutLinkClickListener(AboutActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        try {
+            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.activity.getString(R.string.msg_about_app_link))));
+        } catch (ActivityNotFoundException e) {
+            // If no activity handles the VIEW intent directly, the same intent is retried through
+            // a chooser.
+            this.activity.startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse(this.activity.getString(R.string.msg_about_app_link))), this.activity.getString(R.string.msg_text_choose_application)));
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package net.brisavik.android.hotspring.activity;
+
+import android.view.View;
+
+import net.brisavik.android.hotspring.R;
+
+/**
+ * ラジオボタン選択リスナ.
+ *
+ */
+final class FilterHotelOption22ClickListener implements View.OnClickListener {
+
+	/** 絞り込み条件画面. */
+	final FilterActivity activity;
+
+
+	/**
+	 * コンストラクタ.
+	 *
+	 * @param activity 絞り込み条件画面
+	 */
+	FilterHotelOption22ClickListener(final FilterActivity activity) {
+		this.activity = activity;
+	}
+
+
+	/** {@inheritDoc} */
+	@Override
+	public void onClick(final View v) {
+		// Checking by id inside ratingGroup lets a tap on the surrounding view select option 22.
+		// The group unchecks the others.
+		activity.ratingGroup.check(R.id.filter_hotel_option22);
+	}
+
+}

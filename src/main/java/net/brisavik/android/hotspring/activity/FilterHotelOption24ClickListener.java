@@ -1,0 +1,34 @@
+package net.brisavik.android.hotspring.activity;
+
+import android.view.View;
+
+import net.brisavik.android.hotspring.R;
+
+/**
+ * ラジオボタン選択リスナ.
+ *
+ */
+final class FilterHotelOption24ClickListener implements View.OnClickListener {
+
+	/** 絞り込み条件画面. */
+	final FilterActivity activity;
+
+
+	/**
+	 * コンストラクタ.
+	 *
+	 * @param activity 絞り込み条件画面
+	 */
+	FilterHotelOption24ClickListener(final FilterActivity activity) {
+		this.activity = activity;
+	}
+
+
+	/** {@inheritDoc} */
+	@Override
+	public void onClick(final View v) {
+		// Selects option 24 within ratingGroup, which clears the previous choice.
+		activity.ratingGroup.check(R.id.filter_hotel_option24);
+	}
+
+}

@@ -1,0 +1,1139 @@
+package net.brisavik.android.hotspring.activity;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import jp.co.velravik.rs1.androidlib.AppUtils;
+import jp.co.velravik.rs1.androidlib.commons.UrlUtil;
+import jp.co.velravik.rs1.androidlib.jws.callback.ResponseListener;
+import net.brisavik.android.commons.ui.WebImageAdapter;
+import net.brisavik.android.hotspring.JalanOnsenApplication;
+import net.brisavik.android.hotspring.condition.HotelCondition;
+import net.brisavik.android.hotspring.condition.PlanCondition;
+import net.brisavik.android.hotspring.condition.SearchCondition;
+import net.brisavik.android.hotspring.model.SearchParams;
+import net.brisavik.android.hotspring.parser.HotelSearchHandler;
+import net.brisavik.android.hotspring.parser.ProgressTask;
+import net.brisavik.android.hotspring.util.TaxUpdater;
+
+/**
+ * 宿詳細 アクティビティ.
+ */
+public final class HotelDetailActivity extends AbstractActivity implements ResponseListener {
+
+    /**
+     * Loads one hotel by the code passed as "hotel_code" and fills this screen. The activity is
+     * also the response listener of its own request task.
+     */
+    private ProgressTask<HotelSearchHandler> hotelTask;
+    private LinkedHashMap<String, String> requestParams;
+    int selectedIndex;
+
+    private boolean taxIncluded;
+    private ViewSwitcher contentSwitcher;
+    private TextView hotelNameText;
+    private TextView breadcrumbText;
+    private ViewSwitcher pictureSwitcher;
+    private Gallery pictureGallery;
+    TextView infoText;
+    private Button planButton;
+    private TextView priceText;
+    private View priceContainer;
+    private RatingBar ratingBar;
+    private TextView checkinText;
+    private TextView conditionDateText;
+    private TextView conditionRoomText;
+    private TextView conditionPersonText;
+    private View accessRow;
+    private TextView accessText;
+    private View addressRow;
+    private TextView addressLabel;
+    private TextView addressText;
+    private ImageView mapIcon;
+    private View featureSection;
+    private TextView accessNoteText;
+    private LinearLayout featureContainer;
+    private TextView featureNoteText;
+    private View nearbySection;
+    private TextView contactPhoneText;
+    private TextView contactFaxText;
+    private View mailRow;
+    private TextView mailText;
+    private TextView earlyCheckinText;
+    private TextView checkoutTimeText;
+    private TextView lateCheckoutText;
+    private TextView parkingText;
+    private TextView shuttleBusText;
+    private TextView restaurantText;
+    private TextView shopText;
+    private TextView roomServiceText;
+    private TextView laundryText;
+    private View roomTypeSection;
+    private TextView roomTypeFirstName;
+    private TextView roomTypeFirstPrice;
+    private TextView roomTypeSecondName;
+    private TextView roomTypeSecondPrice;
+    private TextView roomTypeThirdName;
+    private TextView roomTypeThirdPrice;
+    private TextView roomTypeCountText;
+    private View rulesSection;
+    private TextView rulesText;
+    private View smokingSection;
+    private TextView smokingText;
+    private View childSection;
+    private TextView childText;
+    private TextView connectionText;
+    private TextView childBedText;
+    private TextView childMealText;
+    private TextView extraBedText;
+    private View amenitySection;
+    private TableRow menuRow;
+    private TextView menuText;
+    private TableRow bathRow;
+    private TextView bathTypeText;
+    private TableRow saunaRow;
+    private TextView saunaText;
+    private View genderSection;
+    private TextView groupAManText;
+    private TextView groupAWomanText;
+    private TextView groupAMixedText;
+    private TextView groupBManText;
+    private TextView groupBWomanText;
+    private TextView groupBMixedText;
+    private TextView groupCManText;
+    private TextView groupCWomanText;
+    private TextView groupCMixedText;
+    private TableRow facilityRow;
+    private TextView facilityText;
+    private TableRow noteRow;
+    private TextView noteText;
+
+    private TextView handTowelText;
+    private TextView bodySoapText;
+    private TextView dryerText;
+    private TextView warmWaterToiletText;
+    private TextView toothbrushText;
+    private TextView soapText;
+    private TextView featherFutonText;
+    private TextView combText;
+    private TextView bathTowelText;
+    private TextView yukataText;
+    private TextView razorText;
+    private TextView separateBathToiletText;
+    private TextView separateBathToiletLabel;
+    private TextView shampooText;
+    private TextView pajamaText;
+    private TextView showerCapText;
+    private TextView bathSaltText;
+    private TextView bathSaltLabel;
+    private TextView rinseText;
+    private TextView bathrobeText;
+    private TextView cottonSwabText;
+    private TableRow pajamaRow;
+    private TextView pajamaPantsText;
+    private TextView pajamaShirtText;
+    private TableRow showerRow;
+    private TextView separateShowerText;
+
+    private View tagSection;
+    private TextView tagsText;
+    private TextView tagListText;
+    private View tagTwoSection;
+    private TextView tagTwoText;
+    private TextView creditCardText;
+    private View bottomSection;
+    private TextView phoneNumberText;
+    private TextView faxNumberText;
+    private View bottomNoteRow;
+    private TextView bottomNoteText;
+    private View mapButtonRow;
+
+    String hotelCode;
+    String pictureUrl;
+    SearchParams hotelDetail;
+    SearchCondition searchCondition;
+    HotelCondition hotelCondition;
+    PlanCondition planCondition;
+
+    /**
+     * Receives the parsed result of the request started in onCreate.
+     */
+    @Override
+    public void onResponse(Object obj) {
+        HotelSearchHandler handler = (HotelSearchHandler) obj;
+
+        // A response counts as a failure when the status is not 200 or no hotel came back.
+        if ((handler.statusCode != 200) || (handler.hotels == null) || handler.hotels.size() == 0) {
+            // Status 503 gets its own message, shown with the application context. Every other
+            // failure uses the generic message.
+            if (503 == handler.statusCode) {
+                AppUtils.showToast(getApplicationContext(), 2131165237);
+            } else {
+                AppUtils.showToast(this, 2131165230);
+            }
+
+            // On failure, data already on screen is kept; the screen closes only when there is
+            // nothing to show.
+            if (hotelDetail == null) {
+                finish();
+            }
+
+            return;
+        }
+
+        // 検索結果を更新
+        hotelDetail = handler.hotels.get(0);
+        // Each parsed result replaces the previous object, so the picture URL from the launching
+        // intent is copied onto it every time. Only the first hotel in the list is used.
+        hotelDetail.lastUpdatedKey = pictureUrl;
+
+        updateViews();
+    }
+
+    /**
+     * Builds the request from the intent extras, binds the views and listeners, then starts the
+     * request when a network is available.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // requestWindowFeature has to come before setContentView; Android rejects it once content
+        // has been added.
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+        setContentView(2130903050);
+
+        // 税表示フラグを取得
+        taxIncluded = TaxUpdater.create(this).hasTaxRule("rst0110");
+
+        // リクエストパラメータを設定
+        requestParams = new LinkedHashMap<String, String>(12);
+        selectedIndex = -1;
+
+        // 各種パラメータを取得
+        Intent intent = getIntent();
+        // The hotel code is sent as h_id.
+        hotelCode = intent.getStringExtra("hotel_code");
+        pictureUrl = UrlUtil.valueOrDefault(intent.getStringExtra("hotel_picture_url"), "");
+        // requestParams is a LinkedHashMap, so parameters keep insertion order: h_id first, then
+        // the search condition's entries, then pict_size, xml_ptn and tax_disp_flg. A later put of
+        // an existing key replaces the value but keeps the key's first position.
+        requestParams.put("h_id", hotelCode);
+
+        // 検索条件を取得
+        searchCondition = intent.getParcelableExtra("search_condition");
+        // Without a passed condition, an empty one is created but contributes no parameters; it is
+        // still needed for the summaries in updateViews.
+        if (searchCondition == null) {
+            searchCondition = new SearchCondition();
+        } else {
+            searchCondition.putParams(requestParams);
+        }
+
+        // 画面サイズに応じて画像サイズを設定
+        int screenDimension = AppUtils.getMinScreenDimension(this);
+        // The thresholds are strict. A shortest side of 540 gives "5", exactly 480 gives "4", and
+        // 320 or less gives "3".
+        if (screenDimension > 480) {
+            requestParams.put("pict_size", "5");
+        } else if (screenDimension > 320) {
+            requestParams.put("pict_size", "4");
+        } else {
+            requestParams.put("pict_size", "3");
+        }
+
+        requestParams.put("xml_ptn", "2");
+
+        // 内税外税切り替えパラメータを設定
+        requestParams.put("tax_disp_flg", taxIncluded ? "1" : "0");
+
+        hotelCondition = intent.getParcelableExtra("hotel_condition");
+        if (hotelCondition == null) {
+            hotelCondition = new HotelCondition();
+        }
+
+        planCondition = intent.getParcelableExtra("plan_condition");
+        if (planCondition == null) {
+            planCondition = new PlanCondition();
+        }
+
+        // Viewの定義
+        contentSwitcher = (ViewSwitcher) findViewById(2131361943);
+        hotelNameText = (TextView) findViewById(2131361944);
+        breadcrumbText = (TextView) findViewById(2131361945);
+        pictureSwitcher = (ViewSwitcher) findViewById(2131361946);
+        pictureGallery = (Gallery) findViewById(2131361947);
+        infoText = (TextView) findViewById(2131361948);
+        planButton = (Button) findViewById(2131361949);
+        priceText = (TextView) findViewById(2131361950);
+        priceContainer = findViewById(2131361951);
+        ratingBar = (RatingBar) findViewById(2131361952);
+        checkinText = (TextView) findViewById(2131361953);
+        conditionDateText = (TextView) findViewById(2131361821);
+        conditionRoomText = (TextView) findViewById(2131361823);
+        conditionPersonText = (TextView) findViewById(2131361825);
+        accessRow = findViewById(2131361956);
+        accessText = (TextView) findViewById(2131361957);
+        addressRow = findViewById(2131361958);
+        addressLabel = (TextView) findViewById(2131361959);
+        addressText = (TextView) findViewById(2131361960);
+        mapIcon = (ImageView) findViewById(2131361961);
+        featureSection = findViewById(2131361962);
+        accessNoteText = (TextView) findViewById(2131361963);
+        featureContainer = (LinearLayout) findViewById(2131361964);
+        featureNoteText = (TextView) findViewById(2131361965);
+        nearbySection = findViewById(2131361966);
+        contactPhoneText = (TextView) findViewById(2131361967);
+        contactFaxText = (TextView) findViewById(2131361968);
+        mailRow = findViewById(2131361969);
+        mailText = (TextView) findViewById(2131361844);
+        earlyCheckinText = (TextView) findViewById(2131361970);
+        checkoutTimeText = (TextView) findViewById(2131361971);
+        lateCheckoutText = (TextView) findViewById(2131361972);
+        parkingText = (TextView) findViewById(2131361973);
+        shuttleBusText = (TextView) findViewById(2131361974);
+        restaurantText = (TextView) findViewById(2131361975);
+        shopText = (TextView) findViewById(2131361976);
+        roomServiceText = (TextView) findViewById(2131361977);
+        laundryText = (TextView) findViewById(2131361978);
+        roomTypeSection = findViewById(2131361979);
+        roomTypeFirstName = (TextView) findViewById(2131361980);
+        roomTypeFirstPrice = (TextView) findViewById(2131361983);
+        roomTypeSecondName = (TextView) findViewById(2131361981);
+        roomTypeSecondPrice = (TextView) findViewById(2131361984);
+        roomTypeThirdName = (TextView) findViewById(2131361982);
+        roomTypeThirdPrice = (TextView) findViewById(2131361985);
+        roomTypeCountText = (TextView) findViewById(2131361986);
+        rulesSection = findViewById(2131361987);
+        rulesText = (TextView) findViewById(2131361988);
+        smokingSection = findViewById(2131361989);
+        smokingText = (TextView) findViewById(2131361990);
+        childSection = findViewById(2131361991);
+        childText = (TextView) findViewById(2131361992);
+        connectionText = (TextView) findViewById(2131361993);
+        childBedText = (TextView) findViewById(2131361994);
+        childMealText = (TextView) findViewById(2131361995);
+        extraBedText = (TextView) findViewById(2131361996);
+        amenitySection = findViewById(2131361997);
+        menuRow = (TableRow) findViewById(2131361998);
+        menuText = (TextView) findViewById(2131361999);
+        bathRow = (TableRow) findViewById(2131362000);
+        bathTypeText = (TextView) findViewById(2131362001);
+        saunaRow = (TableRow) findViewById(2131362002);
+        saunaText = (TextView) findViewById(2131362003);
+        genderSection = findViewById(2131362004);
+        groupAManText = (TextView) findViewById(2131362005);
+        groupAWomanText = (TextView) findViewById(2131362006);
+        groupAMixedText = (TextView) findViewById(2131362007);
+        groupBManText = (TextView) findViewById(2131362008);
+        groupBWomanText = (TextView) findViewById(2131362009);
+        groupBMixedText = (TextView) findViewById(2131362010);
+        groupCManText = (TextView) findViewById(2131362011);
+        groupCWomanText = (TextView) findViewById(2131362012);
+        groupCMixedText = (TextView) findViewById(2131362013);
+        facilityRow = (TableRow) findViewById(2131362014);
+        facilityText = (TextView) findViewById(2131362015);
+        noteRow = (TableRow) findViewById(2131362016);
+        noteText = (TextView) findViewById(2131362017);
+
+        handTowelText = (TextView) findViewById(2131362018);
+        bodySoapText = (TextView) findViewById(2131362019);
+        dryerText = (TextView) findViewById(2131362020);
+        warmWaterToiletText = (TextView) findViewById(2131362021);
+        toothbrushText = (TextView) findViewById(2131362022);
+        soapText = (TextView) findViewById(2131362023);
+        featherFutonText = (TextView) findViewById(2131362024);
+        combText = (TextView) findViewById(2131362025);
+        bathTowelText = (TextView) findViewById(2131362026);
+        yukataText = (TextView) findViewById(2131362027);
+        razorText = (TextView) findViewById(2131362028);
+        separateBathToiletText = (TextView) findViewById(2131362029);
+        separateBathToiletLabel = (TextView) findViewById(2131362030);
+        shampooText = (TextView) findViewById(2131362031);
+        pajamaText = (TextView) findViewById(2131362032);
+        showerCapText = (TextView) findViewById(2131362033);
+        bathSaltText = (TextView) findViewById(2131362034);
+        bathSaltLabel = (TextView) findViewById(2131362035);
+        rinseText = (TextView) findViewById(2131362036);
+        bathrobeText = (TextView) findViewById(2131362037);
+        cottonSwabText = (TextView) findViewById(2131362038);
+        pajamaRow = (TableRow) findViewById(2131362039);
+        pajamaPantsText = (TextView) findViewById(2131362040);
+        pajamaShirtText = (TextView) findViewById(2131362041);
+        showerRow = (TableRow) findViewById(2131362042);
+        separateShowerText = (TextView) findViewById(2131362043);
+
+        tagSection = findViewById(2131362044);
+        tagsText = (TextView) findViewById(2131362045);
+        tagListText = (TextView) findViewById(2131362046);
+        tagTwoSection = findViewById(2131362047);
+        tagTwoText = (TextView) findViewById(2131362048);
+        creditCardText = (TextView) findViewById(2131362049);
+        bottomSection = findViewById(2131362050);
+        phoneNumberText = (TextView) findViewById(2131362051);
+        faxNumberText = (TextView) findViewById(2131362052);
+        bottomNoteRow = findViewById(2131362053);
+        bottomNoteText = (TextView) findViewById(2131362054);
+        mapButtonRow = findViewById(2131362055);
+
+        // Listenerの定義
+        pictureGallery.setOnItemSelectedListener(new HotelDetailSpinnerListener(this));
+        planButton.setOnClickListener(new HotelDetailPhotoClickListener(this));
+        priceContainer.setOnClickListener(new HotelRatingClickListener(this));
+        findViewById(2131361820).setOnClickListener(new HotelDayRoomsClickListener(this));
+        findViewById(2131361822).setOnClickListener(new HotelPerPersonClickListener(this));
+        findViewById(2131361824).setOnClickListener(new HotelBudgetClickListener(this));
+        findViewById(2131361955).setOnClickListener(new HotelPlanListClickListener(this));
+        addressRow.setOnClickListener(new HotelMapClickListener(this));
+        findViewById(2131362056).setOnClickListener(new HotelTravelModeClickListener(this));
+
+        // 通信できない場合
+        if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+            // Without a network, the alert is shown and the screen closes unless data is already
+            // held.
+            if (hotelDetail == null) {
+                // 表示するデータもない場合
+                AppUtils.showAlert(this, 2131165239);
+                finish();
+            } else {
+                // 保持しているデータを表示
+                contentSwitcher.setDisplayedChild(1);
+            }
+        } else {
+            // 検索リクエストを送信
+            cancelTask();
+
+            // Any earlier task is cancelled just before this one is created, so at most one
+            // request from this activity is left running.
+            hotelTask = new ProgressTask<HotelSearchHandler>(this, new HotelSearchHandler());
+            // The listener is set before execute so that the result reaches onResponse.
+            hotelTask.responseListener = this;
+            hotelTask.execute(requestParams);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Tracked on every resume, so returning from another screen counts as another page view.
+        JalanOnsenApplication.tracker.trackPageView("/yadodetails");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // A child screen that returns anything other than RESULT_OK leaves the condition and the
+        // views untouched.
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+
+        switch (requestCode) {
+        case 1:
+        case 2:
+        case 3:
+            // 検索条件を更新
+            searchCondition = data.getParcelableExtra("search_condition");
+            break;
+        default:
+            // 処理なし
+            break;
+        }
+
+        // This runs for every RESULT_OK, including request codes not listed above.
+        updateViews();
+    }
+
+    @Override
+    public void finish() {
+        // 動作中の通信処理があるなら停止
+        cancelTask();
+
+        // The task is cancelled before the screen closes on every path that goes through finish(),
+        // including the failure exits in onCreate and onResponse.
+        super.finish();
+
+    }
+
+    /**
+     * 宿詳細の内容を画面に反映する.
+     */
+    private void updateViews() {
+        int count = 0;
+        float density = getResources().getDisplayMetrics().density;
+
+        // Every view that an earlier call may have filled is reset first, because updateViews runs
+        // again after each response and after onActivityResult. Without the reset, room-type rows
+        // and "○"/"有料" marks from earlier data would stay on screen.
+        roomTypeSection.setVisibility(View.GONE);
+        roomTypeFirstName.setVisibility(View.GONE);
+        roomTypeFirstPrice.setVisibility(View.GONE);
+        roomTypeSecondName.setVisibility(View.GONE);
+        roomTypeSecondPrice.setVisibility(View.GONE);
+        roomTypeThirdName.setVisibility(View.GONE);
+        roomTypeThirdPrice.setVisibility(View.GONE);
+
+        // アメニティの初期値を設定する
+        handTowelText.setText("×");
+        bodySoapText.setText("×");
+        dryerText.setText("×");
+        warmWaterToiletText.setText("×");
+        toothbrushText.setText("×");
+        soapText.setText("×");
+        featherFutonText.setText("×");
+        combText.setText("×");
+        bathTowelText.setText("×");
+        yukataText.setText("×");
+        razorText.setText("×");
+        shampooText.setText("×");
+        pajamaText.setText("×");
+        showerCapText.setText("×");
+        rinseText.setText("×");
+        bathrobeText.setText("×");
+        cottonSwabText.setText("×");
+        pajamaPantsText.setText("×");
+        pajamaShirtText.setText("×");
+        separateShowerText.setText("×");
+
+        // The two label texts set here also act as switches for the amenity loop further down.
+        // "バストイレ別" and "入浴剤" only get a "○" when their label is non-empty, so this block must run
+        // before that loop. When onlyAvailable is false, both labels are cleared and those two
+        // items are ignored even if the hotel lists them.
+        if (hotelDetail != null && hotelDetail.onlyAvailable) {
+            separateBathToiletText.setText("×");
+            separateBathToiletLabel.setText("バストイレ別");
+            bathSaltText.setText("×");
+            bathSaltLabel.setText("入浴剤");
+            pajamaRow.setVisibility(View.VISIBLE);
+            showerRow.setVisibility(View.VISIBLE);
+
+        } else {
+            separateBathToiletText.setText("");
+            separateBathToiletLabel.setText("");
+            bathSaltText.setText("");
+            bathSaltLabel.setText("");
+            pajamaRow.setVisibility(View.GONE);
+            showerRow.setVisibility(View.GONE);
+        }
+
+        // When no detail has loaded, this whole block is skipped and the content switcher stays on
+        // whichever child it was showing.
+        if (hotelDetail != null) {
+
+            // コンテンツを表示
+            contentSwitcher.setDisplayedChild(1);
+
+            // 宿名
+            hotelNameText.setText(hotelDetail.nightCount);
+            // パンくず
+            breadcrumbText.setText(new StringBuffer().append(hotelDetail.dateLabel).append(" > ")
+                    .append(hotelDetail.rawQuery).append(" > ").append(hotelDetail.hotelTypeCode).toString());
+            // nameValuePairs must not be null. Child 0 holds the gallery; child 1 is shown instead
+            // when there are no pictures.
+            if (!hotelDetail.nameValuePairs.isEmpty()) {
+                pictureSwitcher.setDisplayedChild(0);
+                pictureGallery.setAdapter(new WebImageAdapter(this, hotelDetail.nameValuePairs));
+            } else {
+                pictureSwitcher.setDisplayedChild(1);
+            }
+
+            // 料金
+            if (UrlUtil.isEmpty(hotelDetail.sessionToken)) {
+                priceText.setText(getString(2131165445));
+            } else {
+                StringBuilder format = new StringBuilder();
+
+                // The same taxIncluded flag that was sent as tax_disp_flg decides whether the
+                // extra prefix text goes before the pattern.
+                if (taxIncluded) {
+                    format.append(getString(2131165392) + " ");
+                }
+
+                format.append(getString(2131165258)).append(getString(2131165349));
+                DecimalFormat df = new DecimalFormat(format.toString());
+                priceText.setText(df.format(Integer.parseInt(hotelDetail.sessionToken)));
+            }
+
+            // 評価
+            try {
+                // BigDecimal parses the text before it is converted to float. A null or
+                // non-numeric value throws, and the catch hides the bar as INVISIBLE, which keeps
+                // its space in the layout.
+                ratingBar.setRating(new BigDecimal(hotelDetail.reviewScoreFilter).floatValue());
+                ratingBar.setVisibility(View.VISIBLE);
+            } catch (Exception e) {
+                ratingBar.setVisibility(View.INVISIBLE);
+            }
+
+            // INVISIBLE rather than GONE, so the row keeps its height when there is no count.
+            if (UrlUtil.isEmpty(hotelDetail.priceMax)) {
+                checkinText.setVisibility(View.INVISIBLE);
+            } else {
+                // 件数部分の色とサイズ
+                final int argb = -65536;
+                final int dp = 15;
+
+                SpannableStringBuilder sb = new SpannableStringBuilder();
+                sb.append("クチコミ");
+                int last = sb.length();
+                sb.append(hotelDetail.priceMax);
+                // Both spans cover only the count appended after "クチコミ". SPAN_EXCLUSIVE_EXCLUSIVE
+                // keeps them from spreading onto the "件" appended next. With priceMax "12", the
+                // text is "クチコミ12件" and the spans cover characters 4 to 6.
+                sb.setSpan(new ForegroundColorSpan(argb), last, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // The size is converted from dp to pixels with rounding: at density 1.5, 15 × 1.5
+                // + 0.5 = 23 px.
+                sb.setSpan(new AbsoluteSizeSpan((int) (dp * density + 0.5f)), last, sb.length(),
+                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sb.append("件");
+                checkinText.setText(sb);
+                checkinText.setVisibility(View.VISIBLE);
+            }
+
+            if (UrlUtil.isEmpty(hotelDetail.pageSize)) {
+                accessRow.setVisibility(View.GONE);
+            } else {
+                accessRow.setVisibility(View.VISIBLE);
+                accessText.setText(hotelDetail.pageSize);
+            }
+
+            // mapButtonRow is only changed inside the else-branch below, so when endDate is empty
+            // it keeps whatever visibility it had. The background choice at the end of this method
+            // reads that visibility.
+            if (UrlUtil.isEmpty(hotelDetail.endDate)) {
+                addressRow.setVisibility(View.GONE);
+            } else {
+                // ラベル
+                addressRow.setVisibility(View.VISIBLE);
+                addressLabel.setText(String.format(getString(2131165275), hotelDetail.startDate));
+                addressText.setText(hotelDetail.endDate);
+
+                // Both values are checked only for null, not for empty text. The row is clickable
+                // and the map icon and map button row are shown only when both are present.
+                if ((hotelDetail.pageNumber != null) && (hotelDetail.resultCount != null)) {
+                    addressRow.setEnabled(true);
+                    mapIcon.setVisibility(View.VISIBLE);
+                    mapButtonRow.setVisibility(View.VISIBLE);
+                } else {
+                    addressRow.setEnabled(false);
+                    mapIcon.setVisibility(View.INVISIBLE);
+                    mapButtonRow.setVisibility(View.GONE);
+                }
+            }
+
+            if (UrlUtil.isEmpty(hotelDetail.mealIncluded)) {
+                accessNoteText.setVisibility(View.GONE);
+            } else {
+                accessNoteText.setVisibility(View.VISIBLE);
+                accessNoteText.setText(hotelDetail.mealIncluded);
+            }
+
+            // 特徴アイコン
+            featureContainer.removeAllViews();
+            // Icons from an earlier call were removed just above, so they are not added twice.
+            LinearLayout.LayoutParams lp = null;
+            if ((hotelDetail.selectedItems != null) && (hotelDetail.selectedItems.size() != 0)) {
+                featureContainer.setVisibility(View.VISIBLE);
+                // Only these four exact strings add an icon; other items are skipped, and the
+                // container stays visible even if no item matched. A new LayoutParams is created
+                // for each icon.
+                for (String item : hotelDetail.selectedItems) {
+                    lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT);
+                    // The top margin is the density rounded down after adding 0.5: density 1.5
+                    // gives 2 px, and 2.0 gives 2 px.
+                    lp.topMargin = (int) (0.5f + density);
+
+                    if ("駅から徒歩5分以内".equals(item)) {
+                        ImageView iv = new ImageView(this);
+                        iv.setImageResource(net.brisavik.android.commons.R.drawable.ic_feature_06);
+                        featureContainer.addView(iv, lp);
+                    } else if ("ビーチまで徒歩5分以内".equals(item)) {
+                        ImageView iv = new ImageView(this);
+                        iv.setImageResource(net.brisavik.android.commons.R.drawable.ic_feature_08);
+                        featureContainer.addView(iv, lp);
+                    } else if ("ゲレンデまで徒歩5分以内".equals(item)) {
+                        ImageView iv = new ImageView(this);
+                        iv.setImageResource(net.brisavik.android.commons.R.drawable.ic_feature_07);
+                        featureContainer.addView(iv, lp);
+                    } else if ("コンビニまで徒歩5分以内".equals(item)) {
+                        ImageView iv = new ImageView(this);
+                        iv.setImageResource(net.brisavik.android.commons.R.drawable.ic_feature_09);
+                        featureContainer.addView(iv, lp);
+                    }
+                }
+            } else {
+                featureContainer.setVisibility(View.GONE);
+            }
+
+            // toDisplayText must not return null; its length alone decides whether the note is
+            // shown.
+            String text = hotelDetail.toDisplayText();
+            if (text.length() > 0) {
+                featureNoteText.setVisibility(View.VISIBLE);
+                featureNoteText.setText(text);
+            } else {
+                featureNoteText.setVisibility(View.GONE);
+            }
+
+            // Section visibility is derived from the visibility of its rows, so the rows above
+            // must be updated first; moving this check earlier would decide from stale state.
+            if ((accessNoteText.getVisibility() == View.GONE) && (featureContainer.getVisibility() == View.GONE)
+                    && (featureNoteText.getVisibility() == View.GONE)) {
+                featureSection.setVisibility(View.GONE);
+            } else {
+                featureSection.setVisibility(View.VISIBLE);
+            }
+
+            if (UrlUtil.isEmpty(hotelDetail.campaignCode)) {
+                contactPhoneText.setVisibility(View.GONE);
+            } else {
+                contactPhoneText.setVisibility(View.VISIBLE);
+                contactPhoneText.setText(hotelDetail.campaignCode);
+            }
+
+            if (UrlUtil.isEmpty(hotelDetail.couponCode)) {
+                contactFaxText.setVisibility(View.GONE);
+            } else {
+                contactFaxText.setVisibility(View.VISIBLE);
+                contactFaxText.setText(hotelDetail.couponCode);
+            }
+
+            // The contact section hides only when both the phone and fax texts are hidden.
+            if ((contactPhoneText.getVisibility() == View.GONE) && (contactFaxText.getVisibility() == View.GONE)) {
+                nearbySection.setVisibility(View.GONE);
+            } else {
+                nearbySection.setVisibility(View.VISIBLE);
+            }
+
+            if (UrlUtil.isEmpty(hotelDetail.planName)) {
+                mailRow.setVisibility(View.GONE);
+            } else {
+                mailRow.setVisibility(View.VISIBLE);
+                mailText.setText(hotelDetail.planName);
+            }
+
+            // 基本情報
+            final String emptyInfoText = getString(2131165318);
+            // Every basic-info row goes through valueOrDefault with the same resource text, so no
+            // row is left blank.
+            earlyCheckinText.setText(UrlUtil.valueOrDefault(hotelDetail.planId, emptyInfoText));
+            checkoutTimeText.setText(UrlUtil.valueOrDefault(hotelDetail.memo, emptyInfoText));
+            lateCheckoutText.setText(UrlUtil.valueOrDefault(hotelDetail.checkInDate, emptyInfoText));
+            parkingText.setText(UrlUtil.valueOrDefault(hotelDetail.checkOutDate, emptyInfoText));
+            shuttleBusText.setText(UrlUtil.valueOrDefault(hotelDetail.areaCode, emptyInfoText));
+            restaurantText.setText(UrlUtil.valueOrDefault(hotelDetail.regionCode, emptyInfoText));
+            shopText.setText(UrlUtil.valueOrDefault(hotelDetail.prefectureCode, emptyInfoText));
+            roomServiceText.setText(UrlUtil.valueOrDefault(hotelDetail.cityCode, emptyInfoText));
+            laundryText.setText(UrlUtil.valueOrDefault(hotelDetail.stationCode, emptyInfoText));
+
+            // 棟数（先頭3件まで表示）
+            if (!UrlUtil.isEmpty(hotelDetail.keyword)) {
+                // count is reset here because the row slots are chosen by position.
+                count = 0;
+                roomTypeSection.setVisibility(View.VISIBLE);
+                roomTypeCountText.setText(hotelDetail.keyword + "棟");
+                // Only the first three entries are shown, in the map's iteration order; later
+                // entries still advance count but fall into the default case. An empty value shows
+                // emptyInfoText instead of a count with "棟". The section is shown whenever keyword
+                // is set, even if extraParams is empty.
+                for (Map.Entry<String, String> entry : hotelDetail.extraParams.entrySet()) {
+                    switch (count) {
+                    case 0:
+                        roomTypeFirstName.setVisibility(View.VISIBLE);
+                        roomTypeFirstPrice.setVisibility(View.VISIBLE);
+                        roomTypeFirstName.setText(entry.getKey());
+                        if (UrlUtil.isEmpty(entry.getValue())) {
+                            roomTypeFirstPrice.setText(emptyInfoText);
+                        } else {
+                            roomTypeFirstPrice.setText(entry.getValue() + "棟");
+                        }
+                        break;
+                    case 1:
+                        roomTypeSecondName.setVisibility(View.VISIBLE);
+                        roomTypeSecondPrice.setVisibility(View.VISIBLE);
+                        roomTypeSecondName.setText(entry.getKey());
+                        if (UrlUtil.isEmpty(entry.getValue())) {
+                            roomTypeSecondPrice.setText(emptyInfoText);
+                        } else {
+                            roomTypeSecondPrice.setText(entry.getValue() + "棟");
+                        }
+                        break;
+                    case 2:
+                        roomTypeThirdName.setVisibility(View.VISIBLE);
+                        roomTypeThirdPrice.setVisibility(View.VISIBLE);
+                        roomTypeThirdName.setText(entry.getKey());
+                        if (UrlUtil.isEmpty(entry.getValue())) {
+                            roomTypeThirdPrice.setText(emptyInfoText);
+                        } else {
+                            roomTypeThirdPrice.setText(entry.getValue() + "棟");
+                        }
+                        break;
+                    default:
+                        // 処理なし
+                        break;
+                    }
+                    count++;
+                }
+            }
+
+            if (UrlUtil.isEmpty(hotelDetail.priceMin)) {
+                rulesSection.setVisibility(View.GONE);
+            } else {
+                rulesSection.setVisibility(View.VISIBLE);
+                rulesText.setText(hotelDetail.priceMin);
+            }
+
+            if (UrlUtil.isEmpty(hotelDetail.ratingFilter)) {
+                smokingSection.setVisibility(View.GONE);
+            } else {
+                smokingSection.setVisibility(View.VISIBLE);
+                smokingText.setText(hotelDetail.ratingFilter);
+            }
+
+            // The four detail texts below are updated only when hotelName is present. When it is
+            // empty, the whole section is hidden and those texts keep their earlier contents.
+            if (UrlUtil.isEmpty(hotelDetail.hotelName)) {
+                childSection.setVisibility(View.GONE);
+            } else {
+                childSection.setVisibility(View.VISIBLE);
+                childText.setText(hotelDetail.hotelName);
+
+                // 接続方法
+                if (UrlUtil.isEmpty(hotelDetail.childCount)) {
+                    connectionText.setVisibility(View.GONE);
+                } else {
+                    connectionText.setVisibility(View.VISIBLE);
+                    connectionText.setText("[接続方法] " + hotelDetail.childCount);
+                }
+                if (UrlUtil.isEmpty(hotelDetail.adultCount)) {
+                    childBedText.setVisibility(View.GONE);
+                } else {
+                    childBedText.setVisibility(View.VISIBLE);
+                    childBedText.setText(hotelDetail.adultCount);
+                }
+                if (UrlUtil.isEmpty(hotelDetail.budgetRange)) {
+                    childMealText.setVisibility(View.GONE);
+                } else {
+                    childMealText.setVisibility(View.VISIBLE);
+                    childMealText.setText(hotelDetail.budgetRange);
+                }
+                if (UrlUtil.isEmpty(hotelDetail.roomType)) {
+                    extraBedText.setVisibility(View.GONE);
+                } else {
+                    extraBedText.setVisibility(View.VISIBLE);
+                    extraBedText.setText("[補足] " + hotelDetail.roomType);
+                }
+            }
+
+            if (UrlUtil.isEmpty(hotelDetail.mealType)) {
+                menuRow.setVisibility(View.GONE);
+            } else {
+                menuRow.setVisibility(View.VISIBLE);
+                menuText.setText(hotelDetail.mealType);
+            }
+
+            if (UrlUtil.isEmpty(hotelDetail.sortOrder)) {
+                bathRow.setVisibility(View.GONE);
+            } else {
+                bathRow.setVisibility(View.VISIBLE);
+                bathTypeText.setText(hotelDetail.sortOrder);
+            }
+
+            if (UrlUtil.isEmpty(hotelDetail.planType)) {
+                saunaRow.setVisibility(View.GONE);
+            } else {
+                saunaRow.setVisibility(View.VISIBLE);
+                saunaText.setText(hotelDetail.planType);
+            }
+
+            final String defaultCount = "0";
+
+            // rawParams, hiddenParams and sessionParams must not be null. A key that is absent
+            // falls back to "0" through valueOrDefault.
+            HashMap<String, String> params = hotelDetail.rawParams;
+            groupAManText.setText(UrlUtil.valueOrDefault(params.get("Man"), defaultCount));
+            groupAWomanText.setText(UrlUtil.valueOrDefault(params.get("Woman"), defaultCount));
+            groupAMixedText.setText(UrlUtil.valueOrDefault(params.get("Mixed"), defaultCount));
+
+            params = hotelDetail.hiddenParams;
+            groupBManText.setText(UrlUtil.valueOrDefault(params.get("Man"), defaultCount));
+            groupBWomanText.setText(UrlUtil.valueOrDefault(params.get("Woman"), defaultCount));
+            groupBMixedText.setText(UrlUtil.valueOrDefault(params.get("Mixed"), defaultCount));
+
+            params = hotelDetail.sessionParams;
+            groupCManText.setText(UrlUtil.valueOrDefault(params.get("Man"), defaultCount));
+            groupCWomanText.setText(UrlUtil.valueOrDefault(params.get("Woman"), defaultCount));
+            groupCMixedText.setText(UrlUtil.valueOrDefault(params.get("Mixed"), defaultCount));
+
+            // The nine counts are compared as text, so a value such as "00" keeps the section
+            // visible. The section hides only when every cell reads exactly "0".
+            if (groupAManText.getText().toString().equals(defaultCount)
+                    && groupAWomanText.getText().toString().equals(defaultCount)
+                    && groupAMixedText.getText().toString().equals(defaultCount)
+                    && groupBManText.getText().toString().equals(defaultCount)
+                    && groupBWomanText.getText().toString().equals(defaultCount)
+                    && groupBMixedText.getText().toString().equals(defaultCount)
+                    && groupCManText.getText().toString().equals(defaultCount)
+                    && groupCWomanText.getText().toString().equals(defaultCount)
+                    && groupCMixedText.getText().toString().equals(defaultCount)) {
+                genderSection.setVisibility(View.GONE);
+            } else {
+                genderSection.setVisibility(View.VISIBLE);
+            }
+
+            // tagList must not be null. Items are joined with "・", so ["a", "b", "c"] becomes
+            // "a・b・c".
+            if (hotelDetail.tagList.size() == 0) {
+                facilityRow.setVisibility(View.GONE);
+            } else {
+                facilityRow.setVisibility(View.VISIBLE);
+                StringBuffer sb = new StringBuffer();
+                for (String item : hotelDetail.tagList) {
+                    if (sb.length() > 0) {
+                        sb.append("・");
+                    }
+                    sb.append(item);
+                }
+                facilityText.setText(sb);
+            }
+
+            if (UrlUtil.isEmpty(hotelDetail.reservationCode)) {
+                noteRow.setVisibility(View.GONE);
+            } else {
+                noteRow.setVisibility(View.VISIBLE);
+                noteText.setText(hotelDetail.reservationCode);
+            }
+
+            // The amenity section is shown if any one of its six rows is shown, including
+            // genderSection, which is decided just above, so that decision must stay before this
+            // check.
+            if ((menuRow.getVisibility() == View.GONE) && (bathRow.getVisibility() == View.GONE)
+                    && (saunaRow.getVisibility() == View.GONE) && (genderSection.getVisibility() == View.GONE)
+                    && (facilityRow.getVisibility() == View.GONE) && (noteRow.getVisibility() == View.GONE)) {
+                amenitySection.setVisibility(View.GONE);
+            } else {
+                amenitySection.setVisibility(View.VISIBLE);
+            }
+
+            // アメニティ情報
+            for (String item : hotelDetail.recentIds) {
+                // Items not matched here are ignored. Each item only overwrites its own cell, so
+                // if both the plain and the "（有料）" form appear, the one later in the list wins.
+                if ("ハンドタオル".equals(item)) {
+                    handTowelText.setText("○");
+                } else if ("ハンドタオル（有料）".equals(item)) {
+                    handTowelText.setText("有料");
+                } else if ("ボディソープ".equals(item)) {
+                    bodySoapText.setText("○");
+                } else if ("ボディソープ（有料）".equals(item)) {
+                    bodySoapText.setText("有料");
+                } else if ("ドライヤー".equals(item)) {
+                    dryerText.setText("○");
+                } else if ("ドライヤー（有料）".equals(item)) {
+                    dryerText.setText("有料");
+                } else if ("温水洗浄トイレ".equals(item)) {
+                    warmWaterToiletText.setText("○");
+                } else if ("温水洗浄トイレ（有料）".equals(item)) {
+                    warmWaterToiletText.setText("有料");
+                } else if ("歯ブラシ・歯磨き粉".equals(item)) {
+                    toothbrushText.setText("○");
+                } else if ("歯ブラシ・歯磨き粉（有料）".equals(item)) {
+                    toothbrushText.setText("有料");
+                } else if ("石けん".equals(item)) {
+                    soapText.setText("○");
+                } else if ("石けん（有料）".equals(item)) {
+                    soapText.setText("有料");
+                } else if ("羽毛布団".equals(item)) {
+                    featherFutonText.setText("○");
+                } else if ("羽毛布団（有料）".equals(item)) {
+                    featherFutonText.setText("有料");
+                } else if ("くし・ブラシ".equals(item)) {
+                    combText.setText("○");
+                } else if ("くし・ブラシ（有料）".equals(item)) {
+                    combText.setText("有料");
+                } else if ("バスタオル".equals(item)) {
+                    bathTowelText.setText("○");
+                } else if ("バスタオル（有料）".equals(item)) {
+                    bathTowelText.setText("有料");
+                } else if ("浴衣".equals(item)) {
+                    yukataText.setText("○");
+                } else if ("浴衣（有料）".equals(item)) {
+                    yukataText.setText("有料");
+                } else if ("髭剃り".equals(item)) {
+                    razorText.setText("○");
+                } else if ("髭剃り（有料）".equals(item)) {
+                    razorText.setText("有料");
+                } else if ("バストイレ別".equals(item) && (separateBathToiletLabel.getText().length() > 0)) {
+                    separateBathToiletText.setText("○");
+                } else if ("シャンプー(ﾘﾝｽｲﾝｼｬﾝﾌﾟｰ含む)".equals(item)) {
+                    shampooText.setText("○");
+                } else if ("シャンプー(ﾘﾝｽｲﾝｼｬﾝﾌﾟｰ含む)（有料）".equals(item)) {
+                    shampooText.setText("有料");
+                } else if ("パジャマ".equals(item)) {
+                    pajamaText.setText("○");
+                } else if ("パジャマ（有料）".equals(item)) {
+                    pajamaText.setText("有料");
+                } else if ("シャワーキャップ".equals(item)) {
+                    showerCapText.setText("○");
+                } else if ("シャワーキャップ（有料）".equals(item)) {
+                    showerCapText.setText("有料");
+                } else if ("入浴剤".equals(item) && (bathSaltLabel.getText().length() > 0)) {
+                    bathSaltText.setText("○");
+                } else if ("リンス".equals(item)) {
+                    rinseText.setText("○");
+                } else if ("リンス（有料）".equals(item)) {
+                    rinseText.setText("有料");
+                } else if ("バスローブ".equals(item)) {
+                    bathrobeText.setText("○");
+                } else if ("バスローブ（有料）".equals(item)) {
+                    bathrobeText.setText("有料");
+                } else if ("綿棒".equals(item)) {
+                    cottonSwabText.setText("○");
+                } else if ("綿棒（有料）".equals(item)) {
+                    cottonSwabText.setText("有料");
+                } else if ("パジャマ(ズボンつき)".equals(item)) {
+                    pajamaPantsText.setText("○");
+                } else if ("パジャマ(シャツ)".equals(item)) {
+                    pajamaShirtText.setText("○");
+                } else if ("シャワー独立".equals(item)) {
+                    separateShowerText.setText("○");
+                }
+            }
+
+            // The section hides only when both lists are empty; each text inside hides when its
+            // own list is empty. facilityIds are joined with "・", and areaIds are placed one per
+            // line.
+            if ((hotelDetail.facilityIds.size() == 0) && (hotelDetail.areaIds.size() == 0)) {
+                tagSection.setVisibility(View.GONE);
+            } else {
+                tagSection.setVisibility(View.VISIBLE);
+
+                StringBuffer tagSb = new StringBuffer();
+                for (String tagId : hotelDetail.facilityIds) {
+                    if (tagSb.length() > 0) {
+                        tagSb.append("・");
+                    }
+                    tagSb.append(tagId);
+                }
+                if (tagSb.length() == 0) {
+                    tagsText.setVisibility(View.GONE);
+                } else {
+                    tagsText.setVisibility(View.VISIBLE);
+                    tagsText.setText(tagSb);
+                }
+
+                tagSb = new StringBuffer();
+                for (String stationName : hotelDetail.areaIds) {
+                    if (tagSb.length() > 0) {
+                        tagSb.append("\n");
+                    }
+                    tagSb.append(stationName);
+                }
+                if (tagSb.length() == 0) {
+                    tagListText.setVisibility(View.GONE);
+                } else {
+                    tagListText.setVisibility(View.VISIBLE);
+                    tagListText.setText(tagSb);
+                }
+            }
+
+            // stationIds are joined with "・" in the same way as tagList.
+            if (hotelDetail.stationIds.size() == 0) {
+                tagTwoSection.setVisibility(View.GONE);
+            } else {
+                tagTwoSection.setVisibility(View.VISIBLE);
+                StringBuffer tagSb = new StringBuffer();
+                for (String tagId : hotelDetail.stationIds) {
+                    if (tagSb.length() > 0) {
+                        tagSb.append("・");
+                    }
+                    tagSb.append(tagId);
+                }
+                tagTwoText.setText(tagSb);
+            }
+
+            // クレジットカード
+            creditCardText.setText(UrlUtil.valueOrDefault(hotelDetail.creditCardNote, "現地ではクレジットカードのお支払いはできません"));
+
+            // "－" is shown when there is no value.
+            phoneNumberText.setText(UrlUtil.valueOrDefault(hotelDetail.bathType, "－"));
+            faxNumberText.setText(UrlUtil.valueOrDefault(hotelDetail.smokingType, "－"));
+
+            if (UrlUtil.isEmpty(hotelDetail.remarks)) {
+                bottomNoteRow.setVisibility(View.GONE);
+            } else {
+                bottomNoteRow.setVisibility(View.VISIBLE);
+                bottomNoteText.setText(hotelDetail.remarks);
+            }
+        }
+
+        // 情報有無で変化するViewの設定
+        if ((hotelDetail != null) && !hotelDetail.groupedFilters.isEmpty()) {
+            // This is decided outside the null check, so the plan button stays hidden until a
+            // detail has loaded.
+            planButton.setVisibility(View.VISIBLE);
+        } else {
+            planButton.setVisibility(View.GONE);
+        }
+
+        // 末尾に表示される行の背景を切り替える
+        if (mapButtonRow.getVisibility() == View.VISIBLE) {
+            // The map button row is the lowest visible row, so it gets 2130837766 and the rows
+            // above it get 2130837768. The order of these checks sets the priority: map row, then
+            // note row, then the section itself.
+            bottomSection.setBackgroundResource(2130837768);
+            bottomNoteRow.setBackgroundResource(2130837768);
+            mapButtonRow.setBackgroundResource(2130837766);
+        } else if (bottomNoteRow.getVisibility() == View.VISIBLE) {
+            // With no map row, the note row ends the list.
+            bottomSection.setBackgroundResource(2130837768);
+            bottomNoteRow.setBackgroundResource(2130837766);
+        } else {
+            // Neither lower row is visible, so bottomSection itself takes the end-of-list
+            // background. When hotelDetail is null, these visibilities come from the layout or
+            // from the previous call.
+            bottomSection.setBackgroundResource(2130837766);
+        }
+
+        Resources res = getResources();
+        // These summaries run even when hotelDetail is null, so searchCondition must not be null.
+        // onCreate substitutes an empty SearchCondition when none was passed.
+        conditionDateText.setText(searchCondition.getShortSummary(res, false));
+        conditionRoomText.setText(searchCondition.getPeopleSummary(res));
+        conditionPersonText.setText(searchCondition.getPriceSummary(res));
+    }
+
+    /**
+     * 動作中の通信処理を停止する.
+     */
+    private void cancelTask() {
+        // A null task (before the first request) and a task that is already cancelled are both
+        // left alone, so this can be called any number of times.
+        if ((hotelTask != null) && !hotelTask.isCancelled()) {
+            hotelTask.cancel(true);
+        }
+    }
+}
