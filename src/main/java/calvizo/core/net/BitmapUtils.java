@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import calvizo.core.cache.BitmapCache.CompressedBitmap;
+import calvizo.core.cache.FileCache.CompressedBitmap;
 
 /**
  * Utilities for {@link Bitmap}.

@@ -85,7 +85,7 @@ public final class HttpLoader {
         }
     }
 
-    private static void download(final String url, final OutputStream downloaded) {
+    private static void download(final String url, final OutputStream downloaded) throws R2SystemException {
         InputStream is = null;
         final ResponseHandler handler = new DefaultResponseHandler();
         HttpUriRequest req = null;
@@ -106,7 +106,7 @@ public final class HttpLoader {
                     if (cacheEntry.urlPattern.matcher(url).matches()) {
                         entry = cacheEntry;
 
-                        final byte[] cacheData = cacheEntry.store.get(url);
+                        final byte[] cacheData = cacheEntry.store.get2(url);
                         if (cacheData != null) {
                             InputStream cacheIn = null;
                             try {
@@ -126,7 +126,7 @@ public final class HttpLoader {
                                 }
                                 // An unreadable entry clears the whole store, then the request
                                 // goes to the network.
-                                cacheEntry.store.clear();
+                                cacheEntry.store.clear2();
                             }
                             finally {
                                 StreamUtils.closeQuietly(cacheIn);
@@ -185,7 +185,7 @@ public final class HttpLoader {
                     cacheIn = new ByteArrayInputStream(cacheBytes);
 
                     StreamUtils.copy(cacheIn, downloaded);
-                    entry.store.put(url, cacheBytes, entry.expiry);
+                    entry.store.put2(url, cacheBytes, entry.expiry);
                 }
                 catch (final Exception ex) {
                     if (DebugMode.isDebug()) {
@@ -321,11 +321,11 @@ public final class HttpLoader {
      * Returns the whole response body; failures and unsuccessful statuses surface as
      * R2SystemException.
      */
-    public static byte[] get(final String url) {
+    public static byte[] get(final String url) throws R2SystemException {
         return fetchBytes(url);
     }
 
-    private static byte[] fetchBytes(final String url) {
+    private static byte[] fetchBytes(final String url) throws R2SystemException {
         ByteArrayOutputStream baos = null;
         try {
             baos = new ByteArrayOutputStream(4096);

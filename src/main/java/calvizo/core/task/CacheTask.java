@@ -90,7 +90,7 @@ public abstract class CacheTask<Progress, Result> extends AsyncTask<String, Prog
      *
      */
     protected Result loadInBackground(String key) {
-        Result result = cache.get(key);
+        Result result = cache.get2(key);
         if (result != null) {
             fromCache = true;
         } else {

@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 
-import calvizo.core.cache.BitmapCache.CompressedBitmap;
+import calvizo.core.cache.FileCache.CompressedBitmap;
 import calvizo.core.cache.ImageCache;
 import calvizo.core.exception.R2IOException;
 import calvizo.core.exception.R2SystemException;
@@ -101,7 +101,7 @@ public class ImageLoadTask extends CacheTask<Void, CompressedBitmap> {
         if (bitmap != null) {
             fromCache = true;
         } else {
-            File file = cache.getFile(key);
+            File file = cache.fileFor(key);
             final boolean exists = file.exists();
 
             // A file already on disk counts as a cache hit but still returns null. deliverResult
@@ -132,7 +132,7 @@ public class ImageLoadTask extends CacheTask<Void, CompressedBitmap> {
                     }
                     // The entry is registered only after the file is fully written. The null
                     // return makes deliverResult read the bitmap back from the cache.
-                    cache.put(key, file, expiryMillis);
+                    cache.put2(key, file, expiryMillis);
                     return null;
                 } catch (R2SystemException e) {
                     exception = e;
@@ -155,14 +155,14 @@ public class ImageLoadTask extends CacheTask<Void, CompressedBitmap> {
     }
 
     @Override
-    public void onPostExecute(CompressedBitmap result) {
+    protected void onPostExecute(CompressedBitmap result) {
         deliverResult(result);
     }
 
     /**
      * A non-null result goes to resultListener, otherwise to resultHandler, never both.
      */
-    public void deliverResult(final CompressedBitmap result) {
+    protected void deliverResult(final CompressedBitmap result) {
         if (result != null) {
             if (resultListener != null) {
                 resultListener.onLoaded(result);
@@ -180,7 +180,7 @@ public class ImageLoadTask extends CacheTask<Void, CompressedBitmap> {
         final ImageCache cache = (ImageCache) this.cache;
 
         // No cache entry means the load failed, and only errorListener is told.
-        if (cache.getEntry(key) == null) {
+        if (cache.getFile(key) == null) {
             if (errorListener != null) {
                 errorListener.onFailed();
             }

@@ -108,7 +108,7 @@ public class ExtendableImageView extends ImageView {
 	private void scheduleAnimation() {
 		// Posts only while no handler is held; clearing the handler lets a later call post again.
 		if (handler == null) {
-			AdditionalImageViewHandler task = new AdditionalImageViewHandler(this);
+			ImageViewRefreshTask task = new ImageViewRefreshTask(this);
 			this.handler = new Handler();
 			this.handler.postDelayed(task, interval);
 		}

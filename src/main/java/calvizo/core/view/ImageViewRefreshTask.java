@@ -13,7 +13,7 @@ final class ImageViewRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		if(this.view.handler != null) {
-            this.view.refresh();
+            this.view.scrollByInertia();
             if(this.view.handler != null) {	// may have been cleared during refresh
             	this.view.handler.postDelayed(this, this.view.interval);
             }

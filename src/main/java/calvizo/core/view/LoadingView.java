@@ -41,7 +41,7 @@ public class LoadingView extends RelativeLayout {
 	private void init(Context context, AttributeSet attrs) {
 		// A blank or missing value falls back to the default; parseColor throws on a value it
 		// cannot parse.
-		String bgC = attrs == null ? "#98989C" : attrs.getAttributeValue("android", "background");
+		String bgC = attrs == null ? "#98989C" : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "background");
 		if (StringUtils.isBlank(bgC)) {
 			bgC = "#98989C";
 		}
@@ -54,7 +54,7 @@ public class LoadingView extends RelativeLayout {
 		bar.setIndeterminate(true);
 		layout.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		String textC = attrs == null ? "#2F343C" : attrs.getAttributeValue("android", "textColor");
+		String textC = attrs == null ? "#2F343C" : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "textColor");
 		if (StringUtils.isBlank(textC)) {
 			textC = "#2F343C";
 		}

@@ -26,9 +26,9 @@ import calvizo.core.net.DisplayUtils;
 import calvizo.core.net.StringUtils;
 import calvizo.core.task.AsyncTaskExecutors;
 import calvizo.core.task.ImageLoadTask;
-import calvizo.core.task.LoadCallbacks.FailureListener;
-import calvizo.core.task.LoadCallbacks.ResultHandler;
-import calvizo.core.task.LoadCallbacks.ResultListener;
+import calvizo.core.task.CacheTask;
+import calvizo.core.task.CacheTask.ResultHandler;
+import calvizo.core.task.CacheTask.ResultListener;
 
 /**
  * Frame that stacks a progress view over an image view and loads the image for uri when the view
@@ -212,7 +212,7 @@ public class WebImageView extends FrameLayout {
 	 */
 	protected final void startLoad() {
 		LoadTask loadTask = (LoadTask) new LoadTask(this.cache, this.usePreferredConfig, this.maxImageWidth, this.callback)
-				.setResultListener(this.imageCacheListener)
+				.setDecodeOptions(this.imageCacheListener)
 				.setExpiry(this.maxAge);
 		this.loadTask = loadTask;
 
@@ -445,12 +445,12 @@ public class WebImageView extends FrameLayout {
 		}
 
 		@Override
-		protected final void onPostExecute(Object result) {
+		protected final void onPostExecute(CompressedBitmap result) {
 			this.deliverResult((CompressedBitmap) result);
 		}
 	}
 
-	private static final class CallbackAdapter implements ResultListener, FailureListener, ResultHandler {
+	private static final class CallbackAdapter implements ResultListener, CacheTask.ErrorListener, ResultHandler {
 		final WebImageView view;
 
 		private CallbackAdapter(WebImageView view) {

@@ -1,7 +1,7 @@
 package net.brisavik.android.commons;
 
 public final class R {
-    public static final class Drawable {
+    public static final class drawable {
         public static final int btn_black=0x7f020004;
         public static final int btn_black_next=0x7f020005;
         public static final int btn_black_next_normal=0x7f020006;

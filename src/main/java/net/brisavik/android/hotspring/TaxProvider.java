@@ -98,11 +98,11 @@ public class TaxProvider extends ContentProvider {
 		return false;
 	}
 
-	public static final class TaxColumns implements BaseColumns {
+	public static final class TaxTable implements BaseColumns {
 		/**
 		 * Built from the authority plus "tax", so it is the one URI getTableName accepts.
 		 */
-		public static final Uri contentUri = TaxProvider.contentUri.buildUpon().appendPath("tax").build();
+		public static final Uri CONTENT_URI = TaxProvider.contentUri.buildUpon().appendPath("tax").build();
 	}
 
 	private String getTableName(Uri uri) {

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import net.brisavik.android.R;
+import net.brisavik.android.hotspring.R;
 
 /**
  * 文字列を縦書きで描画するView

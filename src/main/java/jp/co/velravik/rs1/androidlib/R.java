@@ -2,7 +2,7 @@ package jp.co.velravik.rs1.androidlib;
 
 public final class R {
 
-    public static final class Styleable {
+    public static final class styleable {
 
         public static final int[] jp_co_velravik_rs1_androidlib_view_LoadingView;
         public static final int jp_co_velravik_rs1_androidlib_view_LoadingView_text = 0;

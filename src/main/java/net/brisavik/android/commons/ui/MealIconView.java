@@ -68,16 +68,16 @@ public final class MealIconView extends ViewSwitcher {
 		// Only exact matches of these four labels show an icon; a null or any other string, even
 		// one differing only in spacing, shows the text.
 		if ("\u98df\u4e8b\u306a\u3057".equals(text)) {
-			this.mealIcon.setImageResource(R.Drawable.ic_meal_none);
+			this.mealIcon.setImageResource(R.drawable.ic_meal_none);
 			setDisplayedChild(1);
 		} else if ("\u671d\u306e\u307f".equals(text)) {
-			this.mealIcon.setImageResource(R.Drawable.ic_meal_morning);
+			this.mealIcon.setImageResource(R.drawable.ic_meal_morning);
 			setDisplayedChild(1);
 		} else if ("\u5915\u306e\u307f".equals(text)) {
-			this.mealIcon.setImageResource(R.Drawable.ic_meal_dinner);
+			this.mealIcon.setImageResource(R.drawable.ic_meal_dinner);
 			setDisplayedChild(1);
 		} else if ("\u671d/\u5915\u3042\u308a".equals(text)) {
-			this.mealIcon.setImageResource(R.Drawable.ic_meal_morning_dinner);
+			this.mealIcon.setImageResource(R.drawable.ic_meal_morning_dinner);
 			setDisplayedChild(1);
 		} else {
 			// Resource 0 clears the old icon so it can't reappear under an unmatched label.

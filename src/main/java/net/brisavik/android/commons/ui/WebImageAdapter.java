@@ -60,7 +60,7 @@ public final class WebImageAdapter extends BaseAdapter {
 		WebImageView view = null;
 		if (convertView == null) {
 			view = new WebImageView(this.context);
-			view.setNoImage(R.Drawable.nophoto_160x120);
+			view.setNoImage(R.drawable.nophoto_160x120);
 			// Width is 210dp turned into pixels and rounded, e.g. density 1.5 gives 315.5, so
 			// 315px.
 			view.setLayoutParams(new Gallery.LayoutParams((int) (210f * density + 0.5f), ViewGroup.LayoutParams.MATCH_PARENT));

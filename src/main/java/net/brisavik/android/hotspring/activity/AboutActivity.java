@@ -17,7 +17,7 @@ import jp.co.velravik.rs1.androidlib.AppUtils;
 import jp.co.velravik.rs1.androidlib.commons.DensityUtil;
 
 import net.brisavik.android.hotspring.JalanOnsenApplication;
-import net.brisavik.android.commons.R;
+import net.brisavik.android.hotspring.R;
 
 /**
  * バージョン情報画面用Activity
@@ -32,7 +32,7 @@ public final class AboutActivity extends AbstractActivity {
 		final int dipMargin = 10;
 		// The 10 dp margin converted to pixels. It is used both as content padding and as the gap
 		// between buttons.
-		final int nPaddingSize = DensityUtil.dipToPx(getApplicationContext(), dipMargin);
+		final int nPaddingSize = DensityUtil.dpToPx(getApplicationContext(), dipMargin);
 
 		final LinearLayout layoutRoot = new LinearLayout(this);
 		layoutRoot.setOrientation(LinearLayout.VERTICAL);
@@ -89,34 +89,34 @@ public final class AboutActivity extends AbstractActivity {
 		paramsLink.setMargins(0, nPaddingSize, 0, 0);
 
 		final Button btnLinkR = new Button(this);
-		btnLinkR.setBackgroundResource(net.brisavik.android.commons.R.Drawable2.btn_red);
+		btnLinkR.setBackgroundResource(net.brisavik.android.commons.R.drawable.btn_red);
 		btnLinkR.setText(R.string.info_link_r_net);
 		btnLinkR.setTextColor(this.getResources().getColor(R.color.white));
 		layoutContent.addView(btnLinkR, paramsLink);
 
 		/* ご予約方法などへのリンクボタン */
 		final Button btnLink = new Button(this);
-		btnLink.setBackgroundResource(net.brisavik.android.commons.R.Drawable2.btn_red);
+		btnLink.setBackgroundResource(net.brisavik.android.commons.R.drawable.btn_red);
 		btnLink.setText(R.string.info_link_guide);
 		btnLink.setTextColor(this.getResources().getColor(R.color.white));
 		layoutContent.addView(btnLink, paramsLink);
 
 		/* ライセンス */
 		final Button btnLicenses = new Button(this);
-		btnLicenses.setBackgroundResource(net.brisavik.android.commons.R.Drawable2.btn_red);
+		btnLicenses.setBackgroundResource(net.brisavik.android.commons.R.drawable.btn_red);
 		btnLicenses.setText(R.string.info_link_licenses);
 		btnLicenses.setTextColor(this.getResources().getColor(R.color.white));
 		layoutContent.addView(btnLicenses, paramsLink);
 
 		/* コピーライト */
 		final ImageView imgCopyright = new ImageView(this);
-		imgCopyright.setImageResource(net.brisavik.android.commons.R.Drawable2.copyright);
+		imgCopyright.setImageResource(net.brisavik.android.commons.R.drawable.copyright);
 		// Added to layoutRoot, not layoutContent, so it stays outside the scroll area.
 		layoutRoot.addView(imgCopyright, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		/* Topへ戻るボタン */
 		final Button btnClose = new Button(this);
-		btnClose.setBackgroundResource(net.brisavik.android.commons.R.Drawable2.btn_black);
+		btnClose.setBackgroundResource(net.brisavik.android.commons.R.drawable.btn_black);
 		btnClose.setText("このアプリのトップへ戻る");
 		btnClose.setTypeface(null, Typeface.BOLD);
 		final LinearLayout.LayoutParams paramsInfoClose = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);

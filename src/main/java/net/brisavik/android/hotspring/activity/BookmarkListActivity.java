@@ -22,7 +22,7 @@ import jp.co.velravik.rs1.androidlib.view.WebImageView;
 
 import net.brisavik.android.hotspring.DatabaseHelper;
 import net.brisavik.android.hotspring.JalanOnsenApplication;
-import net.brisavik.android.commons.R;
+import net.brisavik.android.hotspring.R;
 import net.brisavik.android.hotspring.model.BookmarkItem;
 
 /**
@@ -101,7 +101,7 @@ public final class BookmarkListActivity extends AbstractListActivity {
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 			do {
 				BookmarkItem item = new BookmarkItem();
-				item.spaCode = cursor.getString(0);
+				item.largeOnsenCode = cursor.getString(0);
 				item.spaName = cursor.getString(1);
 				item.prefectureCode = cursor.getString(2);
 				item.prefectureName = cursor.getString(3);

@@ -23,7 +23,7 @@ final class BudgetEndScrollListener implements OnScrollListener {
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
             final int top = DayRoomsFormActivity.getTopVisiblePosition(view);
             view.setSelection(top);
-            activity.upperBudget = activity.upperOptions.get(top + 2).rate;
+            activity.upperBudget = activity.upperOptions.get(top + 2).value;
         }
     }
 

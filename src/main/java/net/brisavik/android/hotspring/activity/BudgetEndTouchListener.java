@@ -23,7 +23,7 @@ final class BudgetEndTouchListener implements OnTouchListener {
                 final AbsListView listView = (AbsListView) v;
                 final int top = DayRoomsFormActivity.getTopVisiblePosition(listView);
                 listView.setSelection(top);
-                activity.upperBudget = activity.upperOptions.get(top + 2).rate;
+                activity.upperBudget = activity.upperOptions.get(top + 2).value;
             default:
                 break;
         }

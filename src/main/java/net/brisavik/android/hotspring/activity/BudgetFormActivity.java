@@ -12,7 +12,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import net.brisavik.android.hotspring.JalanOnsenApplication;
-import net.brisavik.android.commons.R;
+import net.brisavik.android.hotspring.R;
 import net.brisavik.android.hotspring.condition.SearchCondition;
 
 /**

@@ -23,7 +23,7 @@ final class BudgetStartScrollListener implements OnScrollListener {
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
             final int top = DayRoomsFormActivity.getTopVisiblePosition(view);
             view.setSelection(top);
-            activity.lowerBudget = activity.lowerOptions.get(top + 2).rate;
+            activity.lowerBudget = activity.lowerOptions.get(top + 2).value;
         }
     }
 

@@ -23,7 +23,7 @@ final class BudgetStartTouchListener implements OnTouchListener {
                 final AbsListView listView = (AbsListView) v;
                 final int top = DayRoomsFormActivity.getTopVisiblePosition(listView);
                 listView.setSelection(top);
-                activity.lowerBudget = activity.lowerOptions.get(top + 2).rate;
+                activity.lowerBudget = activity.lowerOptions.get(top + 2).value;
             default:
                 break;
         }

@@ -48,9 +48,9 @@ public final class DayRoomsFormActivity extends AbstractActivity {
 		showDays = intent.getIntExtra("show_days", 1);
 		// The "search_condition" extra must be present, because its fields are read straight away.
 		final SearchCondition searchCondition = (SearchCondition)intent.getParcelableExtra("search_condition");
-		final Date checkinDate = searchCondition.date;
-		final int dateCount = searchCondition.days;
-		final int roomCount = searchCondition.rooms;
+		final Date checkinDate = searchCondition.stayDate;
+		final int dateCount = searchCondition.stayCount;
+		final int roomCount = searchCondition.roomCount;
 
 		int layout;
 		final ViewStub stub = (ViewStub)findViewById(R.id.daysrooms_stub);

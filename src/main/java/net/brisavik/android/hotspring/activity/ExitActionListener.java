@@ -20,13 +20,14 @@ final class ExitActionListener implements android.content.DialogInterface.OnClic
     }
 
     /**
-     * The exit dialog is dismissed first, and default settings are saved before the activity
-     * finishes.
+     * The exit dialog is dismissed first, and default settings are saved; the store page of the
+     * app opens before the activity finishes.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         activity.dismissExitSelectDialog();
         activity.saveDefaultSettings();
+        activity.openMarketPage();
         activity.finish();
     }
 }

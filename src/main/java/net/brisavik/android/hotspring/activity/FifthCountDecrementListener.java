@@ -17,7 +17,7 @@ final class FifthCountDecrementListener implements View.OnClickListener {
         if (this.activity.bedCount > 0) {
             PerPersonFormActivity perPersonFormActivity = this.activity;
             perPersonFormActivity.bedCount--;
-            this.activity.setCountText(this.activity.bedCountView, this.activity.bedCount);
+            this.activity.showPeopleCount(this.activity.bedCountView, this.activity.bedCount);
         }
     }
 }

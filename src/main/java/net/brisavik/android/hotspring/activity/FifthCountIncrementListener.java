@@ -18,7 +18,7 @@ final class FifthCountIncrementListener implements View.OnClickListener {
         if (5 > bedCount) {
             PerPersonFormActivity perPersonFormActivity = this.activity;
             perPersonFormActivity.bedCount = bedCount + 1;
-            this.activity.setCountText(this.activity.bedCountView, this.activity.bedCount);
+            this.activity.showPeopleCount(this.activity.bedCountView, this.activity.bedCount);
         }
     }
 }

@@ -101,12 +101,12 @@ public final class FilterActivity extends AbstractActivity {
 		findViewById(R.id.filter_rating_radio_p4).setTag("4");
 		findViewById(R.id.filter_rating_radio_p5).setTag("5");
 		// The whole row is clickable, with a separate listener for each rating.
-		findViewById(R.id.filter_rating_container_a).setOnClickListener(new FilterRadioClickListenerA(this));
-		findViewById(R.id.filter_rating_container_p1).setOnClickListener(new FilterRadioClickListenerB(this));
-		findViewById(R.id.filter_rating_container_p2).setOnClickListener(new FilterRadioClickListenerC(this));
-		findViewById(R.id.filter_rating_container_p3).setOnClickListener(new FilterRadioClickListenerD(this));
-		findViewById(R.id.filter_rating_container_p4).setOnClickListener(new FilterRadioClickListenerE(this));
-		findViewById(R.id.filter_rating_container_p5).setOnClickListener(new FilterRadioClickListenerF(this));
+		findViewById(R.id.filter_rating_container_a).setOnClickListener(new FilterHotelOption22ClickListener(this));
+		findViewById(R.id.filter_rating_container_p1).setOnClickListener(new FilterHotelOption23ClickListener(this));
+		findViewById(R.id.filter_rating_container_p2).setOnClickListener(new FilterHotelOption24ClickListener(this));
+		findViewById(R.id.filter_rating_container_p3).setOnClickListener(new FilterHotelOption25ClickListener(this));
+		findViewById(R.id.filter_rating_container_p4).setOnClickListener(new FilterHotelOption26ClickListener(this));
+		findViewById(R.id.filter_rating_container_p5).setOnClickListener(new FilterHotelOption27ClickListener(this));
 
 		// bindOption must run before setOptionChecked below, because setOptionChecked reads the
 		// tag that bindOption sets.
@@ -237,7 +237,7 @@ public final class FilterActivity extends AbstractActivity {
 				hotelCondition = new HotelCondition();
 			}
 			// Any value outside 1 to 5 falls back to the "a" radio.
-			switch (NumberUtils.toInt(hotelCondition.rating)) {
+			switch (NumberUtils.toInt(hotelCondition.hotelType)) {
 			case 1:
 				ratingGroup.check(R.id.filter_rating_radio_p1);
 				break;
@@ -259,34 +259,34 @@ public final class FilterActivity extends AbstractActivity {
 			}
 			// Each box is checked only when its field equals "1". A null or any other value leaves
 			// it unchecked.
-			setOptionChecked(hotelOption1, hotelCondition.option1);
-			setOptionChecked(hotelOption2, hotelCondition.option2);
-			setOptionChecked(hotelOption3, hotelCondition.option3);
-			setOptionChecked(hotelOption4, hotelCondition.option4);
-			setOptionChecked(hotelOption5, hotelCondition.option5);
-			setOptionChecked(hotelOption6, hotelCondition.option6);
-			setOptionChecked(hotelOption7, hotelCondition.option7);
-			setOptionChecked(hotelOption8, hotelCondition.option8);
-			setOptionChecked(hotelOption9, hotelCondition.option9);
-			setOptionChecked(hotelOption10, hotelCondition.option10);
-			setOptionChecked(hotelOption11, hotelCondition.option11);
-			setOptionChecked(hotelOption12, hotelCondition.option12);
-			setOptionChecked(hotelOption13, hotelCondition.option13);
-			setOptionChecked(hotelOption14, hotelCondition.option14);
-			setOptionChecked(hotelOption15, hotelCondition.option15);
-			setOptionChecked(hotelOption16, hotelCondition.option16);
-			setOptionChecked(hotelOption17, hotelCondition.option17);
-			setOptionChecked(hotelOption18, hotelCondition.option18);
-			setOptionChecked(hotelOption19, hotelCondition.option19);
-			setOptionChecked(hotelOption20, hotelCondition.option20);
-			setOptionChecked(hotelOption21, hotelCondition.option21);
-			setOptionChecked(hotelOption22, hotelCondition.option22);
-			setOptionChecked(hotelOption23, hotelCondition.option23);
-			setOptionChecked(hotelOption24, hotelCondition.option24);
-			setOptionChecked(hotelOption25, hotelCondition.option25);
-			setOptionChecked(hotelOption26, hotelCondition.option26);
-			setOptionChecked(hotelOption27, hotelCondition.option27);
-			setOptionChecked(hotelOption28, hotelCondition.option28);
+			setOptionChecked(hotelOption1, hotelCondition.nearStation);
+			setOptionChecked(hotelOption2, hotelCondition.nearBeach);
+			setOptionChecked(hotelOption3, hotelCondition.nearSlope);
+			setOptionChecked(hotelOption4, hotelCondition.convenienceStore);
+			setOptionChecked(hotelOption5, hotelCondition.parking);
+			setOptionChecked(hotelOption6, hotelCondition.onsen);
+			setOptionChecked(hotelOption7, hotelCondition.pourOnsen);
+			setOptionChecked(hotelOption8, hotelCondition.cloudyWater);
+			setOptionChecked(hotelOption9, hotelCondition.outdoorBath);
+			setOptionChecked(hotelOption10, hotelCondition.publicBath);
+			setOptionChecked(hotelOption11, hotelCondition.privateBath);
+			setOptionChecked(hotelOption12, hotelCondition.viewBath);
+			setOptionChecked(hotelOption13, hotelCondition.sauna);
+			setOptionChecked(hotelOption14, hotelCondition.jacuzzi);
+			setOptionChecked(hotelOption15, hotelCondition.massage);
+			setOptionChecked(hotelOption16, hotelCondition.esthetic);
+			setOptionChecked(hotelOption17, hotelCondition.pingPong);
+			setOptionChecked(hotelOption18, hotelCondition.indoorPool);
+			setOptionChecked(hotelOption19, hotelCondition.outdoorPool);
+			setOptionChecked(hotelOption20, hotelCondition.fitness);
+			setOptionChecked(hotelOption21, hotelCondition.gym);
+			setOptionChecked(hotelOption22, hotelCondition.playingField);
+			setOptionChecked(hotelOption23, hotelCondition.bbq);
+			setOptionChecked(hotelOption24, hotelCondition.banquetHall);
+			setOptionChecked(hotelOption25, hotelCondition.rentalSki);
+			setOptionChecked(hotelOption26, hotelCondition.rentalBoard);
+			setOptionChecked(hotelOption27, hotelCondition.pet);
+			setOptionChecked(hotelOption28, hotelCondition.creditCard);
 		}
 		// The plan condition is always applied, whatever the flags say. It defaults to an empty
 		// PlanCondition when missing.
@@ -294,28 +294,28 @@ public final class FilterActivity extends AbstractActivity {
 		if (planCondition == null) {
 			planCondition = new PlanCondition();
 		}
-		setOptionChecked(planOption1, planCondition.option1);
-		setOptionChecked(planOption2, planCondition.option2);
-		setOptionChecked(planOption3, planCondition.option3);
-		setOptionChecked(planOption4, planCondition.option4);
-		setOptionChecked(planOption5, planCondition.option5);
-		setOptionChecked(planOption6, planCondition.option6);
-		setOptionChecked(planOption7, planCondition.option7);
-		setOptionChecked(planOption8, planCondition.option8);
-		setOptionChecked(planOption9, planCondition.option9);
-		setOptionChecked(planOption10, planCondition.option10);
-		setOptionChecked(planOption11, planCondition.option11);
-		setOptionChecked(planOption12, planCondition.option12);
-		setOptionChecked(planOption13, planCondition.option13);
-		setOptionChecked(planOption14, planCondition.option14);
-		setOptionChecked(planOption15, planCondition.option15);
-		setOptionChecked(planOption16, planCondition.option16);
-		setOptionChecked(planOption17, planCondition.option17);
-		setOptionChecked(planOption18, planCondition.option18);
-		setOptionChecked(planOption19, planCondition.option19);
-		setOptionChecked(planOption20, planCondition.option20);
-		setOptionChecked(planOption21, planCondition.option21);
-		setOptionChecked(planOption22, planCondition.option22);
+		setOptionChecked(planOption1, planCondition.singleRoom);
+		setOptionChecked(planOption2, planCondition.twinRoom);
+		setOptionChecked(planOption3, planCondition.doubleRoom);
+		setOptionChecked(planOption4, planCondition.tripleRoom);
+		setOptionChecked(planOption5, planCondition.fourBedRoom);
+		setOptionChecked(planOption6, planCondition.japaneseRoom);
+		setOptionChecked(planOption7, planCondition.japaneseWesternRoom);
+		setOptionChecked(planOption8, planCondition.noMeal);
+		setOptionChecked(planOption9, planCondition.breakfastOnly);
+		setOptionChecked(planOption10, planCondition.dinnerOnly);
+		setOptionChecked(planOption11, planCondition.breakfastDinner);
+		setOptionChecked(planOption12, planCondition.privateBreakfast);
+		setOptionChecked(planOption13, planCondition.privateDinner);
+		setOptionChecked(planOption14, planCondition.roomBreakfast);
+		setOptionChecked(planOption15, planCondition.roomDinner);
+		setOptionChecked(planOption16, planCondition.noSmoking);
+		setOptionChecked(planOption17, planCondition.internet);
+		setOptionChecked(planOption18, planCondition.rentalRoom);
+		setOptionChecked(planOption19, planCondition.specialRoom);
+		setOptionChecked(planOption20, planCondition.earlyCheckin);
+		setOptionChecked(planOption21, planCondition.lateCheckout);
+		setOptionChecked(planOption22, planCondition.pointOk);
 
 		findViewById(R.id.imagebutton_done).setOnClickListener(new FilterApplyClickListener(this));
 		findViewById(R.id.imagebutton_cancel).setOnClickListener(new FilterCancelClickListener(this));

@@ -40,63 +40,63 @@ final class FilterApplyClickListener implements View.OnClickListener {
 			hotelCondition = new HotelCondition();
 			// Assumes a rating button is checked and that its tag is a String. With none checked
 			// the id is -1 and no view is found.
-			hotelCondition.rating = (String) activity.findViewById(activity.ratingGroup.getCheckedRadioButtonId()).getTag();
-			// Each option field N is read from the widget with the same number, so adding an
-			// option means adding both the widget and this line.
-			hotelCondition.option1 = FilterActivity.getOptionTag(activity.hotelOption1);
-			hotelCondition.option2 = FilterActivity.getOptionTag(activity.hotelOption2);
-			hotelCondition.option3 = FilterActivity.getOptionTag(activity.hotelOption3);
-			hotelCondition.option4 = FilterActivity.getOptionTag(activity.hotelOption4);
-			hotelCondition.option5 = FilterActivity.getOptionTag(activity.hotelOption5);
-			hotelCondition.option6 = FilterActivity.getOptionTag(activity.hotelOption6);
-			hotelCondition.option7 = FilterActivity.getOptionTag(activity.hotelOption7);
-			hotelCondition.option8 = FilterActivity.getOptionTag(activity.hotelOption8);
-			hotelCondition.option9 = FilterActivity.getOptionTag(activity.hotelOption9);
-			hotelCondition.option10 = FilterActivity.getOptionTag(activity.hotelOption10);
-			hotelCondition.option11 = FilterActivity.getOptionTag(activity.hotelOption11);
-			hotelCondition.option12 = FilterActivity.getOptionTag(activity.hotelOption12);
-			hotelCondition.option13 = FilterActivity.getOptionTag(activity.hotelOption13);
-			hotelCondition.option14 = FilterActivity.getOptionTag(activity.hotelOption14);
-			hotelCondition.option15 = FilterActivity.getOptionTag(activity.hotelOption15);
-			hotelCondition.option16 = FilterActivity.getOptionTag(activity.hotelOption16);
-			hotelCondition.option17 = FilterActivity.getOptionTag(activity.hotelOption17);
-			hotelCondition.option18 = FilterActivity.getOptionTag(activity.hotelOption18);
-			hotelCondition.option19 = FilterActivity.getOptionTag(activity.hotelOption19);
-			hotelCondition.option20 = FilterActivity.getOptionTag(activity.hotelOption20);
-			hotelCondition.option21 = FilterActivity.getOptionTag(activity.hotelOption21);
-			hotelCondition.option22 = FilterActivity.getOptionTag(activity.hotelOption22);
-			hotelCondition.option23 = FilterActivity.getOptionTag(activity.hotelOption23);
-			hotelCondition.option24 = FilterActivity.getOptionTag(activity.hotelOption24);
-			hotelCondition.option25 = FilterActivity.getOptionTag(activity.hotelOption25);
-			hotelCondition.option26 = FilterActivity.getOptionTag(activity.hotelOption26);
-			hotelCondition.option27 = FilterActivity.getOptionTag(activity.hotelOption27);
-			hotelCondition.option28 = FilterActivity.getOptionTag(activity.hotelOption28);
+			hotelCondition.hotelType = (String) activity.findViewById(activity.ratingGroup.getCheckedRadioButtonId()).getTag();
+			// Each condition field is read from its own numbered widget, so adding an option means
+			// adding both the widget and this line.
+			hotelCondition.nearStation = FilterActivity.getOptionTag(activity.hotelOption1);
+			hotelCondition.nearBeach = FilterActivity.getOptionTag(activity.hotelOption2);
+			hotelCondition.nearSlope = FilterActivity.getOptionTag(activity.hotelOption3);
+			hotelCondition.convenienceStore = FilterActivity.getOptionTag(activity.hotelOption4);
+			hotelCondition.parking = FilterActivity.getOptionTag(activity.hotelOption5);
+			hotelCondition.onsen = FilterActivity.getOptionTag(activity.hotelOption6);
+			hotelCondition.pourOnsen = FilterActivity.getOptionTag(activity.hotelOption7);
+			hotelCondition.cloudyWater = FilterActivity.getOptionTag(activity.hotelOption8);
+			hotelCondition.outdoorBath = FilterActivity.getOptionTag(activity.hotelOption9);
+			hotelCondition.publicBath = FilterActivity.getOptionTag(activity.hotelOption10);
+			hotelCondition.privateBath = FilterActivity.getOptionTag(activity.hotelOption11);
+			hotelCondition.viewBath = FilterActivity.getOptionTag(activity.hotelOption12);
+			hotelCondition.sauna = FilterActivity.getOptionTag(activity.hotelOption13);
+			hotelCondition.jacuzzi = FilterActivity.getOptionTag(activity.hotelOption14);
+			hotelCondition.massage = FilterActivity.getOptionTag(activity.hotelOption15);
+			hotelCondition.esthetic = FilterActivity.getOptionTag(activity.hotelOption16);
+			hotelCondition.pingPong = FilterActivity.getOptionTag(activity.hotelOption17);
+			hotelCondition.indoorPool = FilterActivity.getOptionTag(activity.hotelOption18);
+			hotelCondition.outdoorPool = FilterActivity.getOptionTag(activity.hotelOption19);
+			hotelCondition.fitness = FilterActivity.getOptionTag(activity.hotelOption20);
+			hotelCondition.gym = FilterActivity.getOptionTag(activity.hotelOption21);
+			hotelCondition.playingField = FilterActivity.getOptionTag(activity.hotelOption22);
+			hotelCondition.bbq = FilterActivity.getOptionTag(activity.hotelOption23);
+			hotelCondition.banquetHall = FilterActivity.getOptionTag(activity.hotelOption24);
+			hotelCondition.rentalSki = FilterActivity.getOptionTag(activity.hotelOption25);
+			hotelCondition.rentalBoard = FilterActivity.getOptionTag(activity.hotelOption26);
+			hotelCondition.pet = FilterActivity.getOptionTag(activity.hotelOption27);
+			hotelCondition.creditCard = FilterActivity.getOptionTag(activity.hotelOption28);
 		}
 
 		// The plan condition is always built, whether or not the hotel section is shown.
 		PlanCondition planCondition = new PlanCondition();
-		planCondition.option1 = FilterActivity.getOptionTag(activity.planOption1);
-		planCondition.option2 = FilterActivity.getOptionTag(activity.planOption2);
-		planCondition.option3 = FilterActivity.getOptionTag(activity.planOption3);
-		planCondition.option4 = FilterActivity.getOptionTag(activity.planOption4);
-		planCondition.option5 = FilterActivity.getOptionTag(activity.planOption5);
-		planCondition.option6 = FilterActivity.getOptionTag(activity.planOption6);
-		planCondition.option7 = FilterActivity.getOptionTag(activity.planOption7);
-		planCondition.option8 = FilterActivity.getOptionTag(activity.planOption8);
-		planCondition.option9 = FilterActivity.getOptionTag(activity.planOption9);
-		planCondition.option10 = FilterActivity.getOptionTag(activity.planOption10);
-		planCondition.option11 = FilterActivity.getOptionTag(activity.planOption11);
-		planCondition.option12 = FilterActivity.getOptionTag(activity.planOption12);
-		planCondition.option13 = FilterActivity.getOptionTag(activity.planOption13);
-		planCondition.option14 = FilterActivity.getOptionTag(activity.planOption14);
-		planCondition.option15 = FilterActivity.getOptionTag(activity.planOption15);
-		planCondition.option16 = FilterActivity.getOptionTag(activity.planOption16);
-		planCondition.option17 = FilterActivity.getOptionTag(activity.planOption17);
-		planCondition.option18 = FilterActivity.getOptionTag(activity.planOption18);
-		planCondition.option19 = FilterActivity.getOptionTag(activity.planOption19);
-		planCondition.option20 = FilterActivity.getOptionTag(activity.planOption20);
-		planCondition.option21 = FilterActivity.getOptionTag(activity.planOption21);
-		planCondition.option22 = FilterActivity.getOptionTag(activity.planOption22);
+		planCondition.singleRoom = FilterActivity.getOptionTag(activity.planOption1);
+		planCondition.twinRoom = FilterActivity.getOptionTag(activity.planOption2);
+		planCondition.doubleRoom = FilterActivity.getOptionTag(activity.planOption3);
+		planCondition.tripleRoom = FilterActivity.getOptionTag(activity.planOption4);
+		planCondition.fourBedRoom = FilterActivity.getOptionTag(activity.planOption5);
+		planCondition.japaneseRoom = FilterActivity.getOptionTag(activity.planOption6);
+		planCondition.japaneseWesternRoom = FilterActivity.getOptionTag(activity.planOption7);
+		planCondition.noMeal = FilterActivity.getOptionTag(activity.planOption8);
+		planCondition.breakfastOnly = FilterActivity.getOptionTag(activity.planOption9);
+		planCondition.dinnerOnly = FilterActivity.getOptionTag(activity.planOption10);
+		planCondition.breakfastDinner = FilterActivity.getOptionTag(activity.planOption11);
+		planCondition.privateBreakfast = FilterActivity.getOptionTag(activity.planOption12);
+		planCondition.privateDinner = FilterActivity.getOptionTag(activity.planOption13);
+		planCondition.roomBreakfast = FilterActivity.getOptionTag(activity.planOption14);
+		planCondition.roomDinner = FilterActivity.getOptionTag(activity.planOption15);
+		planCondition.noSmoking = FilterActivity.getOptionTag(activity.planOption16);
+		planCondition.internet = FilterActivity.getOptionTag(activity.planOption17);
+		planCondition.rentalRoom = FilterActivity.getOptionTag(activity.planOption18);
+		planCondition.specialRoom = FilterActivity.getOptionTag(activity.planOption19);
+		planCondition.earlyCheckin = FilterActivity.getOptionTag(activity.planOption20);
+		planCondition.lateCheckout = FilterActivity.getOptionTag(activity.planOption21);
+		planCondition.pointOk = FilterActivity.getOptionTag(activity.planOption22);
 
 		// All three conditions go into the result intent, and the caller receives them as
 		// RESULT_OK.

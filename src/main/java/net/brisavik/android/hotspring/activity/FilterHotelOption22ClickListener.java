@@ -27,9 +27,9 @@ final class FilterHotelOption22ClickListener implements View.OnClickListener {
 	/** {@inheritDoc} */
 	@Override
 	public void onClick(final View v) {
-		// Checking by id inside ratingGroup lets a tap on the surrounding view select option 22.
+		// Checking by id inside ratingGroup lets a tap on the surrounding view select its radio.
 		// The group unchecks the others.
-		activity.ratingGroup.check(R.id.filter_hotel_option22);
+		activity.ratingGroup.check(R.id.filter_rating_radio_a);
 	}
 
 }

@@ -27,8 +27,8 @@ final class FilterHotelOption27ClickListener implements View.OnClickListener {
 	/** {@inheritDoc} */
 	@Override
 	public void onClick(final View v) {
-		// Selects option 27 within ratingGroup, which clears the previous choice.
-		activity.ratingGroup.check(R.id.filter_hotel_option27);
+		// Selects this row's radio within ratingGroup, which clears the previous choice.
+		activity.ratingGroup.check(R.id.filter_rating_radio_p5);
 	}
 
 }

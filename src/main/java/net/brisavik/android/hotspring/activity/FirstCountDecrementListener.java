@@ -17,7 +17,7 @@ final class FirstCountDecrementListener implements View.OnClickListener {
         if (1 < this.activity.adultCount) {
             PerPersonFormActivity perPersonFormActivity = this.activity;
             perPersonFormActivity.adultCount--;
-            this.activity.setCountText(this.activity.adultCountView, this.activity.adultCount);
+            this.activity.showPeopleCount(this.activity.adultCountView, this.activity.adultCount);
         }
     }
 }

@@ -18,7 +18,7 @@ final class FirstCountIncrementListener implements View.OnClickListener {
         if (9 > adultCount) {
             PerPersonFormActivity perPersonFormActivity = this.activity;
             perPersonFormActivity.adultCount = adultCount + 1;
-            this.activity.setCountText(this.activity.adultCountView, this.activity.adultCount);
+            this.activity.showPeopleCount(this.activity.adultCountView, this.activity.adultCount);
         }
     }
 }

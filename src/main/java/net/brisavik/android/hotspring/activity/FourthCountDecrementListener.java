@@ -17,7 +17,7 @@ final class FourthCountDecrementListener implements View.OnClickListener {
         if (this.activity.roomCount > 0) {
             PerPersonFormActivity perPersonFormActivity = this.activity;
             perPersonFormActivity.roomCount--;
-            this.activity.setCountText(this.activity.roomCountView, this.activity.roomCount);
+            this.activity.showPeopleCount(this.activity.roomCountView, this.activity.roomCount);
         }
     }
 }

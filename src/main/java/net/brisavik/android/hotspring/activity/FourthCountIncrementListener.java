@@ -18,7 +18,7 @@ final class FourthCountIncrementListener implements View.OnClickListener {
         if (5 > roomCount) {
             PerPersonFormActivity perPersonFormActivity = this.activity;
             perPersonFormActivity.roomCount = roomCount + 1;
-            this.activity.setCountText(this.activity.roomCountView, this.activity.roomCount);
+            this.activity.showPeopleCount(this.activity.roomCountView, this.activity.roomCount);
         }
     }
 }

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import jp.co.velravik.rs1.androidlib.AppUtils;
 import jp.co.velravik.rs1.androidlib.commons.UrlUtil;
-import jp.co.velravik.rs1.androidlib.jws.callback.ResponseListener;
+import jp.co.velravik.rs1.androidlib.jws.callback.OnResultListener;
 import net.brisavik.android.commons.ui.WebImageAdapter;
 import net.brisavik.android.hotspring.JalanOnsenApplication;
 import net.brisavik.android.hotspring.condition.HotelCondition;
@@ -41,7 +41,7 @@ import net.brisavik.android.hotspring.util.TaxUpdater;
 /**
  * 宿詳細 アクティビティ.
  */
-public final class HotelDetailActivity extends AbstractActivity implements ResponseListener {
+public final class HotelDetailActivity extends AbstractActivity implements OnResultListener {
 
     /**
      * Loads one hotel by the code passed as "hotel_code" and fills this screen. The activity is
@@ -181,7 +181,7 @@ public final class HotelDetailActivity extends AbstractActivity implements Respo
      * Receives the parsed result of the request started in onCreate.
      */
     @Override
-    public void onResponse(Object obj) {
+    public void onResult(Object obj) {
         HotelSearchHandler handler = (HotelSearchHandler) obj;
 
         // A response counts as a failure when the status is not 200 or no hotel came back.
@@ -207,7 +207,7 @@ public final class HotelDetailActivity extends AbstractActivity implements Respo
         hotelDetail = handler.hotels.get(0);
         // Each parsed result replaces the previous object, so the picture URL from the launching
         // intent is copied onto it every time. Only the first hotel in the list is used.
-        hotelDetail.lastUpdatedKey = pictureUrl;
+        hotelDetail.pictureUrl = pictureUrl;
 
         updateViews();
     }
@@ -427,8 +427,8 @@ public final class HotelDetailActivity extends AbstractActivity implements Respo
             // Any earlier task is cancelled just before this one is created, so at most one
             // request from this activity is left running.
             hotelTask = new ProgressTask<HotelSearchHandler>(this, new HotelSearchHandler());
-            // The listener is set before execute so that the result reaches onResponse.
-            hotelTask.responseListener = this;
+            // The listener is set before execute so that the result reaches onResult.
+            hotelTask.listener = this;
             hotelTask.execute(requestParams);
         }
     }
@@ -437,7 +437,7 @@ public final class HotelDetailActivity extends AbstractActivity implements Respo
     protected void onResume() {
         super.onResume();
         // Tracked on every resume, so returning from another screen counts as another page view.
-        JalanOnsenApplication.tracker.trackPageView("/yadodetails");
+        JalanOnsenApplication.analyticsTracker.trackPageView("/yadodetails");
     }
 
     @Override
@@ -472,7 +472,7 @@ public final class HotelDetailActivity extends AbstractActivity implements Respo
         cancelTask();
 
         // The task is cancelled before the screen closes on every path that goes through finish(),
-        // including the failure exits in onCreate and onResponse.
+        // including the failure exits in onCreate and onResult.
         super.finish();
 
     }
@@ -632,7 +632,7 @@ public final class HotelDetailActivity extends AbstractActivity implements Respo
 
                 // Both values are checked only for null, not for empty text. The row is clickable
                 // and the map icon and map button row are shown only when both are present.
-                if ((hotelDetail.pageNumber != null) && (hotelDetail.resultCount != null)) {
+                if ((hotelDetail.latitude != null) && (hotelDetail.longitude != null)) {
                     addressRow.setEnabled(true);
                     mapIcon.setVisibility(View.VISIBLE);
                     mapButtonRow.setVisibility(View.VISIBLE);
@@ -1091,7 +1091,7 @@ public final class HotelDetailActivity extends AbstractActivity implements Respo
         }
 
         // 情報有無で変化するViewの設定
-        if ((hotelDetail != null) && !hotelDetail.groupedFilters.isEmpty()) {
+        if ((hotelDetail != null) && !hotelDetail.groupedNameValuePairs.isEmpty()) {
             // This is decided outside the null check, so the plan button stays hidden until a
             // detail has loaded.
             planButton.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ import jp.co.velravik.rs1.androidlib.AppUtils;
 import jp.co.velravik.rs1.androidlib.commons.DbUtils;
 import jp.co.velravik.rs1.androidlib.commons.DensityUtil;
 import jp.co.velravik.rs1.androidlib.commons.UrlUtil;
-import jp.co.velravik.rs1.androidlib.jws.WebServiceTask;
+import jp.co.velravik.rs1.androidlib.jws.callback.OnResultListener;
 import jp.co.velravik.rs1.androidlib.map.CoordinateConverter;
 import jp.co.velravik.rs1.androidlib.map.MillisecondPoint;
 import jp.co.velravik.rs1.androidlib.view.WebImageView;
@@ -57,7 +57,7 @@ import org.apache.http.HttpStatus;
 /**
  * 宿の一覧を表示します。表示順を変更することも可能です。
  */
-public final class HotelListActivity extends AbstractListActivity implements WebServiceTask.Callback {
+public final class HotelListActivity extends AbstractListActivity implements OnResultListener {
 
 	/** カーソルアダプターです。 */
 	private HotelCursorAdapter adapter;
@@ -234,7 +234,7 @@ public final class HotelListActivity extends AbstractListActivity implements Web
 				queryParams.put("x", String.valueOf(longitude));
 				queryParams.put("y", String.valueOf(latitude));
 				queryParams
-					.put("range", UrlUtil.defaultIfEmpty(intent.getStringExtra("range"), "3"));
+					.put("range", UrlUtil.valueOrDefault(intent.getStringExtra("range"), "3"));
 			} else {
 				// Without a location, the default sort view is hidden and order "4" is
 				// preselected. reloadList reads that order to pick the sort backgrounds.
@@ -310,19 +310,19 @@ public final class HotelListActivity extends AbstractListActivity implements Web
 					hotelCondition.addToParams(queryParams);
 					// 宿タイプごとに計測する
 					if ("5".equals(hotelCondition.hotelType)) {
-						ConditionUtils.trackEvent("DummyText", "/narrowyado", "/public");
+						ConditionUtils.sendLog("DummyText", "/narrowyado", "/public");
 					} else if ("4".equals(hotelCondition.hotelType)) {
-						ConditionUtils.trackEvent("DummyText", "/narrowyado", "/business");
+						ConditionUtils.sendLog("DummyText", "/narrowyado", "/business");
 					} else if ("3".equals(hotelCondition.hotelType)) {
-						ConditionUtils.trackEvent("DummyText", "/narrowyado", "/villa");
+						ConditionUtils.sendLog("DummyText", "/narrowyado", "/villa");
 					} else if ("2".equals(hotelCondition.hotelType)) {
-						ConditionUtils.trackEvent("DummyText", "/narrowyado", "/pension");
+						ConditionUtils.sendLog("DummyText", "/narrowyado", "/pension");
 					} else if ("1".equals(hotelCondition.hotelType)) {
-						ConditionUtils.trackEvent("DummyText", "/narrowyado", "/ryokan");
+						ConditionUtils.sendLog("DummyText", "/narrowyado", "/ryokan");
 					} else {
-						ConditionUtils.trackEvent("DummyText", "/narrowyado", "/nohoteltype");
+						ConditionUtils.sendLog("DummyText", "/narrowyado", "/nohoteltype");
 					}
-					ConditionUtils.trackEvent(hotelCondition.onsen, "/narrowyado", "/onsen");
+					ConditionUtils.sendLog(hotelCondition.onsen, "/narrowyado", "/onsen");
 					planCondition = data.getParcelableExtra("plan_condition");
 					planCondition.putParams(queryParams);
 					planCondition.appendPath("/narrowyado");
@@ -343,7 +343,7 @@ public final class HotelListActivity extends AbstractListActivity implements Web
 		}
 		// changeCursor closes the previous cursor, so this must run before the database is closed.
 		adapter.changeCursor(null);
-		DbUtils.closeQuietly(database);
+		DbUtils.close(database);
 		database = null;
 		tableName = null;
 		super.onDestroy();
@@ -389,7 +389,7 @@ public final class HotelListActivity extends AbstractListActivity implements Web
 	}
 
 	@Override
-	public void onResponse(Object data) {
+	public void onResult(Object data) {
 		final HotelSummaryHandler result = (HotelSummaryHandler) data;
 		// Child 1 is the list. It is shown on success and failure alike, so the loading view never
 		// stays up.
@@ -553,7 +553,7 @@ public final class HotelListActivity extends AbstractListActivity implements Web
 
 			footerText.setText(String.format("検索結果は宿泊施設を%sで表示しています。", sortText));
 		}
-		// The footer ignores taps while loading; onResponse or updateTitle re-enables it.
+		// The footer ignores taps while loading; onResult or updateTitle re-enables it.
 		footerView.setEnabled(false);
 		footerSwitcher.setDisplayedChild(1);
 		// start is 1-based. With 20 rows shown the next request asks from 21; after a clear it is
@@ -633,8 +633,8 @@ public final class HotelListActivity extends AbstractListActivity implements Web
 			priceBuilder.append(context.getString(R.string.text_prefix_price));
 			// The pattern is built from resources, with the tax suffix first when showTax is true.
 			priceFormat = new DecimalFormat(priceBuilder.toString());
-			nameSize = DensityUtil.toPixels(context, 13);
-			messageSize = DensityUtil.toPixels(context, 11);
+			nameSize = DensityUtil.dpToPx(context, 13);
+			messageSize = DensityUtil.dpToPx(context, 11);
 			nameColor = context.getResources().getColor(R.color.list_item_title);
 		}
 

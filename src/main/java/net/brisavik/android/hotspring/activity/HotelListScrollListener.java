@@ -22,7 +22,7 @@ final class HotelListScrollListener implements AbsListView.OnScrollListener {
         // This branch runs only when the list is longer than the screen and its last row is
         // visible, e.g. rows 15 to 19 of 20 shown.
         if (visibleItemCount < totalItemCount && firstVisibleItem + visibleItemCount == totalItemCount) {
-            final int count = view.getAdapter().getCount(); 
+            final int count = activity.getListAdapter().getCount(); 
             // The next page is loaded once per bottom position and only after the previous task
             // has finished. It stops when all items are loaded or 200 are shown.
             if (firstVisibleItem != activity.loadedCount

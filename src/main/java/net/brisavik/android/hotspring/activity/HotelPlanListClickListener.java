@@ -21,17 +21,17 @@ final class HotelPlanListClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        // A null days value selects the "details-none" path, and any set value selects
+        // A null stay date selects the "details-none" path, and any set value selects
         // "details-days". The tracked page name below splits the same way.
         final Intent intent = new Intent(activity, PlanListActivity.class)
-                .putExtra("path", activity.searchCondition.days == null
+                .putExtra("path", activity.searchCondition.stayDate == null
                     ? "/plandelist/details-none" : "/plandelist/details-days")
                 .putExtra("hotel_code", activity.hotelCode);
         // All three condition objects are added to the intent before the plan list starts.
         ConditionUtils.putConditions(intent, activity.searchCondition, activity.hotelCondition, activity.planCondition);
         activity.startActivity(intent);
         // The page view is recorded only after startActivity has returned without throwing.
-        JalanOnsenApplication.analyticsTracker.trackPageView(activity.searchCondition.days == null
+        JalanOnsenApplication.analyticsTracker.trackPageView(activity.searchCondition.stayDate == null
                 ? "/yadodetails/planlist/details-none" : "/yadodetails/planlist/details-days");
     }
 

@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 
 import jp.co.velravik.rs1.androidlib.AppUtils;
 import jp.co.velravik.rs1.androidlib.commons.UrlUtil;
-import jp.co.velravik.rs1.androidlib.jws.WebServiceTask;
+import jp.co.velravik.rs1.androidlib.jws.callback.OnResultListener;
 import jp.co.velravik.rs1.androidlib.view.WebImageView;
 
 import net.brisavik.android.hotspring.DatabaseHelper;
@@ -39,7 +39,7 @@ import net.brisavik.android.hotspring.parser.ProgressTask;
  * Detail screen for one large hot-spring area: rank label, area text and icons, picture, and a
  * list of the onsens in that area. The list is ordered by travel time when a station is given.
  */
-public final class HotspringDetailActivity extends AbstractActivity implements WebServiceTask.OnResultListener {
+public final class HotspringDetailActivity extends AbstractActivity implements OnResultListener {
 
 	WebImageView imageView;
 	
@@ -226,9 +226,9 @@ public final class HotspringDetailActivity extends AbstractActivity implements W
 			// is shown. It also decides what addBookmark later stores.
 			for (BookmarkItem areaItem : bookmarkList) {
 				
-				onsenName = areaItem.largeSpaName;
+				onsenName = areaItem.spaName;
 				
-				onsenSubtitle = areaItem.subtitle;
+				onsenSubtitle = areaItem.spaKana;
 				
 				information = areaItem.information;
 				
@@ -329,7 +329,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements W
 					}
 				}
 				
-				pictureUrl = areaItem.pictureUrl;
+				pictureUrl = areaItem.pictUrl;
 				
 				if(pictureUrl == null || pictureUrl.length() == 0) {
 
@@ -682,7 +682,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements W
 
 							StringBuffer transport = new StringBuffer(); 
 							
-							if (onsenList != null && JalanOnsenApplication.hasAccessInfo(accessInfo)) {
+							if (onsenList != null && JalanOnsenApplication.isCodeInRange20To27(accessInfo)) {
 								
 								for (int i = 0; i < onsenList.size(); i++) {
 									
@@ -1026,12 +1026,12 @@ public final class HotspringDetailActivity extends AbstractActivity implements W
 				
 				cursor.moveToFirst();
 				
-				item.largeSpaCode = cursor.getString(0);
-				item.largeSpaName = cursor.getString(1);
+				item.largeOnsenCode = cursor.getString(0);
+				item.spaName = cursor.getString(1);
 				item.prefectureCode = cursor.getString(2);
 				item.prefectureName = cursor.getString(3);
 				item.information = cursor.getString(4);
-				item.pictureUrl = cursor.getString(5);
+				item.pictUrl = cursor.getString(5);
 				
 				return item;
 				

@@ -77,7 +77,7 @@ public final class HotspringListActivity extends AbstractListActivity {
 				if (cursor.moveToFirst()) {
 					do {
 						final BookmarkItem item = new BookmarkItem();
-						item.spaCode = cursor.getString(0);
+						item.largeOnsenCode = cursor.getString(0);
 						item.spaName = cursor.getString(1);
 						item.spaKana = cursor.getString(2);
 						item.prefectureCode = cursor.getString(3);
@@ -100,7 +100,7 @@ public final class HotspringListActivity extends AbstractListActivity {
 			final StringBuffer onsenCodeBuilder = new StringBuffer();
 			for (BookmarkItem onsen : onsens) {
 				if (onsen.areaRank != null) {
-					onsenCodeBuilder.append(',').append(onsen.spaCode);
+					onsenCodeBuilder.append(',').append(onsen.largeOnsenCode);
 				}
 			}
 			onsenCodes = onsenCodeBuilder.delete(0, 1).toString();

@@ -35,7 +35,7 @@ final class HotspringListItemClickListener implements AdapterView.OnItemClickLis
                     .putExtra("path", "/areaserach/onsens")
                     .putExtra("large_onsen_code", itemAtPosition.largeOnsenCode)
                     .putExtra("prefecture_code", itemAtPosition.prefectureCode)
-                    .putExtra("area_ranking", itemAtPosition.areaRanking));
+                    .putExtra("area_ranking", itemAtPosition.areaRank));
         }
     }
 

@@ -19,7 +19,6 @@ import com.google.android.maps.MapView;
 
 import java.util.ArrayList;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import jp.co.velravik.rs1.androidlib.AppUtils;
 import jp.co.velravik.rs1.androidlib.map.CoordinateConverter;
@@ -34,8 +33,8 @@ public class JalanMapActivity extends AbstractMapActivity {
     MapController mapController;
     net.brisavik.android.hotspring.map.SpotOverlay overlay;
     MapView mapView;
-    ResultHandler resultHandler;
-    String path = "";
+    JalanMapSearchHandler resultHandler;
+    public String path = "";
     int markerStyle = 1;
     public String prefectureCode;
     public String largeOnsenCode;
@@ -43,7 +42,7 @@ public class JalanMapActivity extends AbstractMapActivity {
     EditText textView;
     boolean waitingForLocation;
     Timer locationTimer = null;
-    int timerTicks = 0;
+    int elapsedTime = 0;
     @Override
     public void onCreate( Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
@@ -177,37 +176,15 @@ public class JalanMapActivity extends AbstractMapActivity {
             }
         }
         
-		resultHandler = new ResultHandler( this, resources ) {
-		};
+		resultHandler = new JalanMapSearchHandler( this, this, resources );
 		/* リスナー設定 */
-		findViewById( 2131362107 ).setOnClickListener( new View.OnClickListener() {
-			public void onClick( View v ) {
-			}
-		} );
-		findViewById( 2131362108 ).setOnClickListener( new View.OnClickListener() {
-			public void onClick( View v ) {
-			}
-		} );
-		findViewById( 2131361942 ).setOnClickListener( new View.OnClickListener() {
-			public void onClick( View v ) {
-			}
-		} );
-		findViewById( 2131362113 ).setOnClickListener( new View.OnClickListener() {
-			public void onClick( View v ) {
-			}
-		} );
-		findViewById( 2131362114 ).setOnClickListener( new View.OnClickListener() {
-			public void onClick( View v ) {
-			}
-		} );
-		findViewById( 2131362115 ).setOnClickListener( new View.OnClickListener() {
-			public void onClick( View v ) {
-			}
-		} );
-		findViewById( 2131362116 ).setOnClickListener( new View.OnClickListener() {
-			public void onClick( View v ) {
-			}
-		} );
+		findViewById( 2131362107 ).setOnClickListener( new JalanMapCurrentPlaceClickListener( this, resources ) );
+		findViewById( 2131362108 ).setOnClickListener( new JalanMapLandmarkClickListener( this ) );
+		findViewById( 2131361942 ).setOnClickListener( new JalanMapBackClickListener( this ) );
+		findViewById( 2131362113 ).setOnClickListener( new JalanMapPreviousClickListener( this ) );
+		findViewById( 2131362114 ).setOnClickListener( new JalanMapNextClickListener( this ) );
+		findViewById( 2131362115 ).setOnClickListener( new JalanMapZoomInClickListener( this ) );
+		findViewById( 2131362116 ).setOnClickListener( new JalanMapZoomOutClickListener( this ) );
 		
 		// Each path below chooses its own title, markers, zoom level and centring.
 		if ( path.equals( "/yadodetails/map-go" ) ) {
@@ -252,8 +229,9 @@ public class JalanMapActivity extends AbstractMapActivity {
                 }
                 item.prefectureCode = intent.getStringExtra("prefecture_code");
                 item.hotelCode = intent.getStringExtra("hotel_code");
-                item.largeSpaCode = onsenInfo.largeSpaCode;
-                item.onsenPictUrl = onsenInfo.onsenPictUrl;
+                item.prefectureName = intent.getStringExtra("prefecture_name");
+                item.largeOnsenCode = onsenInfo.largeSpaCode;
+                item.pictureUrl = onsenInfo.onsenPictUrl;
                 overlay.addItem(item);
                 overlay.addMarkerOnTap = false;
                 overlay.singleMode = true;
@@ -385,7 +363,7 @@ public class JalanMapActivity extends AbstractMapActivity {
         JalanOnsenApplication.startLocationUpdates();
         super.onResume();
 		/* GoogleAnalytics */
-        JalanOnsenApplication.analyticsTracker.a( path );
+        JalanOnsenApplication.analyticsTracker.trackPageView( path );
     }
 
     @Override
@@ -433,21 +411,9 @@ public class JalanMapActivity extends AbstractMapActivity {
 			final Handler handler = new Handler();
 			JalanOnsenApplication.setGpsDisabled( false );
 			locationTimer = new Timer( true );
-			timerTicks = 0;
-			locationTimer.schedule( new TimerTask() {
-				@Override
-				public void run() {
-					// The counter is changed on the Handler's thread, the one that called
-					// startLocationTimer, not on the timer thread. It ticks first after 1 s and
-					// then every second.
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							timerTicks++;
-						}
-					});
-				}
-			}, 1000L, 1000L );
+			elapsedTime = 0;
+			// The first poll runs after 1 s and then every second (LocationWaitTask).
+			locationTimer.schedule( new JalanMapDelayedTask( this, handler ), 1000L, 1000L );
 		}
 	}
 	
@@ -457,7 +423,7 @@ public class JalanMapActivity extends AbstractMapActivity {
 		mapController.animateTo( geoPoint );
 	}
 
-    private void hideControls() {
+    final void hideControls() {
 		findViewById(2131362106).setVisibility(View.GONE);
 		findViewById(2131362108).setVisibility(View.GONE);
 		findViewById(2131362107).setVisibility(View.GONE);

@@ -33,7 +33,7 @@ final class JalanMapCurrentPlaceClickListener implements View.OnClickListener {
         // The location is read before the controls are hidden. The timer receives it even when it
         // is null.
         Location location = JalanOnsenApplication.getLastKnownLocation(activity);
-        JalanMapActivity.hideControls(activity);
+        activity.hideControls();
         activity.startLocationTimer(location);
         // Only a known location moves the map. A null location leaves the overlay untouched.
         if (location != null) {
@@ -41,7 +41,7 @@ final class JalanMapCurrentPlaceClickListener implements View.OnClickListener {
             GeoPoint geoPoint = new GeoPoint((int) (location.getLatitude() * 1.0E6),
                     (int) (location.getLongitude() * 1.0E6));
             // The overlay is cleared, so the current place marker replaces every item shown.
-            activity.overlay.clear();
+            activity.overlay.clearItems();
             HotelMapOverlayItem mapOverlayItem = new HotelMapOverlayItem(geoPoint, "", "", (byte) 0);
             mapOverlayItem.setMarker(resources.getDrawable(R.drawable.spot_icon));
             activity.overlay.addItem(mapOverlayItem);

@@ -22,11 +22,11 @@ final class JalanMapNextClickListener implements View.OnClickListener {
         JalanOnsenApplication.analyticsTracker.trackPageView(new StringBuffer().append(activity.path).append("/forward").toString());
         // The index stops at the last item. At the end the map re-centres on that item instead of
         // wrapping.
-        if (activity.overlay.currentIndex < activity.overlay.size() - 1) {
-            activity.overlay.currentIndex++;
+        if (activity.overlay.selectedIndex < activity.overlay.size() - 1) {
+            activity.overlay.selectedIndex++;
         }
-        activity.mapView.getController().animateTo(((HotelMapOverlayItem) activity.overlay.getItem(activity.overlay.currentIndex)).getPoint());
-        activity.overlay.showItem(activity.overlay.currentIndex, false);
+        activity.mapView.getController().animateTo(((HotelMapOverlayItem) activity.overlay.getItem(activity.overlay.selectedIndex)).getPoint());
+        activity.overlay.showBalloon(activity.overlay.selectedIndex, false);
     }
 
 }

@@ -24,12 +24,12 @@ final class JalanMapPreviousClickListener implements View.OnClickListener {
 
         // At index 0 the map does not move and no item is shown, but the page view is still
         // tracked.
-        if (activity.overlay.currentIndex != 0) {
-            activity.overlay.currentIndex--;
-            // The map moves to the new item first, and then showItem displays that same index.
+        if (activity.overlay.selectedIndex != 0) {
+            activity.overlay.selectedIndex--;
+            // The map moves to the new item first, and then showBalloon displays that same index.
             activity.mapView.getController().animateTo(
-                ((HotelMapOverlayItem) activity.overlay.getItem(activity.overlay.currentIndex)).getPoint());
-            activity.overlay.showItem(activity.overlay.currentIndex, false);
+                ((HotelMapOverlayItem) activity.overlay.getItem(activity.overlay.selectedIndex)).getPoint());
+            activity.overlay.showBalloon(activity.overlay.selectedIndex, false);
         }
     }
 

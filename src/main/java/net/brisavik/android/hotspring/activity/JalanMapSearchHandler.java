@@ -94,7 +94,7 @@ final class JalanMapSearchHandler extends SearchBar {
                 final GeoPoint geoPoint = new GeoPoint(lat.intValue(), lng.intValue());
 
                 // オーバーレイをリセットして、検索結果の位置を登録
-                activity2.overlay.clear();
+                activity2.overlay.clearItems();
                 final HotelMapOverlayItem item
                     = new HotelMapOverlayItem(geoPoint, "", "", (byte) 0);
                 item.setMarker(resources.getDrawable(R.drawable.spot_icon));

@@ -5,9 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
@@ -70,22 +67,7 @@ public final class LargeOnsenSelectActivity extends AbstractListActivity {
         
         ListView listView = getListView();
         /* イベントコードの登録 */
-        listView.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {   
-                Cursor item = (Cursor) parent.getItemAtPosition(position);
-                // Column 0 is large_spa_code, aliased to _id as SimpleCursorAdapter requires. The
-                // map screen receives a single code, which its comma split turns into one
-                // placeholder.
-                largeOnsenCode = item.getString(0);
-                /* intentの生成 */                
-                Intent i = new Intent(LargeOnsenSelectActivity.this, JalanMapActivity.class);
-                i.putExtra("path", "/areaserach/onsens/map");
-                i.putExtra("prefecture_code", prefectureCode);
-                i.putExtra("large_onsen_code", largeOnsenCode);
-                startActivity(i);
-            }
-        });
+        listView.setOnItemClickListener(new LargeOnsenClickListener(this));
     }
     
     /**
@@ -96,7 +78,7 @@ public final class LargeOnsenSelectActivity extends AbstractListActivity {
         super.onResume();
         /* GoogleAnalytics */
         /* パスの設定(path/) */
-        JalanOnsenApplication.analyticsTracker.a("/ranking/onsen/onsenslect");
+        JalanOnsenApplication.analyticsTracker.trackPageView("/ranking/onsen/onsenslect");
     }
     
     /**

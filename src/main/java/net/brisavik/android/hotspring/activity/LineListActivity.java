@@ -62,7 +62,7 @@ public final class LineListActivity extends AbstractListActivity {
         super.onResume();
         /* GoogleAnalytics */
         /* パスの設定(path/) */
-        JalanOnsenApplication.analyticsTracker.a(path);
+        JalanOnsenApplication.analyticsTracker.trackPageView(path);
     }
     
     /**

@@ -22,8 +22,8 @@ final class LocationWaitTask implements Runnable {
     }
 
     public final void run() {
-        // When locating is false, control skips to the end and the timer is stopped.
-        if (owner.activity.locating) {
+        // When waitingForLocation is false, control skips to the end and the timer is stopped.
+        if (owner.activity.waitingForLocation) {
             // Each run counts as 1000 ms of waiting, so the 30000 check below trips on the 30th
             // run without a fix.
             owner.activity.elapsedTime += 1000;
@@ -37,8 +37,8 @@ final class LocationWaitTask implements Runnable {
                 GeoPoint point = new GeoPoint((int) (location.getLatitude() * 1000000.0d), (int) (location.getLongitude() * 1000000.0d));
                 HotelMapOverlayItem item = new HotelMapOverlayItem(point, "", "", (byte) 0);
                 item.setMarker(owner.activity.getResources().getDrawable(R.drawable.position));
-                owner.activity.positionOverlay.addItem(item);
-                owner.activity.moveToPoint(point, 16);
+                owner.activity.overlay.addItem(item);
+                owner.activity.animateToPoint(point, 16);
                 // After the marker is placed and the map moved, the timer is stopped so the marker
                 // is added only once.
                 owner.activity.locationTimer.cancel();

@@ -21,8 +21,8 @@ final class MainStationItemClickListener implements AdapterView.OnItemClickListe
         // Column 1 of the row is the station code, which is what analytics logs.
         JalanOnsenApplication.analyticsTracker.trackPageView(this.activity.path + "/" + ((Cursor) adapterView.getItemAtPosition(position)).getString(1) + "/" + this.activity.androidId);
         // Returns RESULT_OK (-1). Columns 0, 1 and 2 are read as strings, and columns 4 and 5 as
-        // ints for longitude and latitude. Column 3 is never read.
-        this.activity.setResult(-1, new Intent().putExtra("prefecture_code", ((Cursor) adapterView.getItemAtPosition(position)).getString(0)).putExtra("station_code", ((Cursor) adapterView.getItemAtPosition(position)).getString(1)).putExtra("station_name", ((Cursor) adapterView.getItemAtPosition(position)).getString(2)).putExtra("longitude", ((Cursor) adapterView.getItemAtPosition(position)).getInt(4)).putExtra("latitude", ((Cursor) adapterView.getItemAtPosition(position)).getInt(5)));
+        // ints for latitude and longitude. Column 3 is never read.
+        this.activity.setResult(-1, new Intent().putExtra("prefecture_code", ((Cursor) adapterView.getItemAtPosition(position)).getString(0)).putExtra("station_code", ((Cursor) adapterView.getItemAtPosition(position)).getString(1)).putExtra("station_name", ((Cursor) adapterView.getItemAtPosition(position)).getString(2)).putExtra("latitude", ((Cursor) adapterView.getItemAtPosition(position)).getInt(4)).putExtra("longitude", ((Cursor) adapterView.getItemAtPosition(position)).getInt(5)));
         this.activity.finish();
     }
 }

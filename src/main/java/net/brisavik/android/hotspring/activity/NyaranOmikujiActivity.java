@@ -126,9 +126,10 @@ public final class NyaranOmikujiActivity extends ShakeActivity {
         drawButton.clearAnimation();
         fortuneFirst.clearAnimation();
 
-        // Stage goes back to 0 on every resume. playStageAnimation only acts at stages 5, 15, 30
-        // and 35.
+        // Stage goes back to 0 on every resume, and a new shake is accepted again.
+        // playStageAnimation only acts at stages 5, 15, 30 and 35.
         stage = 0;
+        drawing = false;
 
         // 表示
         resultImage.setImageResource(R.drawable.nyaran_omikuji_wavycat_420_420);
@@ -148,6 +149,7 @@ public final class NyaranOmikujiActivity extends ShakeActivity {
     public void onShake() {
         // While drawing is true, shakes are ignored.
         if (!drawing) {
+            drawing = true;
             hand.clearAnimation();
             drawButton.clearAnimation();
             fortuneFirst.clearAnimation();

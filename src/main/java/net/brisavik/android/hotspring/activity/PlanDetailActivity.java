@@ -81,6 +81,8 @@ public final class PlanDetailActivity extends AbstractActivity implements OnResu
     LinkedHashMap<String, String> requestParams;
 
     boolean loaded;
+    boolean swiped;
+    float touchStartX;
 
     @Override
     public final void onResult(final Object result) {
@@ -219,7 +221,7 @@ public final class PlanDetailActivity extends AbstractActivity implements OnResu
         // planCondition starts as a copy, so later edits to searchCondition do not change what the
         // price area is drawn from.
         planCondition = searchCondition.copy();
-        taxIncluded = TaxUpdater.getInstance(this).hasTaxRule("rst0109");
+        taxIncluded = TaxUpdater.create(this).hasTaxRule("rst0109");
         // today must be set before initSelectedMonth and initStayDays, which both read it.
         today = new Date();
         initSelectedMonth();

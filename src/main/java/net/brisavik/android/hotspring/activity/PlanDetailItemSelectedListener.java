@@ -14,13 +14,13 @@ final class PlanDetailItemSelectedListener implements AdapterView.OnItemSelected
     }
 
     public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        int photoSize = this.activity.plan.photos.size();
+        int photoSize = this.activity.plan.photoUrls.size();
         // Positions outside the photo list clear the text instead of indexing past the list.
         if (position < 0 || position >= photoSize) {
             onNothingSelected(adapterView);
             return;
         }
-        this.activity.photoCountText.setText(this.activity.plan.photos.get(position).name);
+        this.activity.photoCountText.setText(this.activity.plan.photoUrls.get(position).name);
     }
 
     public final void onNothingSelected(AdapterView<?> adapterView) {

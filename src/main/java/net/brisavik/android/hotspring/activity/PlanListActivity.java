@@ -31,7 +31,7 @@ import jp.co.velravik.rs1.androidlib.AppUtils;
 import jp.co.velravik.rs1.androidlib.commons.DbUtils;
 import jp.co.velravik.rs1.androidlib.commons.DensityUtil;
 import jp.co.velravik.rs1.androidlib.commons.UrlUtil;
-import jp.co.velravik.rs1.androidlib.jws.callback.ResultListener;
+import jp.co.velravik.rs1.androidlib.jws.callback.OnResultListener;
 import jp.co.velravik.rs1.androidlib.view.WebImageView;
 
 import net.brisavik.android.commons.ui.MealIconView;
@@ -54,7 +54,7 @@ import calvizo.core.view.EllipsizingTextView;
  */
 public final class PlanListActivity
 		extends AbstractListActivity
-		implements ResultListener {
+		implements OnResultListener {
 
 	// SQLiteDatabase
 	private SQLiteDatabase database;
@@ -457,7 +457,7 @@ public final class PlanListActivity
 			// 非同期タスクの開始
 			searchTask = new ProgressTask<PlanListHandler>(this,
 					new PlanListHandler());
-			searchTask.resultListener = this;
+			searchTask.listener = this;
 			searchTask
 					.execute(new LinkedHashMap[] { searchParams });
 		}
@@ -600,7 +600,7 @@ public final class PlanListActivity
 			prefix = context.getString(R.string.at_ymd_label);
 
 			// The room line is drawn at 11 dip converted to pixels for this screen.
-			textSize = DensityUtil.dipToPx(context, 11);
+			textSize = DensityUtil.dpToPx(context, 11);
 		}
 
 		@Override
@@ -636,7 +636,7 @@ public final class PlanListActivity
 				String smallUrl = c.getString(3);
 				// 代替画像URL
 				String altUrl = c.getString(5);
-				String thumbnailUrl = UrlUtil.chooseUrl(smallUrl, altUrl);
+				String thumbnailUrl = UrlUtil.valueOrDefault(smallUrl, altUrl);
 				// サムネイルの読み込み
 				viewHolder.thumbnail.setImageUrl(thumbnailUrl);
 				// プラン名

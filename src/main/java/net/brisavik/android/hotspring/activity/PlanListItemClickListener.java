@@ -34,7 +34,7 @@ final class PlanListItemClickListener implements AdapterView.OnItemClickListener
         if (cursor != null) {
             // A null check-in date means a search without dates. The two branches differ only in
             // the tracked page path.
-            if (activity.searchCondition.checkInDate == null) {
+            if (activity.searchCondition.stayDate == null) {
                 // 日付指定なしでプランへ行く計測
                 JalanOnsenApplication.analyticsTracker.trackPageView("/plandelist/details-none/plan-go");
             } else {

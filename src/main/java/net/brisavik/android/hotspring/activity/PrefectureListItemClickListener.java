@@ -72,8 +72,8 @@ final class PrefectureListItemClickListener implements AdapterView.OnItemClickLi
                             .putExtra("wide_code", info.wideCode), 7);
                 }
             } else {
-                // The tracked page uses activity.selectedCode, but the extra passes
-                // info.prefectureCode. These are separate values.
+                // The tapped prefecture becomes the selected code, which the tracked page names.
+                activity.selectedCode = info.prefectureCode;
                 JalanOnsenApplication.analyticsTracker.trackPageView("/areaserach/" + activity.selectedCode);
 
                 activity.startActivity(new Intent(activity, HotspringListActivity.class).putExtra("prefecture_code", info.prefectureCode));

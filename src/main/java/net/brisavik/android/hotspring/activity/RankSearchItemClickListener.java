@@ -41,7 +41,7 @@ final class RankSearchItemClickListener implements AdapterView.OnItemClickListen
             try {
                 // Returns the rows for info.largeOnsenCode. Column 0 of each row is read as a
                 // code.
-                cursor = RankSearchListActivity.getPrefectureList(database, info.largeOnsenCode);
+                cursor = RankSearchListActivity.queryLargeOnsenCodes(database, info.largeOnsenCode);
                 // More than one row opens a selection screen. Zero or one row goes straight to the
                 // detail screen with the item's own code.
                 if (cursor.getCount() > 1) {
@@ -56,13 +56,13 @@ final class RankSearchItemClickListener implements AdapterView.OnItemClickListen
                     }
 
                     // 計測
-                    JalanOnsenApplication.analyticsTracker.trackPageView(activity.path + "/" + info.areaRanking);
+                    JalanOnsenApplication.analyticsTracker.trackPageView(activity.path + "/" + info.ranking);
 
                     // 温泉地選択
                     activity.startActivity(new Intent(activity, LargeOnsenSelectActivity.class)
                             .putExtra("path", activity.path)
-                            .putExtra("rank_wide_code", info.rankWideCode)
-                            .putExtra("area_ranking", info.areaRanking)
+                            .putExtra("rank_wide_code", info.regionCode)
+                            .putExtra("area_ranking", info.ranking)
                             .putExtra("prefecture_code", info.prefectureCode)
                             .putExtra("large_onsen_code", largeOnsenCode.deleteCharAt(largeOnsenCode.lastIndexOf(",")).toString()));
                 } else {
@@ -72,9 +72,9 @@ final class RankSearchItemClickListener implements AdapterView.OnItemClickListen
                     // 温泉詳細
                     activity.startActivity(new Intent(activity, HotspringDetailActivity.class)
                             .putExtra("path", "/ranking/onsen")
-                            .putExtra("rank_wide_code", info.rankWideCode)
-                            .putExtra("list_onsen_name", info.onsenName)
-                            .putExtra("area_ranking", info.areaRanking)
+                            .putExtra("rank_wide_code", info.regionCode)
+                            .putExtra("list_onsen_name", info.largeOnsenName)
+                            .putExtra("area_ranking", info.ranking)
                             .putExtra("prefecture_code", info.prefectureCode)
                             .putExtra("large_onsen_code", info.largeOnsenCode));
                 }

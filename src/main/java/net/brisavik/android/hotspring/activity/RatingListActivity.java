@@ -35,8 +35,8 @@ import org.apache.http.HttpStatus;
 import jp.co.velravik.rs1.androidlib.AppUtils;
 import jp.co.velravik.rs1.androidlib.commons.DbUtils;
 import jp.co.velravik.rs1.androidlib.commons.DensityUtil;
-import jp.co.velravik.rs1.androidlib.commons.StringUtil;
-import jp.co.velravik.rs1.androidlib.jws.JwsTask;
+import jp.co.velravik.rs1.androidlib.commons.UrlUtil;
+import jp.co.velravik.rs1.androidlib.jws.callback.OnResultListener;
 import jp.co.velravik.rs1.androidlib.view.LoadingView;
 
 import net.brisavik.android.hotspring.DatabaseHelper;
@@ -49,7 +49,7 @@ import net.brisavik.android.hotspring.parser.ReviewParser;
 /**
  * 宿泊客クチコミ一覧画面。
  */
-public final class RatingListActivity extends AbstractListActivity implements JwsTask.Callback {
+public final class RatingListActivity extends AbstractListActivity implements OnResultListener {
 	private String baseTitle;
 
 	private ViewSwitcher footerSwitcher;
@@ -106,7 +106,7 @@ public final class RatingListActivity extends AbstractListActivity implements Jw
 	private RatingCursorAdapter adapter;
 
 	@Override
-	public void onComplete(Object m) {
+	public void onResult(Object m) {
 		final ReviewParser rp = (ReviewParser) m;
 
 		// Child 1 is the list layout and child 0 the LoadingView. The list is shown on both
@@ -194,7 +194,7 @@ public final class RatingListActivity extends AbstractListActivity implements Jw
 			} else {
 				footerSwitcher.setVisibility(View.GONE);
 				if (c >= 1000) {
-					footerText.setText(NumberFormatUtil.format(1000));
+					footerText.setText(SearchLimitMessage.format(1000));
 					footerText.setVisibility(View.VISIBLE);
 				} else {
 					footerText.setVisibility(View.GONE);
@@ -215,11 +215,11 @@ public final class RatingListActivity extends AbstractListActivity implements Jw
 			// A 503 gets a message specific to reviews; any other failure gets the generic error.
 			if (rp.statusCode == HttpStatus.SC_SERVICE_UNAVAILABLE) {
 				// 503
-				AppUtils.showMessage(getApplicationContext(),
+				AppUtils.showToast(getApplicationContext(),
 						R.string.message_error_reviews);
 			} else {
 				// 200では無い or データ無し
-				AppUtils.showMessage(getApplicationContext(), R.string.message_error);
+				AppUtils.showToast(getApplicationContext(), R.string.message_error);
 			}
 			// The footer is enabled again so the same page can be requested once more.
 			footerSwitcher.setDisplayedChild(0);
@@ -237,7 +237,7 @@ public final class RatingListActivity extends AbstractListActivity implements Jw
 
 		// 10dip converted to pixels for the current screen density, used as the margin around the
 		// empty-list text.
-		final int p = DensityUtil.dipToPx(getApplicationContext(), 10);
+		final int p = DensityUtil.dpToPx(getApplicationContext(), 10);
 		loadingSwitcher = new ViewSwitcher(this);
 		loadingSwitcher.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT,
@@ -435,7 +435,7 @@ public final class RatingListActivity extends AbstractListActivity implements Jw
 	@Override
 	protected void onResume() {
 		super.onResume();
-		JalanOnsenApplication.tracker.trackPageView("/kuchikomi");
+		JalanOnsenApplication.analyticsTracker.trackPageView("/kuchikomi");
 	}
 
 	@Override
@@ -502,20 +502,20 @@ public final class RatingListActivity extends AbstractListActivity implements Jw
 			// is shown.
 			loadingSwitcher.setDisplayedChild(1);
 			if (!silent) {
-				AppUtils.showMessage(this, R.string.message_error_connection_unavailable);
+				AppUtils.showToast(this, R.string.message_error_connection_unavailable);
 			}
 		} else {
 			footerView.setEnabled(false);
 			footerSwitcher.setDisplayedChild(1);
 			if (!refresh) {// 読み込み済みの件数を投げる
-				JalanOnsenApplication.tracker.trackPageView("/kuchikomi/more");
+				JalanOnsenApplication.analyticsTracker.trackPageView("/kuchikomi/more");
 				// start is 1-based. With 20 reviews loaded the next request asks for start=21.
 				requestParams.put("start",
 						String.valueOf(getListAdapter().getCount() + 1));
 			}
 			loadTask = new ProgressTask<ReviewParser>(this,
 					new ReviewParser());
-			loadTask.callback = this;
+			loadTask.listener = this;
 			loadTask.execute(requestParams);
 		}
 	}
@@ -544,6 +544,7 @@ public final class RatingListActivity extends AbstractListActivity implements Jw
 	}
 
 	final class RatingCursorAdapter extends CursorAdapter {
+		final RatingListActivity ratingListActivity = RatingListActivity.this;
 		private final LayoutInflater inflater;
 		private final DecimalFormat ratingFormat;
 
@@ -634,7 +635,7 @@ public final class RatingListActivity extends AbstractListActivity implements Jw
 				final String message = c.getString(18);
 				// The reply toggle is shown only when a reply message exists; rows without one
 				// hide it.
-				if (StringUtil.isNotEmpty(message)) {
+				if (UrlUtil.isNotEmpty(message)) {
 					h.replySwitcher.setVisibility(View.VISIBLE);
 					h.replyNameText.setText(c.getString(17));
 					h.replyMessageText

@@ -25,6 +25,6 @@ final class RatingListRefreshClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Both reload flags are false here. The scroll listener passes true as the second flag to
         // load the next page.
-        activity.reload(false, false);
+        activity.loadReviews(false, false);
     }
 }

@@ -35,7 +35,7 @@ final class RatingListScrollListener implements AbsListView.OnScrollListener {
         // This runs only when the list is longer than the screen and its last item is visible.
         if (visibleItemCount < totalItemCount && (firstVisibleItem + visibleItemCount) == totalItemCount) {
             // 次の表示ページをリフレッシュ
-            int count = view.getAdapter().getCount(); // 現在の表示数
+            int count = activity.getListAdapter().getCount(); // 現在の表示数 (header and footer not counted)
             // This follows the plan list paging rule, except that the last position is kept in
             // this listener and the cap is 1000 rows. A load starts only after the previous task
             // has finished.
@@ -48,7 +48,7 @@ final class RatingListScrollListener implements AbsListView.OnScrollListener {
                 // 次の表示ページをリフレッシュフラグを入れる
                 lastFirstVisible = firstVisibleItem;
 
-                activity.reload(false, true);
+                activity.loadReviews(false, true);
             }
         }
     }

@@ -17,7 +17,7 @@ final class SecondCountDecrementListener implements View.OnClickListener {
         if (this.activity.childCount > 0) {
             PerPersonFormActivity perPersonFormActivity = this.activity;
             perPersonFormActivity.childCount--;
-            this.activity.setCountText(this.activity.childCountView, this.activity.childCount);
+            this.activity.showPeopleCount(this.activity.childCountView, this.activity.childCount);
         }
     }
 }

@@ -18,7 +18,7 @@ final class SecondCountIncrementListener implements View.OnClickListener {
         if (5 > childCount) {
             PerPersonFormActivity perPersonFormActivity = this.activity;
             perPersonFormActivity.childCount = childCount + 1;
-            this.activity.setCountText(this.activity.childCountView, this.activity.childCount);
+            this.activity.showPeopleCount(this.activity.childCountView, this.activity.childCount);
         }
     }
 }

@@ -3,10 +3,10 @@ package net.brisavik.android.hotspring.activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import jp.co.velravik.rs1.androidlib.jws.ApiRequestTask;
+import jp.co.velravik.rs1.androidlib.jws.callback.OnResultListener;
 import net.brisavik.android.hotspring.parser.AppSettingsHandler;
 
-final class SettingsSaveCallback implements ApiRequestTask.ResultListener {
+final class SettingsSaveCallback implements OnResultListener {
     /**
      * TOP画面アクティビティ
      */

@@ -17,7 +17,7 @@ final class SixthCountDecrementListener implements View.OnClickListener {
         if (this.activity.extraCount > 0) {
             PerPersonFormActivity perPersonFormActivity = this.activity;
             perPersonFormActivity.extraCount--;
-            this.activity.setCountText(this.activity.extraCountView, this.activity.extraCount);
+            this.activity.showPeopleCount(this.activity.extraCountView, this.activity.extraCount);
         }
     }
 }

@@ -18,7 +18,7 @@ final class SixthCountIncrementListener implements View.OnClickListener {
         if (5 > extraCount) {
             PerPersonFormActivity perPersonFormActivity = this.activity;
             perPersonFormActivity.extraCount = extraCount + 1;
-            this.activity.setCountText(this.activity.extraCountView, this.activity.extraCount);
+            this.activity.showPeopleCount(this.activity.extraCountView, this.activity.extraCount);
         }
     }
 }

@@ -178,6 +178,11 @@ public final class SplashActivity extends AbstractActivity {
             return importMasterData();
         }
 
+        /** Lets SplashProgressCallback publish progress, which AsyncTask keeps protected. */
+        final void publish(int value) {
+            publishProgress(value);
+        }
+
         @Override
         protected final void onProgressUpdate(Integer[] values) {
             progressBar.setProgress(values[0].intValue());
@@ -296,7 +301,7 @@ public final class SplashActivity extends AbstractActivity {
                         statement.bindString(1, station.wideCode);
                         statement.bindString(2, station.prefectureCode);
                         statement.bindString(3, station.wideName);
-                        statement.bindString(4, station.stationCode);
+                        statement.bindString(4, station.code);
                         statement.bindString(5, station.stationName);
                         statement.bindString(6, station.stationNameKana);
                         statement.bindLong(7, CoordinateConverter.parseDms(station.latitude, "( |\\.)"));
@@ -313,12 +318,12 @@ public final class SplashActivity extends AbstractActivity {
                     for (BookmarkItem item : onsenHandler.onsenAreas) {
                         publishProgress(++progress);
 
-                        statement.bindString(1, item.largeSpaCode);
-                        statement.bindString(2, item.largeSpaName);
-                        statement.bindString(3, item.largeSpaKana);
+                        statement.bindString(1, item.largeOnsenCode);
+                        statement.bindString(2, item.spaName);
+                        statement.bindString(3, item.spaKana);
                         statement.bindString(4, item.prefectureCode);
                         statement.bindString(5, item.information);
-                        statement.bindString(6, item.onsenPictUrl);
+                        statement.bindString(6, item.pictUrl);
                         statement.executeInsert();
                     }
                 } finally {

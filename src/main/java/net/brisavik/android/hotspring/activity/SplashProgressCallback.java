@@ -17,6 +17,6 @@ final class SplashProgressCallback implements Callbacks.Action {
     public final void perform() {
         // The pre-increment stores the new count first, so each call publishes one more than the
         // previous value.
-        splashActivity.publishProgress(++splashActivity.progress);
+        splashActivity.publish(++splashActivity.progress);
     }
 }

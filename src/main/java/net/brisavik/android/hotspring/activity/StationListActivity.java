@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import jp.co.velravik.rs1.androidlib.AppUtils;
-import jp.co.velravik.rs1.androidlib.jws.client.OnResultListener;
+import jp.co.velravik.rs1.androidlib.jws.callback.OnResultListener;
 
 import net.brisavik.android.hotspring.JalanOnsenApplication;
 import net.brisavik.android.hotspring.R;
@@ -60,7 +60,7 @@ public final class StationListActivity extends AbstractListActivity implements O
     @Override
     public final void onResult(Object result) {
         StationParser parser = (StationParser) result;
-        int resultStatus = parser.status;
+        int resultStatus = parser.statusCode;
 
         // Only a 200 status with a non-null list is treated as data. Each page is appended to
         // stations until the whole result set has arrived.
@@ -76,6 +76,7 @@ public final class StationListActivity extends AbstractListActivity implements O
                 requestParams.put("start", String.valueOf(stations.size() + 1));
 
                 loader = new ProgressTask<StationParser>(StationListActivity.this, new StationParser());
+                loader.listener = this;
                 loader.execute(requestParams);
             } else {
                 boolean hasRecord = false;

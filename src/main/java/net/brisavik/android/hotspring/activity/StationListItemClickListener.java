@@ -41,7 +41,7 @@ final class StationListItemClickListener implements AdapterView.OnItemClickListe
         activity.setResult(Activity.RESULT_OK, new Intent()
             .putExtra("prefecture_code", station.prefectureCode)
             .putExtra("station_code", station.code)
-            .putExtra("station_name", station.name) 
+            .putExtra("station_name", station.stationName) 
             .putExtra("longitude", CoordinateConverter.parseDms(station.longitude, "( |\\.)"))
             .putExtra("latitude", CoordinateConverter.parseDms(station.latitude, "( |\\.)")));
         activity.finish();

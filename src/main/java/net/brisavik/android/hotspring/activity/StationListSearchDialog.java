@@ -18,7 +18,7 @@ final class StationListSearchDialog extends SearchBar {
      * @param parentActivity 検索ボタンを含んだ親Activity
      */
     StationListSearchDialog(StationListActivity dialogActivity, Activity parentActivity) {
-        super(parentActivity, R.id.edit_item);
+        super(parentActivity, R.id.sbd_inputtext);
 
         stationActivity = dialogActivity;
     }

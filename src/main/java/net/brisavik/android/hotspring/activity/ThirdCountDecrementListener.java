@@ -17,7 +17,7 @@ final class ThirdCountDecrementListener implements View.OnClickListener {
         if (this.activity.infantCount > 0) {
             PerPersonFormActivity perPersonFormActivity = this.activity;
             perPersonFormActivity.infantCount--;
-            this.activity.setCountText(this.activity.infantCountView, this.activity.infantCount);
+            this.activity.showPeopleCount(this.activity.infantCountView, this.activity.infantCount);
         }
     }
 }

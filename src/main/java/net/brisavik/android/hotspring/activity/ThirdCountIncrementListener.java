@@ -18,7 +18,7 @@ final class ThirdCountIncrementListener implements View.OnClickListener {
         if (5 > infantCount) {
             PerPersonFormActivity perPersonFormActivity = this.activity;
             perPersonFormActivity.infantCount = infantCount + 1;
-            this.activity.setCountText(this.activity.infantCountView, this.activity.infantCount);
+            this.activity.showPeopleCount(this.activity.infantCountView, this.activity.infantCount);
         }
     }
 }

@@ -20,7 +20,7 @@ final class TimeSearchClearClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        activity.modeRadioGroup.check(R.id.current);
+        activity.modeRadioGroup.check(R.id.time_search_from_radio_current);
         // The radio button is checked and locationStatus is reset to 0 before
         // locateCurrentPosition runs.
         activity.locationStatus = 0;

@@ -209,8 +209,9 @@ public final class TimeSearchFromActivity extends AbstractActivity implements Lo
                     locationStatus = 1;
                 }
                 searchMode = TYPE_CURRENT;
-                break;
-            // Any other request code returns here, so only codes 6 and 12 reach the fields and
+                // A map point is a car-mode start: the saved station stays as it is.
+                return;
+            // Any other request code returns here, so only code 6 reaches the fields and
             // preferences below.
             default:
                 return;
@@ -338,10 +339,10 @@ public final class TimeSearchFromActivity extends AbstractActivity implements Lo
                     if (finder.lastAlertDate == null && defaultPrefs.contains("net.brisavik.android.location_alert")) {
                         finder.lastAlertDate = new Date(defaultPrefs.getLong("net.brisavik.android.location_alert", -1L));
                     }
-                    // If the last alert is more than 86400000 ms (24 hours) old, only a toast
+                    // If the last alert is less than 86400000 ms (24 hours) old, only a toast
                     // appears. Otherwise, including when no alert was ever recorded, the dialog is
                     // shown and the current time is saved as the new alert time.
-                    if (finder.lastAlertDate != null && now.getTime() - finder.lastAlertDate.getTime() > 86400000L) {
+                    if (finder.lastAlertDate != null && now.getTime() - finder.lastAlertDate.getTime() < 86400000L) {
                         ToastHelper.show(finder.activity.getApplicationContext(),
                                 "\u30b7\u30b9\u30c6\u30e0\u8a2d\u5b9a\u3067\u73fe\u5728\u5730\u60c5\u5831\u3092\u6709\u52b9\u306b\u3057\u3066\u304f\u3060\u3055\u3044\u3002");
                     } else {
@@ -356,8 +357,8 @@ public final class TimeSearchFromActivity extends AbstractActivity implements Lo
                         finder.lastAlertDate = now;
                     }
                 } else {
-                    finder.retryCount = 0;
-                    Location cached = finder.findLastKnownLocation();
+                    finder.fixCount = 0;
+                    Location cached = finder.getLastLocation();
                     if (cached != null) {
                         finder.lastLocation = cached;
                         // 5分以内の位置情報はそのまま利用する
@@ -378,13 +379,13 @@ public final class TimeSearchFromActivity extends AbstractActivity implements Lo
                     }
                     // The Handler is bound to the calling thread's looper, so TimeoutTask can post
                     // work back to it.
-                    finder.elapsed = 0L;
+                    finder.elapsedMillis = 0L;
                     Handler handler = new Handler();
                     // The timer and the listener registrations are made under finder.lock. The
                     // timer is a daemon that fires every 1000 ms starting immediately, and only
                     // when a positive timeout is set.
                     synchronized (finder.lock) {
-                        if (finder.timeout > 0L) {
+                        if (finder.timeoutMillis > 0L) {
                             finder.timer = new Timer(true);
                             finder.timer.scheduleAtFixedRate(new TimeoutTask(finder, handler), 0L, 1000L);
                         }

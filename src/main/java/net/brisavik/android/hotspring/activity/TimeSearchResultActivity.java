@@ -22,8 +22,7 @@ import java.util.List;
 import jp.co.velravik.rs1.androidlib.AppUtils;
 import jp.co.velravik.rs1.androidlib.commons.HttpClientFactory;
 import jp.co.velravik.rs1.androidlib.commons.UrlUtil;
-import jp.co.velravik.rs1.androidlib.jws.ResponseData;
-import jp.co.velravik.rs1.androidlib.jws.ResponseListener;
+import jp.co.velravik.rs1.androidlib.jws.callback.OnResultListener;
 import jp.co.velravik.rs1.androidlib.view.WebImageView;
 
 import net.brisavik.android.hotspring.DatabaseHelper;
@@ -38,7 +37,7 @@ import net.brisavik.android.hotspring.parser.OnsenAreaAccessHandler;
  * Shows a paged list of hot-spring areas for a time-based search. Codes accepted by
  * isCodeInRange20To27 switch paging and footer rules to page numbers with no total count.
  */
-public final class TimeSearchResultActivity extends ListActivity implements ResponseListener {
+public final class TimeSearchResultActivity extends ListActivity implements OnResultListener {
 
 	int totalCount = -1;
 	int lastTotal = -1;
@@ -147,7 +146,7 @@ public final class TimeSearchResultActivity extends ListActivity implements Resp
 	@Override
 	protected final void onResume() {
 		super.onResume();
-		JalanOnsenApplication.analyticsTracker.trackPage("/timesearch/result");
+		JalanOnsenApplication.analyticsTracker.trackPageView("/timesearch/result");
 	}
 
 	@Override
@@ -198,11 +197,12 @@ public final class TimeSearchResultActivity extends ListActivity implements Resp
 			httpClient = (ch.boye.httpclientandroidlib.impl.client.h) HttpClientFactory.create(this, httpParams, schemeRegistry);
 		}
 		searchTask = new CookieRequestTask<OnsenAreaAccessHandler>(this, new OnsenAreaAccessHandler(), httpClient);
+		searchTask.listener = this;
 		searchTask.execute(queryParams);
 	}
 
 	@Override
-	public final void onResponse(ResponseData response) {
+	public final void onResult(Object response) {
 		OnsenAreaAccessHandler handler = (OnsenAreaAccessHandler)response;
 		// Content switches to child 1 on every response, whether or not it succeeded.
 		contentSwitcher.setDisplayedChild(1);
@@ -333,21 +333,21 @@ public final class TimeSearchResultActivity extends ListActivity implements Resp
 				// A match sets the highlighted background and stops the loop, so the last
 				// background set wins.
 				for(String code : landmarkCodes){
-					if(code.equals(area.code)){
+					if(code.equals(area.largeOnsenCode)){
 						holder.container.setBackgroundResource(R.drawable.search_result_cell_shadow2);
 						break;
 					}else{
 						holder.container.setBackgroundResource(R.drawable.search_result_cell_shadow);
 					}
 				}
-				if (UrlUtil.isEmptyUrl(area.imageUrl)) {
+				if (UrlUtil.isEmpty(area.imageUrl)) {
 					holder.thumbnail.setVisibility(View.GONE);
 				}else{
 					holder.thumbnail.setVisibility(View.VISIBLE);
 				}
 				// Rows three and two are hidden when missing because recycled views may still show
 				// them from an earlier item.
-				final List<RoomInfo> list = area.roomInfos;
+				final List<RoomInfo> list = area.roomInfoList;
 				if(list.size() >= 3){
 					holder.accessText3.setText(list.get(2).roomName);
 					holder.accessText3.setVisibility(View.VISIBLE);
@@ -382,7 +382,7 @@ public final class TimeSearchResultActivity extends ListActivity implements Resp
 					holder.accessText2.setVisibility(View.GONE);
 					holder.timeText2.setVisibility(View.GONE);
 				}
-				// roomInfos must hold at least one entry; get(0) throws on an empty list.
+				// roomInfoList must hold at least one entry; get(0) throws on an empty list.
 				holder.accessText1.setText(list.get(0).roomName);
 				if(JalanOnsenApplication.isCodeInRange20To27(accessInfo)){
 					accumulatedMinutes = Integer.valueOf(list.get(0).price) + Integer.valueOf(list.get(0).capacity);

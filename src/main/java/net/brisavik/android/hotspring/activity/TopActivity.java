@@ -36,14 +36,14 @@ import net.brisavik.android.hotspring.dao.NotificationDao;
 import net.brisavik.android.hotspring.parser.AppSettingsHandler;
 import net.brisavik.android.hotspring.parser.ProgressTask;
 import net.brisavik.android.hotspring.util.InlineLinkSpan;
-import net.brisavik.android.hotspring.util.IntentLauncher;
-import calvizo.a.a.ServiceStatusChecker;
+import net.brisavik.android.hotspring.util.ActivityLauncher;
+import calvizo.sds.notice.NoticeChecker;
 
 /**
  * 起動画面.
  *
  */
-public final class TopActivity extends AbstractActivity implements ServiceStatusChecker.NoticeListener {
+public final class TopActivity extends AbstractActivity implements NoticeChecker.NoticeListener {
 
 	// インスタンスメンバー --------------------
 
@@ -51,7 +51,7 @@ public final class TopActivity extends AbstractActivity implements ServiceStatus
 	private String deviceInfoPath;
 
 	/**
-	 * Set before the stop dialog is first shown, so later calls from onResume or onNoticesLoaded
+	 * Set before the stop dialog is first shown, so later calls from onResume or onNoticeReceived
 	 * on this instance never open a second copy.
 	 */
 	boolean stopDialogShown = false;
@@ -60,6 +60,9 @@ public final class TopActivity extends AbstractActivity implements ServiceStatus
 	 * Same once-only guard, for the forced-update dialog.
 	 */
 	boolean updateDialogShown = false;
+
+	/** 表示中の停止・更新ダイアログ. */
+	private Dialog exitDialog;
 
 	/** 上部お知らせ表示域. */
 	private TextView topNoticeText;
@@ -131,7 +134,7 @@ public final class TopActivity extends AbstractActivity implements ServiceStatus
 		// Settings are loaded again on every onCreate with an empty parameter map.
 		// SettingsSaveCallback handles the result.
 		contentLoader = new ProgressTask<AppSettingsHandler>(this, new AppSettingsHandler(getApplicationContext()));
-		contentLoader.callback = new SettingsSaveCallback(this);
+		contentLoader.listener = new SettingsSaveCallback(this);
 		contentLoader.execute(new LinkedHashMap<String, Object>(0));
 
 	}
@@ -142,7 +145,7 @@ public final class TopActivity extends AbstractActivity implements ServiceStatus
 		super.onResume();
 
 		// ページビューを記録.
-		JalanOnsenApplication.analyticsTracker.trackPage(deviceInfoPath);
+		JalanOnsenApplication.analyticsTracker.trackPageView(deviceInfoPath);
 
 		// The service status is only queried with a connected active network. Offline, the notices
 		// already stored in the database are shown.
@@ -159,10 +162,9 @@ public final class TopActivity extends AbstractActivity implements ServiceStatus
 		if (connected) {
 			try {
 				// お知らせ受信時のコールバックを受けるためのリスナーを設定
-				ServiceStatusChecker.initialize();
-				// A false result gets no onNoticesLoaded call to rely on, so the views are drawn
-				// here from stored data. Otherwise onNoticesLoaded redraws them.
-				boolean running = ServiceStatusChecker.checkNotices(getApplicationContext(), this);
+				// A false result gets no onNoticeReceived call to rely on, so the views are drawn
+				// here from stored data. Otherwise onNoticeReceived redraws them.
+				boolean running = NoticeChecker.check(getApplicationContext(), this);
 				if (!running) {
 					updateNoticeViews();
 				}
@@ -229,7 +231,7 @@ public final class TopActivity extends AbstractActivity implements ServiceStatus
 
 				// Not cancelable, and back-key handling goes to the listener, so the dialog is
 				// left only through what those listeners do.
-				new AlertDialog.Builder(this)
+				exitDialog = new AlertDialog.Builder(this)
 						.setView(dialogView)
 						.setCancelable(false)
 						.setPositiveButton(android.R.string.ok, new ExitConfirmListener(this))
@@ -250,7 +252,7 @@ public final class TopActivity extends AbstractActivity implements ServiceStatus
 					messageView.setText(message);
 				}
 
-				new AlertDialog.Builder(this)
+				exitDialog = new AlertDialog.Builder(this)
 						.setView(dialogView).setCancelable(false)
 						.setPositiveButton(android.R.string.ok, new ExitActionListener(this))
 						.setOnKeyListener(new DialogBackKeyListener(this))
@@ -309,8 +311,8 @@ public final class TopActivity extends AbstractActivity implements ServiceStatus
 
 	/** {@inheritDoc} */
 	@Override
-	public void onNoticesLoaded(final List<ServiceStatusChecker.SdsMessage> messages,
-			final List<ServiceStatusChecker.NoticeItem> notices) {
+	public void onNoticeReceived(final List<NoticeChecker.SdsMessage> messages,
+			final List<NoticeChecker.NoticeItem> notices) {
 
 		// Mirrors the received notices into sds_notifications: unknown numbers are inserted, known
 		// ones are updated, and rows not in this batch are deleted. It then stores the state from
@@ -320,16 +322,16 @@ public final class TopActivity extends AbstractActivity implements ServiceStatus
 			if (notices != null && !notices.isEmpty()) {
 				String[] savedNo = new String[notices.size()];
 				int i = 0;
-				for (ServiceStatusChecker.NoticeItem notice : notices) {
+				for (NoticeChecker.NoticeItem notice : notices) {
 
-					int notificationNo = notice.notificationNo;
+					int notificationNo = notice.number;
 					// String.valueOf turns a missing value into the text "null", which is why the
 					// checks below compare against "null".
-					String category = String.valueOf(notice.getValue("category"));
-					String title = String.valueOf(notice.getValue("title"));
-					String content = String.valueOf(notice.getValue("content"));
-					String date = String.valueOf(notice.getValue("date"));
-					String importance = String.valueOf(notice.getValue("importance"));
+					String category = String.valueOf(notice.getProperty("category"));
+					String title = String.valueOf(notice.getProperty("title"));
+					String content = String.valueOf(notice.getProperty("content"));
+					String date = String.valueOf(notice.getProperty("date"));
+					String importance = String.valueOf(notice.getProperty("importance"));
 
 					if ("null".equals(category)) {
 						category = "";
@@ -347,7 +349,7 @@ public final class TopActivity extends AbstractActivity implements ServiceStatus
 					Cursor cursor = null;
 					try {
 						db = new DatabaseHelper(noticeStore.context).getReadableDatabase();
-						cursor = db.query("sds_notifications", NotificationDao.COLUMNS, "notification_no = ? ",
+						cursor = db.query("sds_notifications", NotificationDao.columns, "notification_no = ? ",
 								new String[] { String.valueOf(notificationNo) }, null, null, null);
 						// Zero rows with this number means a new notice, inserted with
 						// already_read "0".
@@ -398,9 +400,9 @@ public final class TopActivity extends AbstractActivity implements ServiceStatus
 
 			if (messages != null && !messages.isEmpty()) {
 				// Only the last message decides the state. Earlier entries are ignored.
-				ServiceStatusChecker.SdsMessage last = messages.get(messages.size() - 1);
+				NoticeChecker.SdsMessage last = messages.get(messages.size() - 1);
 				String message = last.message;
-				String type = last.type;
+				String type = last.versionUpCd;
 
 				// Type "9" sets stop and clears update, and "2" does the reverse, so at most one
 				// of the two is set afterwards. Any other type leaves both flags unchanged.
@@ -482,14 +484,38 @@ public final class TopActivity extends AbstractActivity implements ServiceStatus
 
 			// ページビューを記録.
 			final String path = "/top/induction_popup";
-			JalanOnsenApplication.analyticsTracker.trackPage(path);
+			JalanOnsenApplication.analyticsTracker.trackPageView(path);
 		}
 	}
 
 
+	/** 停止・更新ダイアログを閉じる. */
+	void dismissExitSelectDialog() {
+		if (exitDialog != null && exitDialog.isShowing()) {
+			exitDialog.dismiss();
+		}
+		exitDialog = null;
+	}
+
+	/**
+	 * 設定を保存する. Finishing this tab finishes MainActivity, which ends the process, so the
+	 * settings still pending from apply() are written synchronously first.
+	 */
+	void saveDefaultSettings() {
+		getSharedPreferences("HotSprings", Context.MODE_PRIVATE).edit().commit();
+	}
+
+	/** お知らせ表示をクリアする. */
+	void clearDetail() {
+		topNoticeText.setText(null);
+		topNoticeText.setVisibility(View.GONE);
+		bottomNoticeText.setText(null);
+		bottomNoticeText.setVisibility(View.GONE);
+	}
+
 	/** マーケットのアプリ詳細ページを開く. */
 	void openMarketPage() {
-		IntentLauncher.from(this).launch(new Intent(Intent.ACTION_VIEW,
+		ActivityLauncher.create(this).launch(new Intent(Intent.ACTION_VIEW,
 				Uri.parse("market://details?id=" + getPackageName())));
 	}
 

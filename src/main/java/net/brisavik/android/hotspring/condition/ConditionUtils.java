@@ -47,7 +47,7 @@ public final class ConditionUtils {
      */
     public static void sendLog(String passCode, String category, String label) {
         if (passCode != null) {
-            JalanOnsenApplication.tracker.track(new StringBuffer().append(category).append(label).toString());
+            JalanOnsenApplication.analyticsTracker.trackPageView(new StringBuffer().append(category).append(label).toString());
         }
     }
 }

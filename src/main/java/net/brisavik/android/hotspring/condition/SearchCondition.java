@@ -22,7 +22,7 @@ public final class SearchCondition implements android.os.Parcelable, Cloneable {
      * rates are 0, which the price summary shows as no limit.
      */
     public SearchCondition() {
-        stayDate = jp.co.velravik.rs1.androidlib.commons.DateUtil.truncateTime(new Date());
+        stayDate = jp.co.velravik.rs1.androidlib.commons.DateUtils.truncate(new Date());
         stayCount = 1;
         roomCount = 1;
         adultNum = 2;

@@ -7,4 +7,7 @@ public final class CouponInfo {
     public String code;
     public String title;
     public String description;
+    public String wideCode;
+    public String prefectureCode;
+    public String name;
 }

@@ -4,12 +4,12 @@ import java.util.Date;
 
 public final class DatedEntry implements java.lang.Comparable {
     public Date date;
-    public boolean visible;
-    public boolean checked;
-    public double score;
-    public String title;
-    public int count;
-    public int sortOrder;
+    public boolean pointAvailable;
+    public boolean requestOnly;
+    public double taxRate;
+    public String reserveUrl;
+    public int vacancy;
+    public int price;
     
     public DatedEntry() {
     }

@@ -1,11 +1,11 @@
 package net.brisavik.android.hotspring.model;
 
 /**
- * Plain holder; score and date stay strings, unparsed and possibly null.
+ * Plain holder for a ranking small area; fields stay strings, possibly null.
  */
 public final class ReviewInfo {
-    public String score;
-    public String postedDate;
-    public String comment;
-    public String author;
+    public String largeOnsenCode;
+    public String smallOnsenName;
+    public String smallOnsenCode;
+    public String keyOnsenCode;
 }

@@ -12,4 +12,13 @@ public final class SearchRecord {
      */
     public transient String displayText;
     public String note;
+    public String hotelCode;
+    public String hotelName;
+    public String hotelMessage;
+    public String pictureUrl;
+    public String roomRate;
+    public String onsenName;
+    /** Milliseconds of arc. */
+    public Integer latitude;
+    public Integer longitude;
 }

@@ -84,24 +84,24 @@ public final class CacheRankingParser extends ResponseData {
 			currentLargeArea.largeOnsenName = attributes.getValue("LargeOnsenName");
 			currentLargeArea.prefectureCode = attributes.getValue("PrefectureCode");
 			currentLargeArea.largeOnsenCode = attributes.getValue("LargeOnsenCode");
-			currentLargeArea.picture = attributes.getValue("Picture");
+			currentLargeArea.pictureName = attributes.getValue("Picture");
 		} else if ("cache_ranking_small_areas".equals(searchType) && "Rank".equalsIgnoreCase(localName)) {
 			currentSmallArea = new net.brisavik.android.hotspring.model.ReviewInfo();
-			currentSmallArea.author = attributes.getValue("KeyOnsenCode");
-			currentSmallArea.score = attributes.getValue("LargeOnsenCode");
-			currentSmallArea.comment = attributes.getValue("SmallOnsenCode");
-			currentSmallArea.postedDate = attributes.getValue("SmallOnsenName");
+			currentSmallArea.keyOnsenCode = attributes.getValue("KeyOnsenCode");
+			currentSmallArea.largeOnsenCode = attributes.getValue("LargeOnsenCode");
+			currentSmallArea.smallOnsenCode = attributes.getValue("SmallOnsenCode");
+			currentSmallArea.smallOnsenName = attributes.getValue("SmallOnsenName");
 		} else if ("landmark".equals(searchType) && "LandMark".equalsIgnoreCase(localName)) {
 			currentLandmark = new Landmark();
-			currentLandmark.rank = attributes.getValue("wRankLand");
+			currentLandmark.allRank = attributes.getValue("wRankLand");
 			currentLandmark.wideCode = attributes.getValue("wideCdLand");
 			currentLandmark.areaRank = attributes.getValue("aRankLand");
-			currentLandmark.prefCode = attributes.getValue("prefCd");
-			currentLandmark.spaCode = attributes.getValue("lSpaCd");
-			currentLandmark.y = attributes.getValue("Y");
-			currentLandmark.x = attributes.getValue("X");
+			currentLandmark.prefectureCode = attributes.getValue("prefCd");
+			currentLandmark.largeSpaCode = attributes.getValue("lSpaCd");
+			currentLandmark.latitude = attributes.getValue("Y");
+			currentLandmark.longitude = attributes.getValue("X");
 			currentLandmark.number = attributes.getValue("num");
-			currentLandmark.cache = attributes.getValue("catche");
+			currentLandmark.catche = attributes.getValue("catche");
 			currentLandmark.kujiInfo = attributes.getValue("kujiInfo");
 		}
 	}

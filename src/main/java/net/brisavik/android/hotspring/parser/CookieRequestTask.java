@@ -16,7 +16,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 import jp.co.velravik.rs1.androidlib.jws.ResponseData;
-import jp.co.velravik.rs1.androidlib.jws.ResponseListener;
+import jp.co.velravik.rs1.androidlib.jws.callback.OnResultListener;
 
 import net.brisavik.android.hotspring.JalanOnsenApplication;
 import net.brisavik.android.hotspring.R;
@@ -24,7 +24,8 @@ import net.brisavik.android.hotspring.R;
 /**
  * ふつうのAsyncTask.
  */
-public final class CookieRequestTask<H extends ResponseData> extends AsyncTask {
+public final class CookieRequestTask<H extends ResponseData> extends AsyncTask<LinkedHashMap<String, String>, Void, Object> {
+    public OnResultListener listener;
     private final Activity activity;
     private final H handler;
     private final String userName;
@@ -55,11 +56,10 @@ public final class CookieRequestTask<H extends ResponseData> extends AsyncTask {
         this.httpClient = client;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
-    protected final Object doInBackground(Object[] params) {
+    protected final Object doInBackground(LinkedHashMap<String, String>... params) {
         // Each argument is read as a map of query parameters; see request.
-        return request((LinkedHashMap<String, String>[]) params);
+        return request(params);
     }
 
     @Override
@@ -74,8 +74,8 @@ public final class CookieRequestTask<H extends ResponseData> extends AsyncTask {
         onCancelled();
         // The listener gets the handler even on failure. Only a 200 response with a body is parsed
         // into it.
-        if (activity instanceof ResponseListener)
-            ((ResponseListener) activity).onResponse(hoge);
+        if (listener != null)
+            listener.onResult(hoge);
     }
 
     @Override

@@ -65,7 +65,7 @@ public final class HotelSearchHandler extends ResponseData {
             } else if ("Category".equalsIgnoreCase(localName)) {
                 categoryName = atts.getValue("name");
                 // Pictures seen while bathType is set are collected here. They are stored in
-                // groupedFilters under categoryName when Category ends.
+                // groupedNameValuePairs under categoryName when Category ends.
                 categoryItems = new LinkedList<NameValueBean>();
             } else if ("CharteredOpenAirBath".equalsIgnoreCase(localName)
                 || "IndoorBath".equalsIgnoreCase(localName)
@@ -107,7 +107,7 @@ public final class HotelSearchHandler extends ResponseData {
                 hotels.add(currentHotel);
                 currentHotel = null;
             } else if ("HotelID".equalsIgnoreCase(localName)) {
-                currentHotel.sortType = value;
+                currentHotel.hotelCode = value;
             } else if ("HotelName".equalsIgnoreCase(localName)) {
                 currentHotel.nightCount = value;
             } else if ("PostCode".equalsIgnoreCase(localName)) {
@@ -123,12 +123,12 @@ public final class HotelSearchHandler extends ResponseData {
             } else if ("SmallArea".equalsIgnoreCase(localName)) {
                 currentHotel.hotelTypeCode = value;
             } else if ("HotelCatchCopy".equalsIgnoreCase(localName)) {
-                currentHotel.pageIndex = value;
+                currentHotel.message = value;
             } else if ("HotelCaption".equalsIgnoreCase(localName)) {
                 currentHotel.pageSize = value;
             } else if ("Category".equalsIgnoreCase(localName)) {
                 // Resets the category state so the next Category starts from nothing.
-                currentHotel.groupedFilters.put(categoryName, categoryItems);
+                currentHotel.groupedNameValuePairs.put(categoryName, categoryItems);
                 categoryName = null;
                 categoryItems = null;
             } else if ("PictureURL".equalsIgnoreCase(localName)) {
@@ -185,19 +185,19 @@ public final class HotelSearchHandler extends ResponseData {
             } else if ("TotalBuilding".equalsIgnoreCase(localName)) {
                 currentHotel.keyword = value;
             } else if ("RoomNote".equalsIgnoreCase(localName)) {
-                currentHotel.sortOrder = value;
+                currentHotel.priceMin = value;
             } else if ("BasicRoomFacilities".equalsIgnoreCase(localName)) {
-                currentHotel.planType = value;
+                currentHotel.ratingFilter = value;
             } else if ("Availability".equalsIgnoreCase(localName)) {
-                currentHotel.nameValues = value;
+                currentHotel.hotelName = value;
             } else if ("ConnectionMethod".equalsIgnoreCase(localName)) {
-                currentHotel.mealType = value;
+                currentHotel.childCount = value;
             } else if ("RentalPC".equalsIgnoreCase(localName)) {
-                currentHotel.roomType = value;
+                currentHotel.adultCount = value;
             } else if ("ConnectionFee".equalsIgnoreCase(localName)) {
                 currentHotel.budgetRange = value;
             } else if ("InternetNote".equalsIgnoreCase(localName)) {
-                currentHotel.adultCount = value;
+                currentHotel.roomType = value;
             } else if ("CheckInTime".equalsIgnoreCase(localName)) {
                 currentHotel.bathType = value;
             } else if ("CheckOutTime".equalsIgnoreCase(localName)) {
@@ -206,27 +206,27 @@ public final class HotelSearchHandler extends ResponseData {
                 // Empty or non-numeric X or Y leaves the field unchanged.
                 if (value != null && value.length() > 0) {
                     try {
-                        currentHotel.resultCount = Integer.valueOf(value);
+                        currentHotel.longitude = Integer.valueOf(value);
                     } catch (NumberFormatException e) {
                     }
                 }
             } else if ("Y".equalsIgnoreCase(localName)) {
                 if (value != null && value.length() > 0) {
                     try {
-                        currentHotel.pageNumber = Integer.valueOf(value);
+                        currentHotel.latitude = Integer.valueOf(value);
                     } catch (NumberFormatException e) {
                     }
                 }
             } else if ("SampleRateFrom".equalsIgnoreCase(localName)) {
                 currentHotel.sessionToken = value;
             } else if ("OnsenName".equalsIgnoreCase(localName)) {
-                currentHotel.childCount = value;
+                currentHotel.mealType = value;
             } else if ("OnsenFeature".equalsIgnoreCase(localName)) {
-                currentHotel.onsenFeature = value;
+                currentHotel.sortOrder = value;
             } else if ("OpenAirBath".equalsIgnoreCase(localName)) { // 露天
-                currentHotel.hotelName = value;
+                currentHotel.planType = value;
             } else if ("CharteredBath".equalsIgnoreCase(localName)) {
-                currentHotel.hotelCode = value;
+                currentHotel.sortType = value;
             } else if ("CharteredOpenAirBath".equalsIgnoreCase(localName)) {
                 // Ends the bath section, so later pictures and Man/Woman/Mixed values no longer
                 // route by it.
@@ -306,7 +306,7 @@ public final class HotelSearchHandler extends ResponseData {
             } else if ("Amenity".equalsIgnoreCase(localName)) {
                 currentHotel.recentIds.add(value);
             } else if ("AmenityNote".equalsIgnoreCase(localName)) {
-                currentHotel.ratingFilter = value;
+                currentHotel.remarks = value;
             } else if ("Facilities".equalsIgnoreCase(localName)) {
                 currentHotel.facilityIds.add(value);
             } else if ("FacilitiesNote".equalsIgnoreCase(localName)) {
@@ -318,7 +318,7 @@ public final class HotelSearchHandler extends ResponseData {
                 if ("ハイクラス".equals(value))
                     currentHotel.onlyAvailable = true;
             } else if ("CreditCard".equalsIgnoreCase(localName)) {
-                currentHotel.priceMin = value;
+                currentHotel.creditCardNote = value;
             } else if ("HotelkuchikomiCnt".equalsIgnoreCase(localName)) {
                 currentHotel.priceMax = value;
             } else if ("HotelkuchikomiTotal".equalsIgnoreCase(localName)) {

@@ -70,31 +70,31 @@ public final class HotelSummaryHandler extends ResponseData {
                 hotels.add(currentHotel);
                 currentHotel = null;
             } else if ("HotelID".equalsIgnoreCase(localName)) {
-                currentHotel.name = value;
+                currentHotel.hotelCode = value;
             } else if ("HotelName".equalsIgnoreCase(localName)) {
-                currentHotel.prefecture = value;
+                currentHotel.hotelName = value;
             } else if ("HotelCatchCopy".equalsIgnoreCase(localName)) {
-                currentHotel.city = value;
+                currentHotel.hotelMessage = value;
             } else if ("PictureURL".equalsIgnoreCase(localName)) {
                 // Only the first PictureURL of each hotel is kept; later ones are ignored.
-                if (currentHotel.keyword == null)
-                    currentHotel.keyword = value;
+                if (currentHotel.pictureUrl == null)
+                    currentHotel.pictureUrl = value;
             } else if ("SampleRateFrom".equalsIgnoreCase(localName)) {
-                currentHotel.cacheKey = value;
+                currentHotel.roomRate = value;
             } else if ("OnsenName".equalsIgnoreCase(localName)) {
-                currentHotel.updatedAt = value;
+                currentHotel.onsenName = value;
             } else if ("X".equalsIgnoreCase(localName)) {
                 // Empty or non-numeric X or Y leaves the field unchanged.
                 if (value != null && value.length() > 0) {
                     try {
-                        currentHotel.maxPrice = Integer.valueOf(value);
+                        currentHotel.longitude = Integer.valueOf(value);
                     } catch (NumberFormatException e) {
                     }
                 }
             } else if ("Y".equalsIgnoreCase(localName)) {
                 if (value != null && value.length() > 0) {
                     try {
-                        currentHotel.minPrice = Integer.valueOf(value);
+                        currentHotel.latitude = Integer.valueOf(value);
                     } catch (NumberFormatException e) {
                     }
                 }

@@ -37,16 +37,16 @@ public final class LrgOnsenHandler extends ResponseData {
 
         if ("LrgOnsen".equalsIgnoreCase(localName)) {
             currentArea = new BookmarkItem();
-            currentArea.areaId = attributes.getValue("lSpaCd");
-            currentArea.areaName = attributes.getValue("lSpaNm");
-            currentArea.areaKana = attributes.getValue("lSpaKana");
-            currentArea.prefectureId = attributes.getValue("prefCd");
-            currentArea.caption = attributes.getValue("info");
-            currentArea.goodInfo = attributes.getValue("mimiyori");
-            // Categories is taken as given in the Category attribute instead of being built from
+            currentArea.largeOnsenCode = attributes.getValue("lSpaCd");
+            currentArea.spaName = attributes.getValue("lSpaNm");
+            currentArea.spaKana = attributes.getValue("lSpaKana");
+            currentArea.prefectureCode = attributes.getValue("prefCd");
+            currentArea.information = attributes.getValue("info");
+            currentArea.extraInfo = attributes.getValue("mimiyori");
+            // The flags are taken as given in the Category attribute instead of being built from
             // separate flag elements.
-            currentArea.categories = attributes.getValue("Category");
-            currentArea.pictureUrl = attributes.getValue("pictURL");
+            currentArea.iconFlags = attributes.getValue("Category");
+            currentArea.pictUrl = attributes.getValue("pictURL");
         }
     }
 

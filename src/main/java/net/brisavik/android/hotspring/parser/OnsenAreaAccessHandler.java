@@ -76,26 +76,26 @@ public final class OnsenAreaAccessHandler extends ResponseData {
             this.naviCount = Integer.valueOf(s);
         } else if ("OnsenArea".equalsIgnoreCase(localName)) {
             // The onsens list is attached to the area only when the area closes.
-            currentArea.onsens = onsens;
+            currentArea.roomInfoList = onsens;
             onsenAreas.add(currentArea);
             currentArea = null;
             
         } else if ("OnsenAreaName".equalsIgnoreCase(localName)) {
-            currentArea.areaName = s;
+            currentArea.name = s;
         } else if ("OnsenAreaID".equalsIgnoreCase(localName)) {
-            currentArea.areaId = s;
+            currentArea.largeOnsenCode = s;
         } else if ("OnsenNameKana".equalsIgnoreCase(localName)) {
             currentArea.areaKana = s;
         } else if ("PrefectureID".equalsIgnoreCase(localName)) {
             // There is no header/onsen distinction here. Every PrefectureID or Prefecture inside
             // an area overwrites the previous one, so the last one in document order wins.
-            currentArea.prefectureId = s;            
+            currentArea.prefectureCode = s;            
         } else if ("Prefecture".equalsIgnoreCase(localName)) {
-            currentArea.prefecture = s;            
+            currentArea.address = s;            
         } else if ("OnsenAreaCaption".equalsIgnoreCase(localName)) {
             currentArea.caption = s;            
         } else if ("PictureURL".equalsIgnoreCase(localName)) {
-            currentArea.pictureUrl = s;            
+            currentArea.imageUrl = s;            
             
         } else if ("Onsen".equalsIgnoreCase(localName)) {
             onsens.add(currentOnsen);

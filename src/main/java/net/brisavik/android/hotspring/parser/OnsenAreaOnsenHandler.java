@@ -28,7 +28,7 @@ public final class OnsenAreaOnsenHandler extends ResponseData {
      */
     private boolean inOnsenArea;
     private BookmarkItem currentArea;
-    private ArrayList<Onsen> onsens;
+    public ArrayList<Onsen> onsens;
     private Onsen currentOnsen;
     private StringBuilder text;
 
@@ -95,41 +95,41 @@ public final class OnsenAreaOnsenHandler extends ResponseData {
             currentArea = null;
             
         } else if ("OnsenAreaName".equalsIgnoreCase(localName)) {
-            currentArea.areaName = s;
+            currentArea.spaName = s;
         } else if ("OnsenAreaID".equalsIgnoreCase(localName)) {
-            currentArea.areaId = s;
+            currentArea.largeOnsenCode = s;
         } else if ("OnsenAreaKana".equalsIgnoreCase(localName)) {
-            currentArea.areaKana = s;
+            currentArea.spaKana = s;
         } else if ("PrefectureID".equalsIgnoreCase(localName)  && inOnsenArea) {
-            currentArea.prefectureId = s;          
+            currentArea.prefectureCode = s;          
         } else if ("Prefecture".equalsIgnoreCase(localName)  && inOnsenArea) {
-            currentArea.prefecture = s;            
+            currentArea.prefectureName = s;            
         } else if ("OnsenAreaCaption".equalsIgnoreCase(localName)) {
-            currentArea.caption = s;            
+            currentArea.information = s;            
         } else if ("GoodInfo".equalsIgnoreCase(localName)) {
-            currentArea.goodInfo = s;            
+            currentArea.extraInfo = s;            
         } else if ("PictureURL".equalsIgnoreCase(localName)) {
-            currentArea.pictureUrl = s;            
+            currentArea.pictUrl = s;            
         } else if ("Ski".equalsIgnoreCase(localName)) {
-            // Ski replaces categories and the flags after it append ",value". Ski must therefore
+            // Ski replaces iconFlags and the flags after it append ",value". Ski must therefore
             // come first. For example, Ski "x", Sea "y", Beach "z" give "x,y,z".
-            currentArea.categories = s;
+            currentArea.iconFlags = s;
         } else if ("Sea".equalsIgnoreCase(localName)) {
-            currentArea.categories = currentArea.categories + "," + s;
+            currentArea.iconFlags = currentArea.iconFlags + "," + s;
         } else if ("Beach".equalsIgnoreCase(localName)) {
-            currentArea.categories = currentArea.categories + "," + s;
+            currentArea.iconFlags = currentArea.iconFlags + "," + s;
         } else if ("Lake".equalsIgnoreCase(localName)) {
-            currentArea.categories = currentArea.categories + "," + s;
+            currentArea.iconFlags = currentArea.iconFlags + "," + s;
         } else if ("Keiryu".equalsIgnoreCase(localName)) {
-            currentArea.categories = currentArea.categories + "," + s;
+            currentArea.iconFlags = currentArea.iconFlags + "," + s;
         } else if ("Hyoukou".equalsIgnoreCase(localName)) {
-            currentArea.categories = currentArea.categories + "," + s;
+            currentArea.iconFlags = currentArea.iconFlags + "," + s;
         } else if ("Yumeguri".equalsIgnoreCase(localName)) {
-            currentArea.categories = currentArea.categories + "," + s;
+            currentArea.iconFlags = currentArea.iconFlags + "," + s;
         } else if ("Nigoriyu".equalsIgnoreCase(localName)) {
-            currentArea.categories = currentArea.categories + "," + s;
+            currentArea.iconFlags = currentArea.iconFlags + "," + s;
         } else if ("One".equalsIgnoreCase(localName)) {
-            currentArea.categories = currentArea.categories + "," + s;
+            currentArea.iconFlags = currentArea.iconFlags + "," + s;
             
         } else if ("Onsen".equalsIgnoreCase(localName)) {
             // The onsen goes into the list of the area that is currently open.
@@ -138,59 +138,59 @@ public final class OnsenAreaOnsenHandler extends ResponseData {
         } else if ("OnsenName".equalsIgnoreCase(localName)) {
             currentOnsen.name = s;            
         } else if ("OnsenID".equalsIgnoreCase(localName)) {
-            currentOnsen.id = s;            
+            currentOnsen.code = s;            
         } else if ("Latitude".equalsIgnoreCase(localName)) {
             currentOnsen.latitude = s;            
         } else if ("Longitude".equalsIgnoreCase(localName)) {
             currentOnsen.longitude = s;            
         } else if ("StationName".equalsIgnoreCase(localName)) {
-            currentOnsen.stationName = s;    
+            currentOnsen.nearestStation = s;    
         } else if ("PrefectureID".equalsIgnoreCase(localName)  && !inOnsenArea) {
         	// An onsen-level PrefectureID fills the area's value only when UrlUtil.isEmpty reports
         	// it empty. An earlier value from the header or from an earlier onsen is kept. An
         	// onsen-level Prefecture matches no branch and is dropped.
-        	if  (UrlUtil.isEmpty(currentArea.prefectureId)) {
-                 currentArea.prefectureId = s; 
+        	if  (UrlUtil.isEmpty(currentArea.prefectureCode)) {
+                 currentArea.prefectureCode = s; 
         	}
         } else if ("NatureOfOnsen".equalsIgnoreCase(localName)) {
             // Repeated NatureOfOnsen elements are joined with "/". For example, "A" then "B" give
             // "A/B".
-            if (currentOnsen.natureOfOnsen == null || currentOnsen.natureOfOnsen.length() == 0) {
-                currentOnsen.natureOfOnsen = s;
+            if (currentOnsen.address == null || currentOnsen.address.length() == 0) {
+                currentOnsen.address = s;
             } else {
-            	currentOnsen.natureOfOnsen += "/" + s;
+            	currentOnsen.address += "/" + s;
             }            
        
         } else if ("Ippan".equalsIgnoreCase(localName)) {
-        	currentOnsen.ippan = s;
+        	currentOnsen.generalIndication = s;
         } else if ("Yakedo".equalsIgnoreCase(localName)) {
-        	currentOnsen.yakedo = s;
+        	currentOnsen.burnsAndCuts = s;
         } else if ("Hifu".equalsIgnoreCase(localName)) {
-        	currentOnsen.hifu = s;
+        	currentOnsen.chronicSkinDisease = s;
         } else if ("Fujin".equalsIgnoreCase(localName)) {
-        	currentOnsen.fujin = s;
+        	currentOnsen.chronicGynecologicalDisease = s;
         } else if ("Domyaku".equalsIgnoreCase(localName)) {
-        	currentOnsen.domyaku = s;
+        	currentOnsen.arteriosclerosis = s;
         } else if ("Ketsuatsu".equalsIgnoreCase(localName)) {
-        	currentOnsen.ketsuatsu = s;
+        	currentOnsen.hypertension = s;
         } else if ("Shoukaki".equalsIgnoreCase(localName)) {
-        	currentOnsen.shoukaki = s;
+        	currentOnsen.chronicDigestiveDisease = s;
         } else if ("Benpi".equalsIgnoreCase(localName)) {
-        	currentOnsen.benpi = s;
+        	currentOnsen.chronicConstipation = s;
         } else if ("Tsufu".equalsIgnoreCase(localName)) {
-        	currentOnsen.tsufu = s;
+        	currentOnsen.gout = s;
         } else if ("Tannou".equalsIgnoreCase(localName)) {
-        	currentOnsen.tannou = s;
+        	currentOnsen.chronicCholecystitis = s;
         } else if ("Tanseki".equalsIgnoreCase(localName)) {
-        	currentOnsen.tanseki = s;
+        	currentOnsen.gallstones = s;
         } else if ("Tonyo".equalsIgnoreCase(localName)) {
-        	currentOnsen.tonyo = s;
+        	currentOnsen.diabetes = s;
         } else if ("Kyojaku".equalsIgnoreCase(localName)) {
-        	currentOnsen.kyojaku = s;
+        	currentOnsen.weakConstitution = s;
         } else if ("Himan".equalsIgnoreCase(localName)) {
-        	currentOnsen.himan = s;
+        	currentOnsen.obesity = s;
         } else if ("Etc".equalsIgnoreCase(localName)) {
-        	currentOnsen.etc = s;
+        	currentOnsen.otherIndication = s;
         }
     }
 

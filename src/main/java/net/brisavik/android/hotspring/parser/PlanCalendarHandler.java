@@ -98,27 +98,27 @@ public final class PlanCalendarHandler extends ResponseData {
             } else if ("Date".equalsIgnoreCase(localName)) {
                 // Once currentDate is null, the per-date branch stays off until the next Date
                 // start tag.
-                currentPlan.dates.add(currentDate);
+                currentPlan.dailyPrices.add(currentDate);
                 currentDate = null;
 
             } else if (currentDate != null) {
                 //  日付ごとのプラン情報
                 if ("Rate".equalsIgnoreCase(localName)) {
-                    currentDate.sortOrder = Integer.parseInt(s);
+                    currentDate.price = Integer.parseInt(s);
 
                 } else if ("Stock".equalsIgnoreCase(localName)) {
                     if (s == null || s.length() == 0) {
                         // -1 marks an empty Stock so that it stays distinct from a stock of 0.
-                        currentDate.count = -1;
+                        currentDate.vacancy = -1;
                     } else {
-                        currentDate.count = Integer.parseInt(s);
+                        currentDate.vacancy = Integer.parseInt(s);
                     }
                 } else if ("ExclDate".equalsIgnoreCase(localName)) {
-                    // checked is true only when the text equals 到着禁止 exactly.
-                    currentDate.checked = "到着禁止".equals(s);
+                    // requestOnly is true only when the text equals 到着禁止 exactly.
+                    currentDate.requestOnly = "到着禁止".equals(s);
 
                 } else if ("PointDiscount".equalsIgnoreCase(localName)) {
-                    currentDate.visible = "ポイント割引なし".equals(s);
+                    currentDate.pointAvailable = !"ポイント割引なし".equals(s);
 
                 } else if ("DailyLoginURL".equalsIgnoreCase(localName)) {
                     if (s != null) {
@@ -126,10 +126,10 @@ public final class PlanCalendarHandler extends ResponseData {
                         // URL is a single line.
                         s = s.replace("\n", "");
                     }
-                    currentDate.title = s;
+                    currentDate.reserveUrl = s;
 
                 } else if ("TaxRate".equalsIgnoreCase(localName)) {
-                    currentDate.score = Double.parseDouble(s);
+                    currentDate.taxRate = Double.parseDouble(s);
                 }
             } else if ("PlanName".equalsIgnoreCase(localName)) {
                 currentPlan.name = s;
@@ -137,25 +137,25 @@ public final class PlanCalendarHandler extends ResponseData {
             } else if ("PlanPictureURL".equalsIgnoreCase(localName)) {
                 // Each picture URL adds a new entry. The caption that follows names the most
                 // recently added entry, so a caption must come after its URL.
-                currentPlan.pictures.add(new NameValueBean(s));
+                currentPlan.photoUrls.add(new NameValueBean(s));
 
             } else if ("PlanPictureCaption".equalsIgnoreCase(localName)) {
-                currentPlan.pictures.getLast().name = s;
+                currentPlan.photoUrls.getLast().name = s;
 
             } else if ("LoginURL".equalsIgnoreCase(localName)) {
                 if (s != null) {
                     s = s.replace("\n", "");
                 }
-                currentPlan.loginUrl = s;
+                currentPlan.planUrl = s;
 
             } else if ("ServiceCharge".equalsIgnoreCase(localName)) {
-                currentPlan.serviceCharge = s;
+                currentPlan.serviceFee = s;
 
             } else if ("RoomPlanPriceSum".equalsIgnoreCase(localName)) {
-                currentPlan.roomPlanPriceSum = s;
+                currentPlan.taxAmount = s;
 
             } else if ("PriceMemo".equalsIgnoreCase(localName)) {
-                currentPlan.priceMemo = s;
+                currentPlan.chargeNote = s;
 
             } else if ("ShortLngSty".equalsIgnoreCase(localName)) {
                 currentPlan.shortLngSty = Integer.parseInt(s);
@@ -170,10 +170,10 @@ public final class PlanCalendarHandler extends ResponseData {
                 currentPlan.meal = s;
 
             } else if ("PlanCheckIn".equalsIgnoreCase(localName)) {
-                currentPlan.planCheckIn = s;
+                currentPlan.checkInTime = s;
 
             } else if ("PlanCheckOut".equalsIgnoreCase(localName)) {
-                currentPlan.planCheckOut = s;
+                currentPlan.checkOutTime = s;
 
             } else if ("RoomCD".equalsIgnoreCase(localName)) {
                 currentPlan.roomCd = s;
@@ -182,47 +182,47 @@ public final class PlanCalendarHandler extends ResponseData {
                 currentPlan.roomName = s;
 
             } else if ("RoomExplain".equalsIgnoreCase(localName)) {
-                currentPlan.roomExplain = s;
+                currentPlan.roomType = s;
 
             } else if ("Facility".equalsIgnoreCase(localName)) {
-                currentPlan.facilities.add(s);
+                currentPlan.features.add(s);
 
             } else if ("PlanExplain".equalsIgnoreCase(localName)) {
-                currentPlan.planExplain = s;
+                currentPlan.notes = s;
 
             } else if ("SettleMethod".equalsIgnoreCase(localName)) {
-                currentPlan.settleMethod = s;
+                currentPlan.payment = s;
 
             } else if ("Child1Price".equalsIgnoreCase(localName)) {
                 // The text is split at single spaces. Only the first two pieces are kept, as price
                 // and unit. For example, "1000 abc" gives price "1000" and unit "abc".
                 final String[] parts = s.split(" ");
-                currentPlan.child1Price = parts[0];
-                currentPlan.child1Unit = parts[1];
+                currentPlan.smallChildPrice = parts[0];
+                currentPlan.smallChildLabel = parts[1];
 
             } else if ("Child2Price".equalsIgnoreCase(localName)) {
                 final String[] parts = s.split(" ");
-                currentPlan.child2Price = parts[0];
-                currentPlan.child2Unit = parts[1];
+                currentPlan.lowChildBedMealPrice = parts[0];
+                currentPlan.lowChildBedMealLabel = parts[1];
 
             } else if ("Child3Price".equalsIgnoreCase(localName)) {
                 final String[] parts = s.split(" ");
-                currentPlan.child3Price = parts[0];
-                currentPlan.child3Unit = parts[1];
+                currentPlan.lowChildMealOnlyPrice = parts[0];
+                currentPlan.lowChildMealOnlyLabel = parts[1];
 
             } else if ("Child4Price".equalsIgnoreCase(localName)) {
                 final String[] parts = s.split(" ");
-                currentPlan.child4Price = parts[0];
-                currentPlan.child4Unit = parts[1];
+                currentPlan.lowChildBedOnlyPrice = parts[0];
+                currentPlan.lowChildBedOnlyLabel = parts[1];
 
             } else if ("Child5Price".equalsIgnoreCase(localName)) {
                 final String[] parts = s.split(" ");
-                currentPlan.child5Price = parts[0];
-                currentPlan.child5Unit = parts[1];
+                currentPlan.lowChildNoBedMealPrice = parts[0];
+                currentPlan.lowChildNoBedMealLabel = parts[1];
 
             } else if ("Deposit".equalsIgnoreCase(localName)) {
                 // The element's presence alone sets the flag; its text is not read.
-                currentPlan.deposit = true;
+                currentPlan.reserveNoticeRequired = true;
 
             } else if ("DepositSv".equalsIgnoreCase(localName)) {
                 currentPlan.depositSv = s;
@@ -237,13 +237,13 @@ public final class PlanCalendarHandler extends ResponseData {
                 currentPlan.depositOt = s;
 
             } else if ("DepositValue".equalsIgnoreCase(localName)) {
-                currentPlan.depositValue = s;
+                currentPlan.reserveNotice1 = s;
 
             } else if ("DepositTerm".equalsIgnoreCase(localName)) {
-                currentPlan.depositTerm = s;
+                currentPlan.reserveNotice2 = s;
 
             } else if ("DepositMethod".equalsIgnoreCase(localName)) {
-                currentPlan.depositMethod = s;
+                currentPlan.reserveNotice3 = s;
 
             } else if ("DepositConfirm".equalsIgnoreCase(localName)) {
                 currentPlan.depositConfirm = s;
@@ -256,43 +256,43 @@ public final class PlanCalendarHandler extends ResponseData {
                 currentPlan.cancelFee = true;
 
             } else if ("CancelKgn1".equalsIgnoreCase(localName)) {
-                currentPlan.cancelKgn1 = s;
+                currentPlan.option1Title = s;
 
             } else if ("CancelNyo1".equalsIgnoreCase(localName)) {
-                currentPlan.cancelNyo1 = s;
+                currentPlan.option1Value = s;
 
             } else if ("CancelKgn2".equalsIgnoreCase(localName)) {
-                currentPlan.cancelKgn2 = s;
+                currentPlan.option2Title = s;
 
             } else if ("CancelNyo2".equalsIgnoreCase(localName)) {
-                currentPlan.cancelNyo2 = s;
+                currentPlan.option2Value = s;
 
             } else if ("CancelKgn3".equalsIgnoreCase(localName)) {
-                currentPlan.cancelKgn3 = s;
+                currentPlan.option3Title = s;
 
             } else if ("CancelNyo3".equalsIgnoreCase(localName)) {
-                currentPlan.cancelNyo3 = s;
+                currentPlan.option3Value = s;
 
             } else if ("CancelKgn4".equalsIgnoreCase(localName)) {
-                currentPlan.cancelKgn4 = s;
+                currentPlan.option4Title = s;
 
             } else if ("CancelNyo4".equalsIgnoreCase(localName)) {
-                currentPlan.cancelNyo4 = s;
+                currentPlan.option4Value = s;
 
             } else if ("CancelKgn5".equalsIgnoreCase(localName)) {
-                currentPlan.cancelKgn5 = s;
+                currentPlan.option5Title = s;
 
             } else if ("CancelNyo5".equalsIgnoreCase(localName)) {
-                currentPlan.cancelNyo5 = s;
+                currentPlan.option5Value = s;
 
             } else if ("CancelMemo".equalsIgnoreCase(localName)) {
-                currentPlan.cancelMemo = s;
+                currentPlan.supplement = s;
 
             } else if ("Discount".equalsIgnoreCase(localName)) {
                 // Only sets the flag to true. Once a later Discount sets it, no other value clears
                 // it for that plan.
                 if ("ポイント利用可能".equals(s)) {
-                	currentPlan.pointAvailable = true;
+                	currentPlan.pointUsable = true;
                 }
             }
         }

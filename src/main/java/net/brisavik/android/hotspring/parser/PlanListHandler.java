@@ -15,7 +15,7 @@ public final class PlanListHandler extends ResponseData {
         super("rs/rsp0100/Rst0108Action.do");
     }
 
-    public int resultCount;
+    public int total;
     public ArrayList<PlanItem> plans;
     private PlanItem currentPlan;
     private StringBuilder text;
@@ -62,7 +62,7 @@ public final class PlanListHandler extends ResponseData {
 
         // NumberOfResults is read wherever it appears, whether or not a Plan is open.
         if ("NumberOfResults".equalsIgnoreCase(localName)) {
-            this.resultCount = Integer.valueOf(s);
+            this.total = Integer.valueOf(s);
 
         } else if (currentPlan != null) {
             if ("Plan".equalsIgnoreCase(localName)) {
@@ -70,32 +70,32 @@ public final class PlanListHandler extends ResponseData {
                 currentPlan = null;
 
             } else if ("HotelID".equalsIgnoreCase(localName)) {
-                currentPlan.hotelId = s;
+                currentPlan.hotelCode = s;
 
             } else if ("PictureURL".equalsIgnoreCase(localName)) {
                 // PictureURL and PlanPictureURL are separate elements stored in separate fields.
-                currentPlan.pictureUrl = s;
+                currentPlan.hotelPictureUrl = s;
 
             } else if ("PlanCD".equalsIgnoreCase(localName)) {
-                currentPlan.planCd = s;
+                currentPlan.planCode = s;
 
             } else if ("PlanName".equalsIgnoreCase(localName)) {
                 currentPlan.planName = s;
 
             } else if ("RoomCD".equalsIgnoreCase(localName)) {
-                currentPlan.roomCd = s;
+                currentPlan.roomCode = s;
 
             } else if ("RoomName".equalsIgnoreCase(localName)) {
                 currentPlan.roomName = s;
 
             } else if ("Meal".equalsIgnoreCase(localName)) {
-                currentPlan.meal = s;
+                currentPlan.mealType = s;
 
             } else if ("RateType".equalsIgnoreCase(localName)) {
                 currentPlan.rateType = s;
 
             } else if ("SampleRate".equalsIgnoreCase(localName)) {
-                currentPlan.sampleRate = s;
+                currentPlan.roomRate = s;
 
             } else if ("PlanPictureURL".equalsIgnoreCase(localName)) {
                 currentPlan.planPictureUrl = s;

@@ -15,8 +15,8 @@ import org.xml.sax.Attributes;
  */
 public final class ReviewParser extends ResponseData {
 
-	public int count;
-	public BigDecimal avgTotal, avgRoom, avgBath, avgMorningDish, avgDish, avgService, avgCleanImage;
+	public int totalCount;
+	public BigDecimal averageRating, averageRoom, averageBath, averageMorning, averageDinner, averageService, averageClean;
 	public ArrayList<Review> reviews;
 
 	private StringBuilder text;
@@ -31,14 +31,14 @@ public final class ReviewParser extends ResponseData {
 	 * only an initial capacity.
 	 */
 	@Override public final void startDocument() {
-		count = 0;
-		avgTotal = null;
-		avgRoom = null;
-		avgBath = null;
-		avgMorningDish = null;
-		avgDish = null;
-		avgService = null;
-		avgCleanImage = null;
+		totalCount = 0;
+		averageRating = null;
+		averageRoom = null;
+		averageBath = null;
+		averageMorning = null;
+		averageDinner = null;
+		averageService = null;
+		averageClean = null;
 		reviews = new ArrayList<Review>(10);
 	}
 
@@ -75,50 +75,50 @@ public final class ReviewParser extends ResponseData {
 		// The count and averages are checked before the per-review branch. These tag names are
 		// therefore taken as response-level values even when they are nested inside a Kuchikomi.
 		if ("NumberOfResults".equalsIgnoreCase(localName)) {
-			count = Integer.valueOf(str);
+			totalCount = Integer.valueOf(str);
 		} else if ("Avg_Total".equalsIgnoreCase(localName)) {
 			// An empty or non-numeric average such as "" leaves the field null rather than failing
 			// the parse. "4.50" keeps its scale as 4.50.
 			try {
-				avgTotal = new BigDecimal(str);
+				averageRating = new BigDecimal(str);
 			} catch (NumberFormatException ignores) {
-				avgTotal = null;
+				averageRating = null;
 			}
 		} else if ("Avg_Room".equalsIgnoreCase(localName)) {
 			try {
-				avgRoom = new BigDecimal(str);
+				averageRoom = new BigDecimal(str);
 			} catch (NumberFormatException ignores) {
-				avgRoom = null;
+				averageRoom = null;
 			}
 		} else if ("Avg_Bath".equalsIgnoreCase(localName)) {
 			try {
-				avgBath = new BigDecimal(str);
+				averageBath = new BigDecimal(str);
 			} catch (NumberFormatException ignores) {
-				avgBath = null;
+				averageBath = null;
 			}
 		} else if ("Avg_Morning_Dish".equalsIgnoreCase(localName)) {
 			try {
-				avgMorningDish = new BigDecimal(str);
+				averageMorning = new BigDecimal(str);
 			} catch (NumberFormatException ignores) {
-				avgMorningDish = null;
+				averageMorning = null;
 			}
 		} else if ("Avg_Dish".equalsIgnoreCase(localName)) {
 			try {
-				avgDish = new BigDecimal(str);
+				averageDinner = new BigDecimal(str);
 			} catch (NumberFormatException ignores) {
-				avgDish = null;
+				averageDinner = null;
 			}
 		} else if ("Avg_Service".equalsIgnoreCase(localName)) {
 			try {
-				avgService = new BigDecimal(str);
+				averageService = new BigDecimal(str);
 			} catch (NumberFormatException ignores) {
-				avgService = null;
+				averageService = null;
 			}
 		} else if ("Avg_Clean_Image".equalsIgnoreCase(localName)) {
 			try {
-				avgCleanImage = new BigDecimal(str);
+				averageClean = new BigDecimal(str);
 			} catch (NumberFormatException ignores) {
-				avgCleanImage = null;
+				averageClean = null;
 			}
 		} else if (currentReview != null) {
 			if ("Kuchikomi".equalsIgnoreCase(localName)) {
@@ -127,70 +127,70 @@ public final class ReviewParser extends ResponseData {
 				reviews.add(currentReview);
 				currentReview = null;
 			} else if ("Write_date".equalsIgnoreCase(localName)) {
-				currentReview.writeDate = str;
+				currentReview.postDate = str;
 			} else if ("NickName".equalsIgnoreCase(localName)) {
-				currentReview.nickName = str;
+				currentReview.nickname = str;
 			} else if ("Sex".equalsIgnoreCase(localName)) {
 				currentReview.sex = str;
 			} else if ("Ages".equalsIgnoreCase(localName)) {
 				currentReview.ages = str;
 			} else if ("Body".equalsIgnoreCase(localName)) {
-				currentReview.body = str;
+				currentReview.message = str;
 			} else if ("Plan_Name".equalsIgnoreCase(localName)) {
 				currentReview.planName = str;
 			} else if ("CheckIn_Date".equalsIgnoreCase(localName)) {
-				currentReview.checkInDate = str;
+				currentReview.checkin = str;
 			} else if ("Disp_Price_Range".equalsIgnoreCase(localName)) {
-				currentReview.dispPriceRange = str;
+				currentReview.roomRates = str;
 			} else if ("Total".equalsIgnoreCase(localName)) {
 				// As with the averages, an unparsable score becomes null.
 				try {
-					currentReview.total = new BigDecimal(str);
+					currentReview.rating = new BigDecimal(str);
 				} catch (NumberFormatException ignores) {
-					currentReview.total = null;
+					currentReview.rating = null;
 				}
 			} else if ("Room".equalsIgnoreCase(localName)) {
 				try {
-					currentReview.room = new BigDecimal(str);
+					currentReview.ratingRoom = new BigDecimal(str);
 				} catch (NumberFormatException ignores) {
-					currentReview.room = null;
+					currentReview.ratingRoom = null;
 				}
 			} else if ("Bath".equalsIgnoreCase(localName)) {
 				try {
-					currentReview.bath = new BigDecimal(str);
+					currentReview.ratingBath = new BigDecimal(str);
 				} catch (NumberFormatException ignores) {
-					currentReview.bath = null;
+					currentReview.ratingBath = null;
 				}
 			} else if ("Morning_Dish".equalsIgnoreCase(localName)) {
 				try {
-					currentReview.morningDish = new BigDecimal(str);
+					currentReview.ratingMorning = new BigDecimal(str);
 				} catch (NumberFormatException ignores) {
-					currentReview.morningDish = null;
+					currentReview.ratingMorning = null;
 				}
 			} else if ("Dish".equalsIgnoreCase(localName)) {
 				try {
-					currentReview.dish = new BigDecimal(str);
+					currentReview.ratingDinner = new BigDecimal(str);
 				} catch (NumberFormatException ignores) {
-					currentReview.dish = null;
+					currentReview.ratingDinner = null;
 				}
 			} else if ("Service".equalsIgnoreCase(localName)) {
 				try {
-					currentReview.service = new BigDecimal(str);
+					currentReview.ratingService = new BigDecimal(str);
 				} catch (NumberFormatException ignores) {
-					currentReview.service = null;
+					currentReview.ratingService = null;
 				}
 			} else if ("Clean_Image".equalsIgnoreCase(localName)) {
 				try {
-					currentReview.cleanImage = new BigDecimal(str);
+					currentReview.ratingClean = new BigDecimal(str);
 				} catch (NumberFormatException ignores) {
-					currentReview.cleanImage = null;
+					currentReview.ratingClean = null;
 				}
 			} else if ("Ans_Write_date".equalsIgnoreCase(localName)) {
-				currentReview.ansWriteDate = str;
+				currentReview.replyDate = str;
 			} else if ("Ans_NickName".equalsIgnoreCase(localName)) {
-				currentReview.ansNickName = str;
+				currentReview.replyName = str;
 			} else if ("Ans_Body".equalsIgnoreCase(localName)) {
-				currentReview.ansBody = str;
+				currentReview.replyMessage = str;
 			}
 		}
 	}

@@ -33,15 +33,15 @@ public final class StationHandler extends ResponseData {
 
         if ("Station".equalsIgnoreCase(localName)) {
             currentStation = new Station();
-            currentStation.areaCode = attributes.getValue("areaCd");
+            currentStation.wideCode = attributes.getValue("areaCd");
             currentStation.prefectureCode = attributes.getValue("prefCd");
-            currentStation.areaName = attributes.getValue("areaName");
-            currentStation.stationCode = attributes.getValue("stnCd");
+            currentStation.wideName = attributes.getValue("areaName");
+            currentStation.code = attributes.getValue("stnCd");
             // The station name is suffixed with 駅. For example, name "Foo" becomes "Foo駅".
-            currentStation.name = attributes.getValue("name") + "駅";
-            currentStation.kana = attributes.getValue("kana");
-            currentStation.x = attributes.getValue("X");
-            currentStation.y = attributes.getValue("Y");
+            currentStation.stationName = attributes.getValue("name") + "駅";
+            currentStation.stationNameKana = attributes.getValue("kana");
+            currentStation.longitude = attributes.getValue("X");
+            currentStation.latitude = attributes.getValue("Y");
         }
     }
 

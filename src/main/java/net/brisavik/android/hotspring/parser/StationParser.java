@@ -13,7 +13,7 @@ import org.xml.sax.Attributes;
  */
 public final class StationParser extends ResponseData {
 
-	public int count;
+	public int resultsAvailable;
 	public ArrayList<Station> stations;
 
 	private StringBuilder text;
@@ -58,21 +58,21 @@ public final class StationParser extends ResponseData {
 			localName = qName;
 		// NumberOfResults is checked first, so it is read even outside a Station element.
 		if ("NumberOfResults".equalsIgnoreCase(localName)) {
-			count = Integer.valueOf(str);
+			resultsAvailable = Integer.valueOf(str);
 		} else if (currentStation != null) {
 			if ("Station".equalsIgnoreCase(localName)) {
 				stations.add(currentStation);
 				currentStation = null;
 			} else if ("Stationcd".equalsIgnoreCase(localName)) {
-				currentStation.stationCode = str;
+				currentStation.code = str;
 			} else if ("StationName".equalsIgnoreCase(localName)) {
 				// Appends the station suffix 駅 unless it is already present. "東京" becomes "東京駅",
 				// and "東京駅" is left as is.
-				currentStation.name = str.endsWith("駅") ? str : str + "駅";
+				currentStation.stationName = str.endsWith("駅") ? str : str + "駅";
 			} else if ("StationNamekana".equalsIgnoreCase(localName)) {
-				currentStation.kana = str;
+				currentStation.stationNameKana = str;
 			} else if ("Region".equalsIgnoreCase(localName)) {
-				currentStation.region = str;
+				currentStation.lineName = str;
 			} else if ("Regioncd".equalsIgnoreCase(localName)) {
 				currentStation.regionCode = str;
 			} else if ("Prefecture".equalsIgnoreCase(localName)) {
@@ -83,14 +83,14 @@ public final class StationParser extends ResponseData {
 				// An empty coordinate is not assigned.
 				if (str != null && str.length() > 0) {
 					try {
-						currentStation.x = str;
+						currentStation.longitude = str;
 					} catch (NumberFormatException ignores) {
 					}
 				}
 			} else if ("Y".equalsIgnoreCase(localName)) {
 				if (str != null && str.length() > 0) {
 					try {
-						currentStation.y = str;
+						currentStation.latitude = str;
 					} catch (NumberFormatException ignores) {
 					}
 				}

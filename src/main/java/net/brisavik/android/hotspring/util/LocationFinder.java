@@ -86,7 +86,7 @@ public final class LocationFinder implements LocationListener {
     public LocationManager locationManager;
 
     public Location lastLocation;
-    public Date startTime;
+    public Date lastAlertDate;
     public Timer timer;
     /**
      * Advanced by 1000 per tick and compared against timeoutMillis by TimeoutTick.

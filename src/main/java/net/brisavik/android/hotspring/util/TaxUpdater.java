@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 
-import jp.co.velravik.rs1.androidlib.jws.callback.TaskCallback;
+import jp.co.velravik.rs1.androidlib.jws.callback.OnResultListener;
 import net.brisavik.android.hotspring.dao.TaxDao;
 import net.brisavik.android.hotspring.parser.ProgressTask;
 import net.brisavik.android.hotspring.parser.TaxSettingParser;
@@ -20,7 +20,7 @@ import net.brisavik.android.hotspring.parser.TaxSettingParser;
 /**
  * Fetches tax settings at most once a day and mirrors them into TaxDao.
  */
-public final class TaxUpdater implements TaskCallback {
+public final class TaxUpdater implements OnResultListener {
     private TaxUpdater(Activity activity) {
         this.activity = activity;
         this.taxStore = new TaxDao(activity.getApplicationContext());

@@ -230,7 +230,7 @@ public class WebImageView extends ViewSwitcher {
 		}
 
 		@Override
-		protected final boolean applyBitmap(final Bitmap bitmap) {
+		public final boolean applyBitmap(final Bitmap bitmap) {
 			final boolean ret = super.applyBitmap(bitmap);
 			if(ret) {
 				WebImageView.this.setDisplayedChild(1);

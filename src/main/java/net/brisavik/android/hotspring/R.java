@@ -1,4 +1,0 @@
-package net.brisavik.android.hotspring;
-
-public final class R {
-}

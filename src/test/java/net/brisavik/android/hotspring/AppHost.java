@@ -1,0 +1,120 @@
+package net.brisavik.android.hotspring;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import net.brisavik.android.hotspring.activity.MainActivity;
+import net.brisavik.android.hotspring.activity.SplashActivity;
+
+/**
+ * The host's part for the tests and the start example: starts the app from its launcher entry as a
+ * device would, and follows the activities it starts.
+ */
+public final class AppHost {
+
+    /** MainActivity.finalize() ends the process: no MainActivity may ever be collected or finished. */
+    private static final List<Activity> KEPT = new ArrayList<>();
+
+    private AppHost() {
+    }
+
+    /** Launches SplashActivity through the launcher intent and returns the started MainActivity. */
+    public static MainActivity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Intent next = waitForStartedActivity(20000);
+        if (!next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            throw new AssertionError("splash started " + next);
+        }
+        KEPT.add(splash);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        KEPT.add(main);
+        idle();
+        return main;
+    }
+
+    /** Runs the main looper until an activity start is recorded (AsyncTask and Timer work runs meanwhile). */
+    public static Intent waitForStartedActivity(long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no activity was started");
+            }
+            sleep(20);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The texts of the shown TextViews (buttons included) under root, in layout order. */
+    public static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Lays the window out at 480x800, draws it and writes a PNG. */
+    public static void savePng(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
