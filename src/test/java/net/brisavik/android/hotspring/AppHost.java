@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,12 +18,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import net.brisavik.android.hotspring.activity.MainActivity;
 import net.brisavik.android.hotspring.activity.SplashActivity;
+import stubserver.WebServiceStandIn;
 
 /**
  * The host's part for the tests and the start example: starts the app from its launcher entry as a
@@ -33,6 +37,37 @@ public final class AppHost {
     private static final List<Activity> KEPT = new ArrayList<>();
 
     private AppHost() {
+    }
+
+    /**
+     * Starts the web-service stand-in and points the app at it through its own settings: the
+     * JwsSettings base URL, the notice server meta-data, and a debuggable build (so that the settings
+     * and tax files come from that base too). The caller stops it.
+     */
+    public static WebServiceStandIn serve() {
+        WebServiceStandIn server = WebServiceStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("jws_base_url", server.baseUrl()).commit();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo;
+        info.metaData.putString("R2_SDS_SERVER_URL", server.sdsUrl());
+        info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (background work runs meanwhile). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            sleep(20);
+        }
     }
 
     /** Launches SplashActivity through the launcher intent and returns the started MainActivity. */

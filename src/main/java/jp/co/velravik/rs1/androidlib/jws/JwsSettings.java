@@ -40,9 +40,16 @@ public class JwsSettings extends PreferenceActivity {
      * The base URL, always ending with "/".
      */
     public static String getBaseUrl(Context context) {
+        return getBaseUrl(context, DEFAULT_BASE_URL);
+    }
+
+    /**
+     * The base URL set here, or defaultUrl while none is set; always ending with "/".
+     */
+    public static String getBaseUrl(Context context, String defaultUrl) {
         String url = prefs(context).getString(KEY_BASE_URL, null);
         if (TextUtils.isEmpty(url)) {
-            url = DEFAULT_BASE_URL;
+            url = defaultUrl;
         }
         return url.endsWith("/") ? url : url + "/";
     }
