@@ -59,7 +59,7 @@ final class JwsAnswers {
                 int[] ms = StandInData.toTokyoMs(s.lat(), s.lon());
                 x.open("Onsen").leaf("OnsenName", s.name()).leaf("OnsenID", s.code()).leaf("Latitude", StandInData.dms(ms[0]))
                         .leaf("Longitude", StandInData.dms(ms[1]))
-                        .leaf("StationName", StandInData.STATIONS.get(s.stationCode()).name() + "駅").leaf("PrefectureID", a.pref());
+                        .leaf("StationName", StandInData.STATIONS.get(s.stationCode()).name()).leaf("PrefectureID", a.pref());
                 for (String n : s.nature().split("/"))
                     x.leaf("NatureOfOnsen", n);
                 for (int i = 0; i < effects.length; i++)
@@ -195,7 +195,7 @@ final class JwsAnswers {
                 .leaf("YoNum", kinds[2] + kinds[3] + kinds[4] + kinds[5] + kinds[6]).leaf("WaNum", kinds[0])
                 .leaf("WyNum", kinds[1]).leaf("EtcNum", 0).leaf("TotalRoomNum", java.util.Arrays.stream(kinds).sum())
                 .leaf("Single", kinds[4]).leaf("Double", kinds[3]).leaf("Twin", kinds[2]).leaf("Suite", 0)
-                .leaf("Building", (2 + h % 8) + "階建", "本館").leaf("TotalBuilding", "1棟").leaf("RoomNote", "全室バス・トイレ付")
+                .leaf("Building", 1 + h % 2, "本館").leaf("TotalBuilding", 1 + h % 2).leaf("RoomNote", "全室バス・トイレ付")
                 .leaf("BasicRoomFacilities", "テレビ・冷蔵庫・金庫・電話").leaf("Availability", "全室")
                 .leaf("ConnectionMethod", "無線LAN").leaf("RentalPC", "なし").leaf("ConnectionFee", "無料")
                 .leaf("InternetNote", "ロビーと客室で利用可").leaf("CheckInTime", "15:00").leaf("CheckOutTime", "10:00")

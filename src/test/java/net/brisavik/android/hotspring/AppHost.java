@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import net.brisavik.android.hotspring.activity.MainActivity;
 import net.brisavik.android.hotspring.activity.SplashActivity;
+import calvizo.sds.notice.NoticeChecker;
 import stubserver.WebServiceStandIn;
 
 /**
@@ -52,7 +54,19 @@ public final class AppHost {
                 .applicationInfo;
         info.metaData.putString("R2_SDS_SERVER_URL", server.sdsUrl());
         info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        allowNoticeCheck();
         return server;
+    }
+
+    /** The notice check's 5-minute interval is process-wide: lets the next start check again. */
+    public static void allowNoticeCheck() {
+        try {
+            Field prevTimestamp = NoticeChecker.class.getDeclaredField("prevTimestamp");
+            prevTimestamp.setAccessible(true);
+            prevTimestamp.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (background work runs meanwhile). */

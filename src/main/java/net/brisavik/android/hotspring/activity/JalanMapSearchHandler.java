@@ -58,10 +58,10 @@ final class JalanMapSearchHandler extends SearchBar {
             // ウィンドウの View からソフトキーボードを隠す
             final InputMethodManager inputMethodManager = (InputMethodManager)
                     activity2.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // getCurrentFocus() must return a view here. With nothing focused, this line throws
-            // NullPointerException.
+            // The field's window is this screen's window, focused or not (after a voice pick nothing
+            // may have focus).
             inputMethodManager.hideSoftInputFromWindow(
-                    activity2.getCurrentFocus().getWindowToken(), 0);
+                    searchField.getWindowToken(), 0);
 
             // A null query is tracked as "/fw", and any non-null query as "/fw/voicesearch". The
             // query text itself is never sent.

@@ -32,9 +32,9 @@ final class StationListSearchDialog extends SearchBar {
     public boolean search(String wideCode) {
         // ソフトキーボードを閉じる
         InputMethodManager imm = (InputMethodManager)stationActivity.getSystemService(Service.INPUT_METHOD_SERVICE);
-        // A view in stationActivity must have focus, because getCurrentFocus returns null when
-        // none does.
-        imm.hideSoftInputFromWindow(stationActivity.getCurrentFocus().getWindowToken(), 0);
+        // The field's window is this screen's window, focused or not (after a voice pick nothing
+        // may have focus).
+        imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
         // フリーワード検索の入力内容を取得
         String stationName = searchField.getText().toString();
         // Empty input returns false with no message and leaves the path and the request parameters

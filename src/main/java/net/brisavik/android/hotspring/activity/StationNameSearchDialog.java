@@ -35,9 +35,9 @@ final class StationNameSearchDialog extends SearchBar {
     public boolean search(String wideCode) {
         // ソフトキーボードを閉じる
         InputMethodManager imm = (InputMethodManager)prefectureActivity.getSystemService(Service.INPUT_METHOD_SERVICE);
-        // A view in prefectureActivity must have focus, because getCurrentFocus returns null when
-        // none does.
-        imm.hideSoftInputFromWindow(prefectureActivity.getCurrentFocus().getWindowToken(), 0);
+        // The field's window is this screen's window, focused or not (after a voice pick nothing
+        // may have focus).
+        imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
         // フリーワード検索の入力内容を取得
         String stationName = searchField.getText().toString();
         // Empty input shows the hint as a toast and returns false, with no tracking and no new

@@ -51,6 +51,8 @@ public final class PlanCalendarHandler extends ResponseData {
             currentPlan = new Plan();
         } else if (currentPlan != null && "Date".equalsIgnoreCase(localName)) {
             currentDate = new DatedEntry();
+            // Points are usable that day unless a PointDiscount element says otherwise.
+            currentDate.pointAvailable = true;
             try {
                 // The year, month and date attributes are concatenated with no separator and
                 // parsed with yyyyMMdd.

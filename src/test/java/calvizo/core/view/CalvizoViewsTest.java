@@ -1,0 +1,105 @@
+package calvizo.core.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.SectionIndexer;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import net.brisavik.android.hotspring.AppHost;
+import net.brisavik.android.hotspring.R;
+import stubserver.WebServiceStandIn;
+
+/** J19: the calvizo controls from their example layout; pictures through ImageLoadTask, HttpLoader and ImageCache. */
+@RunWith(RobolectricTestRunner.class)
+public class CalvizoViewsTest {
+
+    private WebServiceStandIn server;
+
+    @Before
+    public void serve() {
+        server = AppHost.serve();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void aPictureIsFetchedOnceTheControlsDrawAndAMissingPictureShowsTheDefault() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = server.baseUrl() + "img/onsen/100101_160.png";
+        View first = show(activity);
+        WebImageView picture = first.findViewById(R.id.calvizo_web_image);
+        picture.setUri(url);
+        activity.setContentView(first);
+        AppHost.waitFor("the picture", () -> picture.loaded);
+        assertEquals(1, server.requestsTo("img/").size());
+
+        // Another layout: the shadowed one shows the same picture from the cache, the pinch-zoom one a missing picture.
+        View second = show(activity);
+        WebImageView shadowed = second.findViewById(R.id.calvizo_shadow_image);
+        WebImageView zoomable = second.findViewById(R.id.calvizo_extendable_image);
+        shadowed.setUri(url);
+        zoomable.setUri(server.baseUrl() + "img/onsen/none.jpg");
+        zoomable.setDefaultImageId(R.drawable.nophoto_160x120);
+        activity.setContentView(second);
+        AppHost.idle();
+        assertTrue(shadowed.loaded);
+        assertTrue(shadowed.getImageView() instanceof ShadowImageView);
+        assertTrue(zoomable.getImageView() instanceof ExtendableImageView);
+        AppHost.waitFor("the failed load", () -> {
+            Drawable shown = zoomable.getImageView().getDrawable();
+            return !server.requestsTo("none.jpg").isEmpty() && shown != null
+                    && shadowOf(shown).getCreatedFromResId() == R.drawable.nophoto_160x120;
+        });
+        assertEquals(1, server.requestsTo("100101").size());
+
+        // LoadingView takes its colours from the android attributes.
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) second.findViewById(R.id.calvizo_loading).getBackground()).getColor());
+        ((StrikableTextView) second.findViewById(R.id.calvizo_strikable_text)).setStrikeLine(true);
+        second.findViewById(R.id.calvizo_slide_button).performClick();
+        AppHost.savePng(activity, new File("target/calvizo_views.png"));
+    }
+
+    /** The example layout with its index list's sections, which the list draws. */
+    private static View show(Activity activity) {
+        View root = LayoutInflater.from(activity).inflate(R.layout.calvizo_views, null);
+        ((SearchIndexListView) root.findViewById(R.id.calvizo_index_list)).setAdapter(new Indexed(activity));
+        return root;
+    }
+
+    private static final class Indexed extends ArrayAdapter<String> implements SectionIndexer {
+        Indexed(Activity activity) {
+            super(activity, android.R.layout.simple_list_item_1, new String[] {"熱海温泉", "伊香保温泉", "嬉野温泉"});
+        }
+
+        public Object[] getSections() {
+            return new String[] {"あ", "い", "う"};
+        }
+
+        public int getPositionForSection(int section) {
+            return section;
+        }
+
+        public int getSectionForPosition(int position) {
+            return position;
+        }
+    }
+}

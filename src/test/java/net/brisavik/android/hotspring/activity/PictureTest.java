@@ -1,0 +1,96 @@
+package net.brisavik.android.hotspring.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.co.velravik.rs1.androidlib.view.WebImageView;
+import net.brisavik.android.hotspring.AppHost;
+import net.brisavik.android.hotspring.R;
+import stubserver.WebServiceStandIn;
+
+/** J18: pictures from the server's URLs through the rs1 WebImageView and its disk cache. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureTest {
+
+    private WebServiceStandIn server;
+
+    @Before
+    public void serve() {
+        server = AppHost.serve();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void anAreasPictureIsFetchedOnceAndThenShownFromTheCache() {
+        MainActivity main = AppHost.start();
+        MainActivity.tabHost.setCurrentTabByTag("area_search");
+        AppHost.idle();
+        tap((ListView) main.getLocalActivityManager().getActivity("area_search").findViewById(android.R.id.list), 2); // 群馬県
+        HotspringListActivity areas =
+                Robolectric.buildActivity(HotspringListActivity.class, AppHost.waitForStartedActivity(5000)).setup().get();
+        tap(areas.getListView(), 0); // 草津温泉
+        Intent toDetail = AppHost.waitForStartedActivity(5000);
+        for (int showing = 1; showing <= 2; showing++) {
+            HotspringDetailActivity detail = Robolectric.buildActivity(HotspringDetailActivity.class, toDetail).setup().get();
+            WebImageView picture = (WebImageView) detail.findViewById(android.R.id.icon1);
+            AppHost.waitFor("the picture", () -> bitmap(picture) != null);
+            assertEquals(1, server.requestsTo("img/").size());
+            assertTrue(server.requestsTo("img/").get(0).startsWith("/img/onsen/100101"));
+        }
+    }
+
+    /** The styleable attributes from a layout, the no-image drawable, and a failed download that is asked again. */
+    @Test
+    public void layoutAttributesNoImageAndFailedDownloads() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebImageView view = (WebImageView) LayoutInflater.from(activity).inflate(R.layout.calvizo_views, null)
+                .findViewById(R.id.rs1_web_image);
+        ImageView image = (ImageView) view.getChildAt(1);
+        assertEquals(ImageView.ScaleType.CENTER_CROP, image.getScaleType());
+        assertEquals(R.drawable.cal_point,
+                shadowOf(((ProgressBar) view.getChildAt(0)).getIndeterminateDrawable()).getCreatedFromResId());
+        view.setImageUrl(null);
+        assertEquals(1, view.getDisplayedChild());
+        assertEquals(R.drawable.nophoto_80x80, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+        String missing = server.baseUrl() + "img/onsen/none.jpg";
+        for (int asked = 1; asked <= 2; asked++) {
+            view.setImageUrl(missing);
+            assertEquals(0, view.getDisplayedChild());
+            AppHost.waitFor("the failed download", () -> view.getDisplayedChild() == 1);
+            assertEquals(asked, server.requestsTo("none.jpg").size());
+        }
+    }
+
+    private static Bitmap bitmap(WebImageView view) {
+        ImageView image = (ImageView) view.getChildAt(1);
+        return view.getDisplayedChild() == 1 && image.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
+    }
+
+    private static void tap(ListView list, int position) {
+        AppHost.waitFor("row " + position, () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    }
+}

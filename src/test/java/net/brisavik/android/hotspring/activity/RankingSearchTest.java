@@ -1,0 +1,100 @@
+package net.brisavik.android.hotspring.activity;
+
+import static net.brisavik.android.hotspring.activity.AreaSearchTest.build;
+import static net.brisavik.android.hotspring.activity.AreaSearchTest.loaded;
+import static net.brisavik.android.hotspring.activity.AreaSearchTest.openTab;
+import static net.brisavik.android.hotspring.activity.AreaSearchTest.tap;
+import static net.brisavik.android.hotspring.activity.AreaSearchTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import net.brisavik.android.hotspring.AppHost;
+import net.brisavik.android.hotspring.DatabaseHelper;
+import net.brisavik.android.hotspring.R;
+import stubserver.WebServiceStandIn;
+
+/** J11: a ranking region lists its onsen areas; a rank opens its area, or offers the areas of a group. */
+@RunWith(RobolectricTestRunner.class)
+public class RankingSearchTest {
+
+    private WebServiceStandIn server;
+
+    @Before
+    public void setUp() {
+        server = AppHost.serve();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void regionRankingOpensAnAreaOrTheAreasOfAGroup() {
+        RankSearchTopActivity top = (RankSearchTopActivity) openTab(AppHost.start(), 1);
+        top.findViewById(R.id.area_list_kanto).performClick();
+        RankSearchListActivity ranking = (RankSearchListActivity) build(RankSearchListActivity.class);
+        ListView list = ranking.getListView();
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(Arrays.asList("草津温泉 [群馬県]"), texts(list, 0));
+        assertEquals(Arrays.asList("箱根温泉郷 [神奈川県]"), texts(list, 1));
+
+        tap(list, 0);
+        HotspringDetailActivity detail = loaded((HotspringDetailActivity) build(HotspringDetailActivity.class));
+        assertEquals("[関東/1位]", ((TextView) detail.findViewById(R.id.hs_detail_rank)).getText().toString());
+
+        tap(list, 1);
+        LargeOnsenSelectActivity group = (LargeOnsenSelectActivity) build(LargeOnsenSelectActivity.class);
+        assertEquals(Arrays.asList("箱根湯本温泉"), texts(group.getListView(), 0));
+        assertEquals(Arrays.asList("強羅温泉"), texts(group.getListView(), 1));
+        tap(group.getListView(), 1);
+        Intent chosen = AppHost.waitForStartedActivity(5000);
+        assertEquals(HotspringDetailActivity.class.getName(), chosen.getComponent().getClassName());
+        assertEquals("140102", chosen.getStringExtra("large_onsen_code"));
+        detail = loaded(Robolectric.buildActivity(HotspringDetailActivity.class, chosen).setup().get());
+        assertTrue(AppHost.visibleTexts(detail.getWindow().getDecorView()).contains("強羅温泉"));
+        assertEquals("[関東/2位]", ((TextView) detail.findViewById(R.id.hs_detail_rank)).getText().toString());
+    }
+
+    /** Only the region's rows, images for ranks 1-10 and "N位" above, no prefecture for Hokkaido; an area
+     *  without small areas opens itself. */
+    @Test
+    public void regionFilterRankTextAndAnAreaWithoutSmallAreas() {
+        SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("INSERT INTO onsen_ranking_regions (region_code, region_name) VALUES ('01', '北海道'), ('02', '東北')");
+        db.execSQL("INSERT INTO onsen_ranking_large_areas (ranking, region_code, prefecture_code, prefecture_name,"
+                + " large_onsen_code, large_onsen_name, picture_name) VALUES ('11', '01', '01', '北海道', '010103', '洞爺湖温泉', ''),"
+                + " ('01', '01', '01', '北海道', '010101', '登別温泉', ''), ('01', '02', '04', '宮城県', '040101', '秋保温泉', '')");
+        db.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankSearchListActivity.class)
+                .putExtra("path", "/ranking/hokkaido").putExtra("rank_wide_code", "01");
+        ListView list = Robolectric.buildActivity(RankSearchListActivity.class, intent).setup().get().getListView();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(Arrays.asList("登別温泉"), texts(list, 0));
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.icon).getVisibility());
+        assertEquals(Arrays.asList("11位", "洞爺湖温泉"), texts(list, 1));
+        assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.icon).getVisibility());
+
+        tap(list, 1);
+        Intent detail = AppHost.waitForStartedActivity(1000);
+        assertEquals(HotspringDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("010103", detail.getStringExtra("large_onsen_code"));
+        assertEquals("01", detail.getStringExtra("rank_wide_code"));
+    }
+}
