@@ -60,7 +60,7 @@ public class AreaSearchTest {
         assertEquals(Arrays.asList("草津温泉", "くさつおんせん"), texts(areas.getListView(), 0));
         assertEquals(View.VISIBLE, areas.container.getVisibility());
         areas.findViewById(R.id.hotspring_list_map).performClick();
-        assertEquals("100101,100102,100103", AppHost.waitForStartedActivity(1000).getStringExtra("large_onsen_code"));
+        assertEquals("100101,100102,100103,100104,100105,100106,100107,100108,100109", AppHost.waitForStartedActivity(1000).getStringExtra("large_onsen_code"));
 
         tap(areas.getListView(), 0);
         HotspringDetailActivity detail = loaded((HotspringDetailActivity) build(HotspringDetailActivity.class));

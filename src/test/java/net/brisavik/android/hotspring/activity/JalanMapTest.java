@@ -79,7 +79,7 @@ public class JalanMapTest {
             assertFalse(code, others && code.startsWith("22"));
             others |= !code.startsWith("22");
         }
-        assertEquals("20 12 " + (35096400 + 34965600) / 2 + "," + (139101900 + 138929400) / 2, codes.size() + " "
+        assertEquals("69 10 " + (35307500 + 34674400) / 2 + "," + (139101900 + 138335000) / 2, codes.size() + " "
                 + map.mapView.getZoomLevel() + " " + at(map.mapView.getMapCenter()));
         assertEquals(View.GONE, map.findViewById(R.id.map_search_bar).getVisibility());
         assertEquals(View.VISIBLE, map.findViewById(R.id.map_pin_navigation).getVisibility());
@@ -93,11 +93,11 @@ public class JalanMapTest {
         assertEquals(at(map.overlay.getItem(map.overlay.selectedIndex).getPoint()), at(map.mapView.getMapCenter()));
         assertTrue(balloonText(map).startsWith("伊東温泉"));
         map.findViewById(R.id.map_zoom_in).performClick();
-        assertEquals(13, map.mapView.getZoomLevel());
+        assertEquals(11, map.mapView.getZoomLevel());
         shadowOf(map).clickMenuItem(R.id.menu_zoom_out);
         map.findViewById(R.id.map_zoom_out).performClick();
         map.findViewById(R.id.map_zoom_out).performClick();
-        assertEquals(10, map.mapView.getZoomLevel());
+        assertEquals(8, map.mapView.getZoomLevel());
         shadowOf(map).clickMenuItem(R.id.menu_satellite);
         assertTrue(map.mapView.isSatellite());
 

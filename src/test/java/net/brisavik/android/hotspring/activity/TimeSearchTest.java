@@ -96,12 +96,17 @@ public class TimeSearchTest {
         TimeSearchResultActivity results = search(from);
         Map<String, String> q = WebServiceStandIn.query(server.requestsTo("Rst0205").get(0));
         assertEquals(dms("138.23.31.064") + " " + dms("34.58.05.958") + " 20 180", q.get("x") + " " + q.get("y") + " " + q.get("type") + " " + q.get("term"));
-        assertEquals("検索結果 6件", results.getTitle().toString());
+        assertEquals("検索結果 10件", results.getTitle().toString());
 
         // a main station of a wide area (from the DB): its latitude and longitude each under their own name
         prefs = openPrefectures(from);
-        prefs.getListView().performItemClick(null, 2, 2); // wide areas come first, by code: 03 holds 横浜
+        // wide areas come first, by code, under their header; the prefectures follow under theirs
+        assertEquals(List.of("主要都市を選択", "首都圏"), AreaSearchTest.texts(prefs.getListView(), 0));
+        assertEquals(List.of("札幌"), AreaSearchTest.texts(prefs.getListView(), 1));
+        assertEquals(List.of("県を選択", "北海道"), AreaSearchTest.texts(prefs.getListView(), 8));
+        prefs.getListView().performItemClick(null, 0, 0); // 01 首都圏 holds 横浜
         Intent toMainStations = AppHost.waitForStartedActivity(5000);
+        assertEquals("/kenandeki/ekiselect/syutoken", toMainStations.getStringExtra("path"));
         MainStationListActivity mainStations = Robolectric.buildActivity(MainStationListActivity.class, toMainStations).setup().get();
         tap(mainStations.getListView(), "横浜駅");
         returnResult(prefs, toMainStations, mainStations);
@@ -152,7 +157,7 @@ public class TimeSearchTest {
         StationListActivity stations = loadStations(new Intent().putExtra("path", "/kenandeki/ekiselect/fw")
                 .putExtra("prefix", "st_name").putExtra("station_name", "熱"));
         EditText field = (EditText) stations.findViewById(R.id.sbd_inputtext);
-        assertEquals("熱 2", field.getText() + " " + stations.getListAdapter().getCount());
+        assertEquals("熱 3", field.getText() + " " + stations.getListAdapter().getCount());
         field.setText("伊東");
         stations.findViewById(R.id.fw_search_btn).performClick();
         AppHost.waitFor("the stations of the new name", () -> stations.getListAdapter().getCount() == 1
