@@ -269,7 +269,7 @@ final class JwsAnswers {
         Xml x = new Xml().leaf("NumberOfResults", plan == null ? 0 : 1);
         if (plan == null) return x.end();
         Stay stay = stay(p);
-        LocalDate today = LocalDate.now(server.clock), first, last;
+        LocalDate today = LocalDate.now(), first, last;
         String asked = p.getOrDefault("stay_date", "");
         if (asked.length() == 8) {
             first = stay.date();
@@ -405,7 +405,7 @@ final class JwsAnswers {
         int person = personPrice(pl, stay);
         if ((stay.minRate() > 0 && person < stay.minRate()) || (stay.maxRate() > 0 && person > stay.maxRate())) return false;
         if (stay.date() == null) return true;
-        LocalDate today = LocalDate.now(server.clock);
+        LocalDate today = LocalDate.now();
         if (stay.date().isBefore(today) || StandInData.noArrival(pl, stay.date())) return false;
         for (int i = 0; i < stay.nights(); i++) {
             int stock = StandInData.stock(pl, stay.date().plusDays(i));

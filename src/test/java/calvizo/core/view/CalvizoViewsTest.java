@@ -14,8 +14,6 @@ import android.widget.SectionIndexer;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,23 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import net.brisavik.android.hotspring.AppHost;
 import net.brisavik.android.hotspring.R;
-import stubserver.WebServiceStandIn;
 
 /** J19: the calvizo controls from their example layout; pictures through ImageLoadTask, HttpLoader and ImageCache. */
 @RunWith(RobolectricTestRunner.class)
-public class CalvizoViewsTest {
-
-    private WebServiceStandIn server;
-
-    @Before
-    public void serve() {
-        server = AppHost.serve();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class CalvizoViewsTest extends AppHost.WithWebServiceStandIn {
 
     @Test
     public void aPictureIsFetchedOnceTheControlsDrawAndAMissingPictureShowsTheDefault() throws Exception {

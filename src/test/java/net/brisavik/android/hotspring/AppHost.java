@@ -1,5 +1,6 @@
 package net.brisavik.android.hotspring;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -21,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +44,21 @@ public final class AppHost {
     private static final List<Activity> KEPT = new ArrayList<>();
 
     private AppHost() {
+    }
+
+    /** A test class against the web-service stand-in: it runs from before the test's own set-up to after its end. */
+    public abstract static class WithWebServiceStandIn {
+        protected WebServiceStandIn server;
+
+        @Before
+        public void startWebService() {
+            server = serve();
+        }
+
+        @After
+        public void stopWebService() {
+            server.stop();
+        }
     }
 
     /**
@@ -114,6 +134,59 @@ public final class AppHost {
             }
             sleep(20);
         }
+    }
+
+    /** Waits for the next activity the app starts, which must be screen, and returns its intent. */
+    public static Intent startedIntent(Class<? extends Activity> screen) {
+        Intent intent = waitForStartedActivity(5000);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Creates, starts and resumes the next activity the app starts, which must be screen. */
+    public static <T extends Activity> T buildStarted(Class<T> screen) {
+        return Robolectric.buildActivity(screen, startedIntent(screen)).setup().get();
+    }
+
+    /** Selects a tab of MainActivity by pressing its indicator, and returns the tab's activity. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T openTab(MainActivity main, int index) {
+        MainActivity.tabHost.getTabWidget().getChildTabViewAt(index).performClick();
+        idle();
+        return (T) main.getLocalActivityManager().getActivity(MainActivity.tabHost.getCurrentTabTag());
+    }
+
+    /** Taps the first row that shows text, once the list shows one. */
+    public static void tapRow(ListView list, String text) {
+        waitFor(text, () -> position(list, text) >= 0);
+        tapRow(list, position(list, text));
+    }
+
+    /** Taps the row at position, once the list has it. */
+    public static void tapRow(ListView list, int position) {
+        waitFor("row " + position, () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    }
+
+    private static int position(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (visibleTexts(adapter.getView(i, null, list)).toString().contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The texts shown by the list's row at position. */
+    public static List<String> rowTexts(ListView list, int position) {
+        return visibleTexts(list.getAdapter().getView(position, null, list));
+    }
+
+    /** The latest logged request (path and query) whose path contains pathPart. */
+    public static String lastRequestTo(WebServiceStandIn server, String pathPart) {
+        List<String> all = server.requestsTo(pathPart);
+        return all.get(all.size() - 1);
     }
 
     public static void idle() {

@@ -440,7 +440,7 @@ public final class RatingListActivity extends AbstractListActivity implements On
 
 	@Override
 	public void finish() {
-		// The running request is cancelled first so onComplete does not write into a table or
+		// The running request is cancelled first so onResult does not write into a table or
 		// database that onDestroy is about to drop and close.
 		cancelLoadTask();
 		super.finish();

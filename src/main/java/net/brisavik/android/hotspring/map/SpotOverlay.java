@@ -51,7 +51,7 @@ public final class SpotOverlay extends ItemizedOverlay<HotelMapOverlayItem> {
     /**
      * Called by ItemizedOverlay during populate(); i runs from 0 to size()-1.
      */
-    protected final HotelMapOverlayItem createItem(int i) {
+    protected final OverlayItem createItem(int i) {
 		return items.get(i);
 	}
 

@@ -106,7 +106,7 @@ public final class PlanListHandler extends ResponseData {
     @Override
     public void endDocument() {
         text = null;
-        // plans and resultCount remain for the caller after this.
+        // plans and total remain for the caller after this.
         currentPlan = null;
     }
 }

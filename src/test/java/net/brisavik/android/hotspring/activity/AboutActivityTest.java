@@ -17,8 +17,6 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.function.Predicate;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +30,7 @@ import stubserver.WebServiceStandIn;
 
 /** J3: About from the top menu: version, links, licences, back; the logo's API settings in debuggable builds. */
 @RunWith(RobolectricTestRunner.class)
-public class AboutActivityTest {
-
-    private WebServiceStandIn server;
-
-    @Before
-    public void serve() {
-        server = AppHost.serve();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class AboutActivityTest extends AppHost.WithWebServiceStandIn {
 
     @SuppressWarnings("deprecation")
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -20,8 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,34 +33,22 @@ import stubserver.WebServiceStandIn;
 
 /** J4, J5, J14: the area tab down to an onsen area's detail, and the bookmarks made there. */
 @RunWith(RobolectricTestRunner.class)
-public class AreaSearchTest {
-
-    private WebServiceStandIn server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.serve();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AreaSearchTest extends AppHost.WithWebServiceStandIn {
 
     @Test
     public void areaTabShowsTheTappedAreasDetailFromTheServer() {
         MainActivity main = AppHost.start();
-        PrefectureListActivity prefectures = (PrefectureListActivity) openTab(main, 3);
-        assertEquals("北海道", texts(prefectures.getListView(), 0).get(0));
-        tap(prefectures.getListView(), 2); // 群馬県
-        HotspringListActivity areas = (HotspringListActivity) build(HotspringListActivity.class);
-        assertEquals(Arrays.asList("草津温泉", "くさつおんせん"), texts(areas.getListView(), 0));
+        PrefectureListActivity prefectures = AppHost.openTab(main, 3);
+        assertEquals("北海道", AppHost.rowTexts(prefectures.getListView(), 0).get(0));
+        AppHost.tapRow(prefectures.getListView(), 2); // 群馬県
+        HotspringListActivity areas = AppHost.buildStarted(HotspringListActivity.class);
+        assertEquals(Arrays.asList("草津温泉", "くさつおんせん"), AppHost.rowTexts(areas.getListView(), 0));
         assertEquals(View.VISIBLE, areas.container.getVisibility());
         areas.findViewById(R.id.hotspring_list_map).performClick();
         assertEquals("100101,100102,100103,100104,100105,100106,100107,100108,100109", AppHost.waitForStartedActivity(1000).getStringExtra("large_onsen_code"));
 
-        tap(areas.getListView(), 0);
-        HotspringDetailActivity detail = loaded((HotspringDetailActivity) build(HotspringDetailActivity.class));
+        AppHost.tapRow(areas.getListView(), 0);
+        HotspringDetailActivity detail = loaded(AppHost.buildStarted(HotspringDetailActivity.class));
         assertEquals("100101", WebServiceStandIn.query(server.requestsTo("Rst0205").get(0)).get("osn_area_cd"));
         List<String> shown = AppHost.visibleTexts(detail.getWindow().getDecorView());
         for (String s : new String[] {"草津温泉", "くさつおんせん", "湯畑を中心に広がる日本有数の湧出量を誇る温泉地。", "湯畑と湯もみショー",
@@ -93,21 +78,21 @@ public class AreaSearchTest {
     @Test
     public void bookmarksAreListedOpenedAndDeleted() {
         MainActivity main = AppHost.start();
-        PrefectureListActivity prefectures = (PrefectureListActivity) openTab(main, 3);
+        PrefectureListActivity prefectures = AppHost.openTab(main, 3);
         for (int prefecture : new int[] {7, 2}) { // 大分県 -> 別府温泉, 群馬県 -> 草津温泉
-            tap(prefectures.getListView(), prefecture);
-            tap(((HotspringListActivity) build(HotspringListActivity.class)).getListView(), 0);
-            HotspringDetailActivity detail = loaded((HotspringDetailActivity) build(HotspringDetailActivity.class));
+            AppHost.tapRow(prefectures.getListView(), prefecture);
+            AppHost.tapRow(AppHost.buildStarted(HotspringListActivity.class).getListView(), 0);
+            HotspringDetailActivity detail = loaded(AppHost.buildStarted(HotspringDetailActivity.class));
             detail.bookmarkToggle.performClick();
             assertTrue(detail.bookmarkToggle.isChecked());
         }
 
-        BookmarkListActivity bookmarks = (BookmarkListActivity) openTab(main, 4);
+        BookmarkListActivity bookmarks = AppHost.openTab(main, 4);
         ListView list = bookmarks.getListView();
-        assertEquals(Arrays.asList("群馬県", "草津温泉", "湯畑を中心に広がる日本有数の湧出量を誇る温泉地。"), texts(list, 0));
-        assertEquals("大分県", texts(list, 1).get(0));
-        tap(list, 1);
-        HotspringDetailActivity detail = loaded((HotspringDetailActivity) build(HotspringDetailActivity.class));
+        assertEquals(Arrays.asList("群馬県", "草津温泉", "湯畑を中心に広がる日本有数の湧出量を誇る温泉地。"), AppHost.rowTexts(list, 0));
+        assertEquals("大分県", AppHost.rowTexts(list, 1).get(0));
+        AppHost.tapRow(list, 1);
+        HotspringDetailActivity detail = loaded(AppHost.buildStarted(HotspringDetailActivity.class));
         assertEquals("440101", detail.largeOnsenCode);
         assertTrue(AppHost.visibleTexts(detail.getWindow().getDecorView()).contains("別府温泉"));
         assertTrue(detail.bookmarkToggle.isChecked());
@@ -115,7 +100,7 @@ public class AreaSearchTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         clickLatestDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("別府温泉", texts(list, 0).get(1));
+        assertEquals("別府温泉", AppHost.rowTexts(list, 0).get(1));
 
         shadowOf(bookmarks).clickMenuItem(R.id.bookmark_all_delete);
         clickLatestDialog(AlertDialog.BUTTON_POSITIVE);
@@ -178,26 +163,5 @@ public class AreaSearchTest {
     static void clickLatestDialog(int button) {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
         AppHost.idle();
-    }
-
-    /** Selects a tab by pressing its indicator. */
-    static Activity openTab(MainActivity main, int index) {
-        MainActivity.tabHost.getTabWidget().getChildTabViewAt(index).performClick();
-        AppHost.idle();
-        return main.getLocalActivityManager().getActivity(MainActivity.tabHost.getCurrentTabTag());
-    }
-
-    static List<String> texts(ListView list, int position) {
-        return AppHost.visibleTexts(list.getAdapter().getView(position, null, list));
-    }
-
-    static void tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-    }
-
-    static Activity build(Class<? extends Activity> cls) {
-        Intent intent = AppHost.waitForStartedActivity(5000);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 }

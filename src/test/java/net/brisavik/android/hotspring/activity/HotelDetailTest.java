@@ -15,8 +15,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -30,8 +28,6 @@ import java.util.regex.Pattern;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,26 +43,14 @@ import stubserver.WebServiceStandIn;
 
 /** J7: an inn's detail from the start; its gallery, map, route, condition pickers and plans button. */
 @RunWith(RobolectricTestRunner.class)
-public class HotelDetailTest {
+public class HotelDetailTest extends AppHost.WithWebServiceStandIn {
 
     /** 草津温泉 (DATA.md): the inns lie within a few hundredths of a degree of it. */
     private static final double AREA_LAT = 36.6228, AREA_LON = 138.5961;
 
-    private WebServiceStandIn server;
-
-    @Before
-    public void serve() {
-        server = AppHost.serve();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
     @Test
     public void innFromTheStartShowsTheServersDataAndLeadsOn() throws Exception {
-        HotelDetailActivity inn = openInn(server, "群馬県", "草津温泉");
+        HotelDetailActivity inn = openInn(AppHost.start(), "群馬県", "草津温泉");
         String xml = fetch(server, server.requestsTo("Rst0110").get(0));
         String[][] rows = {
             {"" + R.id.hotel_detail_name, leaf(xml, "HotelName")},
@@ -104,7 +88,7 @@ public class HotelDetailTest {
 
         // Photos: all categories' pictures, paged with their captions.
         inn.findViewById(R.id.hotel_detail_photo_button).performClick();
-        PhotoGalleryActivity photos = Robolectric.buildActivity(PhotoGalleryActivity.class, started(PhotoGalleryActivity.class)).setup().get();
+        PhotoGalleryActivity photos = AppHost.buildStarted(PhotoGalleryActivity.class);
         Gallery gallery = (Gallery) ((ViewGroup) photos.footerText.getParent()).getChildAt(0);
         assertEquals(6, gallery.getCount());
         for (int i = 0; i < 6; i++) {
@@ -116,7 +100,7 @@ public class HotelDetailTest {
 
         // The address row opens the map at the inn.
         inn.findViewById(R.id.hotel_detail_address_row).performClick();
-        Intent toMap = started(JalanMapActivity.class);
+        Intent toMap = AppHost.startedIntent(JalanMapActivity.class);
         assertEquals(leaf(xml, "HotelName"), toMap.getStringExtra("hotel_name"));
         JalanMapActivity map = Robolectric.buildActivity(JalanMapActivity.class, toMap).setup().get();
         assertEquals(AREA_LAT, map.mapView.getMapCenter().getLatitudeE6() / 1E6, 0.03);
@@ -156,7 +140,7 @@ public class HotelDetailTest {
 
         // Plans of this inn under that condition.
         inn.findViewById(R.id.hotel_detail_plan_button).performClick();
-        Intent toPlans = started(PlanListActivity.class);
+        Intent toPlans = AppHost.startedIntent(PlanListActivity.class);
         assertEquals(inn.hotelCode, toPlans.getStringExtra("hotel_code"));
         assertEquals(3, ((net.brisavik.android.hotspring.condition.SearchCondition) toPlans.getParcelableExtra("search_condition")).adultNum);
     }
@@ -219,47 +203,25 @@ public class HotelDetailTest {
         inn.onResult(handler);
     }
 
-    /** Area tab -> prefecture -> onsen area -> its inns -> the first inn. */
-    static HotelDetailActivity openInn(WebServiceStandIn server, String prefecture, String area) {
-        MainActivity main = AppHost.start();
-        MainActivity.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
-        AppHost.idle();
-        Activity prefectures = main.getLocalActivityManager().getActivity("area_search");
-        tapRow((ListView) prefectures.findViewById(android.R.id.list), prefecture);
-        Activity onsens = Robolectric.buildActivity(HotspringListActivity.class, started(HotspringListActivity.class)).setup().get();
-        tapRow((ListView) onsens.findViewById(android.R.id.list), area);
-        Activity detail = Robolectric.buildActivity(HotspringDetailActivity.class, started(HotspringDetailActivity.class)).setup().get();
+    /** Area tab -> prefecture -> onsen area: its detail, once shown. */
+    static HotspringDetailActivity openArea(MainActivity main, String prefecture, String area) {
+        PrefectureListActivity prefectures = AppHost.openTab(main, 3);
+        AppHost.tapRow(prefectures.getListView(), prefecture);
+        AppHost.tapRow(AppHost.buildStarted(HotspringListActivity.class).getListView(), area);
+        HotspringDetailActivity detail = AppHost.buildStarted(HotspringDetailActivity.class);
         AppHost.waitFor("the area detail", () -> AppHost.visibleTexts(detail.getWindow().getDecorView()).contains(area));
-        detail.findViewById(R.id.hotspring_detail_map).performClick();
-        HotelListActivity inns = Robolectric.buildActivity(HotelListActivity.class, started(HotelListActivity.class)).setup().get();
+        return detail;
+    }
+
+    /** Area tab -> prefecture -> onsen area -> its inns -> the first inn. */
+    static HotelDetailActivity openInn(MainActivity main, String prefecture, String area) {
+        openArea(main, prefecture, area).findViewById(R.id.hotspring_detail_map).performClick();
+        HotelListActivity inns = AppHost.buildStarted(HotelListActivity.class);
         AppHost.waitFor("the inns", () -> inns.getListAdapter() != null && inns.getListAdapter().getCount() > 1);
-        ListView list = inns.getListView();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        HotelDetailActivity inn = Robolectric.buildActivity(HotelDetailActivity.class, started(HotelDetailActivity.class)).setup().get();
+        AppHost.tapRow(inns.getListView(), 0);
+        HotelDetailActivity inn = AppHost.buildStarted(HotelDetailActivity.class);
         AppHost.waitFor("the inn", () -> inn.hotelDetail != null);
         return inn;
-    }
-
-    static Intent started(Class<? extends Activity> cls) {
-        Intent intent = AppHost.waitForStartedActivity(5000);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static void tapRow(ListView list, String text) {
-        AppHost.waitFor(text, () -> position(list, text) >= 0);
-        int i = position(list, text);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-    }
-
-    private static int position(ListView list, String text) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (AppHost.visibleTexts(adapter.getView(i, null, list)).toString().contains(text)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** The server's answer to a logged request (path and query). */

@@ -18,9 +18,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,7 +28,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,19 +48,11 @@ import stubserver.WebServiceStandIn;
 
 /** J6: an onsen area's inn list from the area tab, its sorting, paging, filter and condition pickers. */
 @RunWith(RobolectricTestRunner.class)
-public class HotelListTest {
-
-    private WebServiceStandIn server;
+public class HotelListTest extends AppHost.WithWebServiceStandIn {
 
     @Before
-    public void serve() {
-        server = AppHost.serve();
+    public void setUp() {
         ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true); // a user's fingers
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
@@ -102,8 +90,7 @@ public class HotelListTest {
 
         // A row opens the inn with its code, picture and conditions.
         list.getListView().performItemClick(null, 0, 0);
-        Intent detail = AppHost.waitForStartedActivity(5000);
-        assertEquals(HotelDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = AppHost.startedIntent(HotelDetailActivity.class);
         Cursor row = (Cursor) list.getListAdapter().getItem(0);
         assertEquals(row.getString(1), detail.getStringExtra("hotel_code"));
         assertEquals(row.getString(4), detail.getStringExtra("hotel_picture_url"));
@@ -123,8 +110,7 @@ public class HotelListTest {
         stay.add(Calendar.MONTH, 1);
         stay.set(Calendar.DAY_OF_MONTH, 10);
         filter.findViewById(R.id.filter_container_condition).performClick();
-        DayRoomsFormActivity days = Robolectric.buildActivity(DayRoomsFormActivity.class, AppHost.waitForStartedActivity(5000))
-                .setup().get();
+        DayRoomsFormActivity days = AppHost.buildStarted(DayRoomsFormActivity.class);
         pick(days.findViewById(R.id.dayrooms_month), 4); // next month
         pick(days.dayList, 11); // the 10th
         pick(days.countList, 3); // 2 nights
@@ -132,15 +118,13 @@ public class HotelListTest {
         handBack(filtering, days);
 
         filter.findViewById(R.id.filter_container_person).performClick();
-        PerPersonFormActivity people = Robolectric.buildActivity(PerPersonFormActivity.class,
-                AppHost.waitForStartedActivity(5000)).setup().get();
+        PerPersonFormActivity people = AppHost.buildStarted(PerPersonFormActivity.class);
         people.findViewById(R.id.adult_plus_button).performClick();
         people.findViewById(R.id.people_select_button).performClick();
         handBack(filtering, people);
 
         filter.findViewById(R.id.filter_container_price).performClick();
-        BudgetFormActivity budget = Robolectric.buildActivity(BudgetFormActivity.class, AppHost.waitForStartedActivity(5000))
-                .setup().get();
+        BudgetFormActivity budget = AppHost.buildStarted(BudgetFormActivity.class);
         pick(budget.findViewById(R.id.list_choice1), 5); // 7,000
         pick(budget.findViewById(R.id.list_choice2), 13); // 20,000
         budget.findViewById(R.id.enter).performClick();
@@ -257,8 +241,7 @@ public class HotelListTest {
 
         // Cancel on the filter changes nothing.
         list.findViewById(R.id.hotel_list_filter).performClick();
-        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, AppHost.waitForStartedActivity(5000))
-                .setup().get();
+        FilterActivity filter = AppHost.buildStarted(FilterActivity.class);
         filter.findViewById(R.id.imagebutton_cancel).performClick();
         assertTrue(filter.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(filter).getResultCode());
@@ -281,18 +264,9 @@ public class HotelListTest {
 
     /** Area tab -> prefecture -> onsen area -> its detail's inns button. */
     private ActivityController<HotelListActivity> openInnList(String prefecture, String area) {
-        MainActivity main = AppHost.start();
-        MainActivity.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
-        AppHost.idle();
-        Activity prefectures = main.getLocalActivityManager().getActivity("area_search");
-        tapRow((ListView) prefectures.findViewById(android.R.id.list), prefecture);
-        Activity onsens = Robolectric.buildActivity(HotspringListActivity.class, AppHost.waitForStartedActivity(5000)).setup().get();
-        tapRow((ListView) onsens.findViewById(android.R.id.list), area);
-        Activity detail = Robolectric.buildActivity(HotspringDetailActivity.class, AppHost.waitForStartedActivity(5000)).setup().get();
-        AppHost.waitFor("the area detail", () -> !server.requestsTo("Rst0205").isEmpty());
-        detail.findViewById(R.id.hotspring_detail_map).performClick();
+        HotelDetailTest.openArea(AppHost.start(), prefecture, area).findViewById(R.id.hotspring_detail_map).performClick();
         ActivityController<HotelListActivity> list = Robolectric.buildActivity(HotelListActivity.class,
-                AppHost.waitForStartedActivity(5000)).setup();
+                AppHost.startedIntent(HotelListActivity.class)).setup();
         waitForRows(list.get(), 20, 1);
         return list;
     }
@@ -307,17 +281,13 @@ public class HotelListTest {
     }
 
     private String lastRequest() {
-        List<String> asked = server.requestsTo("Rst0107");
-        return asked.get(asked.size() - 1);
+        return AppHost.lastRequestTo(server, "Rst0107");
     }
 
     /** The list's names, from start on, are the names the server answered to the last request. */
     private void assertShowsServerAnswer(HotelListActivity list) throws Exception {
         String request = lastRequest();
-        String xml;
-        try (InputStream in = new URL(server.baseUrl() + request.substring(1)).openStream()) {
-            xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String xml = HotelDetailTest.fetch(server, request);
         synchronized (server.requests) { // this look-up is not the app's
             server.requests.remove(server.requests.lastIndexOf(request));
         }
@@ -372,21 +342,5 @@ public class HotelListTest {
         shadowOf(caller.get()).receiveResult(form.getIntent(), Activity.RESULT_OK, shadowOf(form).getResultIntent());
         caller.resume();
         AppHost.idle();
-    }
-
-    private static void tapRow(ListView list, String text) {
-        AppHost.waitFor(text, () -> position(list, text) >= 0);
-        int i = position(list, text);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-    }
-
-    private static int position(ListView list, String text) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (AppHost.visibleTexts(adapter.getView(i, null, list)).toString().contains(text)) {
-                return i;
-            }
-        }
-        return -1;
     }
 }

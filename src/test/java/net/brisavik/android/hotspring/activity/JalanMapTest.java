@@ -27,8 +27,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,29 +44,15 @@ import stubserver.WebServiceStandIn;
 
 /** J13: the map screen in its four modes, its balloon, menu and controls. */
 @RunWith(RobolectricTestRunner.class)
-public class JalanMapTest {
-
-    private WebServiceStandIn server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.serve();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class JalanMapTest extends AppHost.WithWebServiceStandIn {
 
     @Test
     public void onsenSmallOnsenAndInnMapsOpenWithTheirPinsAndTheBalloonOpensTheArea() {
         MainActivity main = AppHost.start();
-        View tab = MainActivity.tabHost.getTabWidget().getChildTabViewAt(3);
-        tab.performClick();
-        AppHost.idle();
-        TimeSearchTest.tap(((PrefectureListActivity) main.getLocalActivityManager().getActivity("area_search")).getListView(), "静岡県");
-        TimeSearchTest.open(HotspringListActivity.class).findViewById(R.id.hotspring_list_map).performClick();
-        JalanMapActivity map = TimeSearchTest.open(JalanMapActivity.class);
+        PrefectureListActivity prefectures = AppHost.openTab(main, 3);
+        AppHost.tapRow(prefectures.getListView(), "静岡県");
+        AppHost.buildStarted(HotspringListActivity.class).findViewById(R.id.hotspring_list_map).performClick();
+        JalanMapActivity map = AppHost.buildStarted(JalanMapActivity.class);
 
         // the prefecture's areas first (highlighted), then every other landmark; zoom and centre from the first ones' box
         Set<String> codes = new HashSet<>();
@@ -124,11 +108,11 @@ public class JalanMapTest {
 
         // inn: one pin at the inn, zoom 16, the search and place controls hidden
         area.findViewById(R.id.hotspring_detail_map).performClick();
-        HotelListActivity inns = TimeSearchTest.open(HotelListActivity.class);
+        HotelListActivity inns = AppHost.buildStarted(HotelListActivity.class);
         AppHost.waitFor("the inns", () -> inns.getListAdapter() != null && inns.getListAdapter().getCount() > 0);
         ListView innList = inns.getListView();
-        innList.performItemClick(null, 0, innList.getAdapter().getItemId(0));
-        HotelDetailActivity inn = TimeSearchTest.open(HotelDetailActivity.class);
+        AppHost.tapRow(innList, 0);
+        HotelDetailActivity inn = AppHost.buildStarted(HotelDetailActivity.class);
         AppHost.waitFor("the inn", () -> inn.hotelDetail != null);
         inn.findViewById(R.id.hotel_detail_address_row).performClick();
         Intent toInnMap = AppHost.waitForStartedActivity(5000);
@@ -143,10 +127,10 @@ public class JalanMapTest {
     @Config(shadows = DeviceGeocoder.class)
     public void aPointPickedOnTheMapAfterSearchingAPlaceAndTheCurrentPlaceReturnsToTheTimeSearch() {
         MainActivity main = AppHost.start();
-        TimeSearchFromActivity from = TimeSearchTest.openTimeTab(main);
+        TimeSearchFromActivity from = AppHost.openTab(main, 2);
         from.locationModeToggle.performClick();
         from.findViewById(R.id.time_search_from_map_line).performClick();
-        JalanMapActivity map = TimeSearchTest.open(JalanMapActivity.class);
+        JalanMapActivity map = AppHost.buildStarted(JalanMapActivity.class);
 
         // no position yet: the map waits for one and then marks it
         assertEquals(0, map.overlay.size());

@@ -25,7 +25,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,18 +38,15 @@ import org.robolectric.shadows.ShadowSensor;
 import net.brisavik.android.hotspring.AppHost;
 import net.brisavik.android.hotspring.DatabaseHelper;
 import net.brisavik.android.hotspring.R;
-import stubserver.WebServiceStandIn;
 
 /**
  * J15: the fortune game from the top menu icon. Its 38th tap returns RESULT_OK, which ends the app
  * (TopActivity), so no test taps that far.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OmikujiTest {
+public class OmikujiTest extends AppHost.WithWebServiceStandIn {
 
     private static final List<String> FORTUNES = Arrays.asList("末 吉", "吉", "小 吉", "中 吉", "大 吉", "超大吉", "にゃん吉");
-
-    private WebServiceStandIn server;
 
     private SensorManager sensors;
 
@@ -58,23 +54,16 @@ public class OmikujiTest {
     private long sensorTime = 1_000_000_000L;
 
     @Before
-    public void serve() {
-        server = AppHost.serve();
+    public void setUp() {
         sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
     public void tapsPlayTheStagesAndAShakeLeadsToASpaAndItsDetail() {
         MainActivity main = AppHost.start();
         main.getLocalActivityManager().getActivity("top_menu").findViewById(R.id.icon_01).performClick();
-        NyaranOmikujiActivity game =
-                Robolectric.buildActivity(NyaranOmikujiActivity.class, AppHost.waitForStartedActivity(5000)).setup().get();
+        NyaranOmikujiActivity game = AppHost.buildStarted(NyaranOmikujiActivity.class);
         tap(game, 1);
         assertEquals(R.drawable.omikuji, shownImage(game));
         tap(game, 4);
@@ -90,14 +79,12 @@ public class OmikujiTest {
         shake(25f, 50, 20);
         assertFalse(game.findViewById(R.id.omikuji_draw_button).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        NyaranOmikujiResultActivity result =
-                Robolectric.buildActivity(NyaranOmikujiResultActivity.class, AppHost.waitForStartedActivity(5000)).setup().get();
+        NyaranOmikujiResultActivity result = AppHost.buildStarted(NyaranOmikujiResultActivity.class);
         List<String> texts = AppHost.visibleTexts(result.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("[ " + spaName(result.spaCode) + " ]"));
 
         result.findViewById(R.id.onsen_profile_detail_button).performClick();
-        Intent intent = AppHost.waitForStartedActivity(5000);
-        assertEquals(HotspringDetailActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = AppHost.startedIntent(HotspringDetailActivity.class);
         assertEquals(result.spaCode, intent.getStringExtra("large_onsen_code"));
         HotspringDetailActivity detail = Robolectric.buildActivity(HotspringDetailActivity.class, intent).setup().get();
         AppHost.waitFor("the spa's detail",

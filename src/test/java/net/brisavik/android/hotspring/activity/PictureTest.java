@@ -10,11 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,33 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 import jp.co.velravik.rs1.androidlib.view.WebImageView;
 import net.brisavik.android.hotspring.AppHost;
 import net.brisavik.android.hotspring.R;
-import stubserver.WebServiceStandIn;
 
 /** J18: pictures from the server's URLs through the rs1 WebImageView and its disk cache. */
 @RunWith(RobolectricTestRunner.class)
-public class PictureTest {
-
-    private WebServiceStandIn server;
-
-    @Before
-    public void serve() {
-        server = AppHost.serve();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class PictureTest extends AppHost.WithWebServiceStandIn {
 
     @Test
     public void anAreasPictureIsFetchedOnceAndThenShownFromTheCache() {
         MainActivity main = AppHost.start();
-        MainActivity.tabHost.setCurrentTabByTag("area_search");
-        AppHost.idle();
-        tap((ListView) main.getLocalActivityManager().getActivity("area_search").findViewById(android.R.id.list), 2); // 群馬県
-        HotspringListActivity areas =
-                Robolectric.buildActivity(HotspringListActivity.class, AppHost.waitForStartedActivity(5000)).setup().get();
-        tap(areas.getListView(), 0); // 草津温泉
+        PrefectureListActivity prefectures = AppHost.openTab(main, 3);
+        AppHost.tapRow(prefectures.getListView(), 2); // 群馬県
+        AppHost.tapRow(AppHost.buildStarted(HotspringListActivity.class).getListView(), 0); // 草津温泉
         Intent toDetail = AppHost.waitForStartedActivity(5000);
         for (int showing = 1; showing <= 2; showing++) {
             HotspringDetailActivity detail = Robolectric.buildActivity(HotspringDetailActivity.class, toDetail).setup().get();
@@ -87,10 +68,5 @@ public class PictureTest {
         ImageView image = (ImageView) view.getChildAt(1);
         return view.getDisplayedChild() == 1 && image.getDrawable() instanceof BitmapDrawable
                 ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
-    }
-
-    private static void tap(ListView list, int position) {
-        AppHost.waitFor("row " + position, () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
     }
 }

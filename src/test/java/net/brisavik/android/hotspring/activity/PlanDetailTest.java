@@ -30,8 +30,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,24 +44,12 @@ import stubserver.WebServiceStandIn;
 
 /** J9: a plan from the plan list: photos, conditions, the dated price table, the week calendar, booking. */
 @RunWith(RobolectricTestRunner.class)
-public class PlanDetailTest {
-
-    private WebServiceStandIn server;
-
-    @Before
-    public void serve() {
-        server = AppHost.serve();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class PlanDetailTest extends AppHost.WithWebServiceStandIn {
 
     @Test
     public void aChosenDateShowsEachNightAndRoomWithTotalAndTaxAndBooks() throws Exception {
         PlanListActivity list = PlanListTest.openPlanList(server, AppHost.start());
-        String planName = PlanListTest.rowTexts(list, 0).get(0);
+        String planName = AppHost.rowTexts(list.getListView(), 0).get(0);
         Intent toPlan = PlanListTest.tapFirstPlan(list);
         PlanDetailActivity detail = open(toPlan);
         // The condition screen returns two nights in two rooms from today; the change button re-queries.
@@ -73,7 +59,7 @@ public class PlanDetailTest {
         changeCondition(detail, twoNightsTwoRooms);
         AppHost.waitFor("two nights", () -> AppHost.visibleTexts(detail.findViewById(R.id.room_price_table)).contains("2泊目"));
 
-        String request = PlanListTest.last(server, "Rst0109");
+        String request = AppHost.lastRequestTo(server, "Rst0109");
         Map<String, String> q = WebServiceStandIn.query(request);
         assertEquals(toPlan.getStringExtra("plan_code"), q.get("planCd"));
         assertEquals(LocalDate.now().toString().replace("-", ""), q.get("stay_date"));
@@ -147,7 +133,7 @@ public class PlanDetailTest {
             waitForWeek(detail, monday, cell);
         } while (monday.getMonthValue() == monday.plusDays(6).getMonthValue());
         LocalDate sunday = monday.plusDays(6);
-        assertTrue(server.requestsTo("Rst0109").toString(), PlanListTest.last(server, "Rst0109")
+        assertTrue(server.requestsTo("Rst0109").toString(), AppHost.lastRequestTo(server, "Rst0109")
                 .contains("stay_date=" + sunday.toString().substring(0, 7).replace("-", "") + "&"));
         assertTrue(AppHost.visibleTexts(calendar.getChildAt(6)).get(1).matches("[0-9,]+円"));
         // Back and forth over loaded months asks nothing more.

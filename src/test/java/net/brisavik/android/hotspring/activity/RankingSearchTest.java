@@ -1,10 +1,6 @@
 package net.brisavik.android.hotspring.activity;
 
-import static net.brisavik.android.hotspring.activity.AreaSearchTest.build;
 import static net.brisavik.android.hotspring.activity.AreaSearchTest.loaded;
-import static net.brisavik.android.hotspring.activity.AreaSearchTest.openTab;
-import static net.brisavik.android.hotspring.activity.AreaSearchTest.tap;
-import static net.brisavik.android.hotspring.activity.AreaSearchTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,8 +12,6 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,45 +21,31 @@ import org.robolectric.RuntimeEnvironment;
 import net.brisavik.android.hotspring.AppHost;
 import net.brisavik.android.hotspring.DatabaseHelper;
 import net.brisavik.android.hotspring.R;
-import stubserver.WebServiceStandIn;
 
 /** J11: a ranking region lists its onsen areas; a rank opens its area, or offers the areas of a group. */
 @RunWith(RobolectricTestRunner.class)
-public class RankingSearchTest {
-
-    private WebServiceStandIn server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.serve();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class RankingSearchTest extends AppHost.WithWebServiceStandIn {
 
     @Test
     public void regionRankingOpensAnAreaOrTheAreasOfAGroup() {
-        RankSearchTopActivity top = (RankSearchTopActivity) openTab(AppHost.start(), 1);
+        RankSearchTopActivity top = AppHost.openTab(AppHost.start(), 1);
         top.findViewById(R.id.area_list_kanto).performClick();
-        RankSearchListActivity ranking = (RankSearchListActivity) build(RankSearchListActivity.class);
+        RankSearchListActivity ranking = AppHost.buildStarted(RankSearchListActivity.class);
         ListView list = ranking.getListView();
         assertEquals(5, list.getAdapter().getCount());
-        assertEquals(Arrays.asList("草津温泉 [群馬県]"), texts(list, 0));
-        assertEquals(Arrays.asList("箱根温泉郷 [神奈川県]"), texts(list, 1));
+        assertEquals(Arrays.asList("草津温泉 [群馬県]"), AppHost.rowTexts(list, 0));
+        assertEquals(Arrays.asList("箱根温泉郷 [神奈川県]"), AppHost.rowTexts(list, 1));
 
-        tap(list, 0);
-        HotspringDetailActivity detail = loaded((HotspringDetailActivity) build(HotspringDetailActivity.class));
+        AppHost.tapRow(list, 0);
+        HotspringDetailActivity detail = loaded(AppHost.buildStarted(HotspringDetailActivity.class));
         assertEquals("[関東/1位]", ((TextView) detail.findViewById(R.id.hs_detail_rank)).getText().toString());
 
-        tap(list, 1);
-        LargeOnsenSelectActivity group = (LargeOnsenSelectActivity) build(LargeOnsenSelectActivity.class);
-        assertEquals(Arrays.asList("箱根湯本温泉"), texts(group.getListView(), 0));
-        assertEquals(Arrays.asList("強羅温泉"), texts(group.getListView(), 1));
-        tap(group.getListView(), 1);
-        Intent chosen = AppHost.waitForStartedActivity(5000);
-        assertEquals(HotspringDetailActivity.class.getName(), chosen.getComponent().getClassName());
+        AppHost.tapRow(list, 1);
+        LargeOnsenSelectActivity group = AppHost.buildStarted(LargeOnsenSelectActivity.class);
+        assertEquals(Arrays.asList("箱根湯本温泉"), AppHost.rowTexts(group.getListView(), 0));
+        assertEquals(Arrays.asList("強羅温泉"), AppHost.rowTexts(group.getListView(), 1));
+        AppHost.tapRow(group.getListView(), 1);
+        Intent chosen = AppHost.startedIntent(HotspringDetailActivity.class);
         assertEquals("140102", chosen.getStringExtra("large_onsen_code"));
         detail = loaded(Robolectric.buildActivity(HotspringDetailActivity.class, chosen).setup().get());
         assertTrue(AppHost.visibleTexts(detail.getWindow().getDecorView()).contains("強羅温泉"));
@@ -86,12 +66,12 @@ public class RankingSearchTest {
                 .putExtra("path", "/ranking/hokkaido").putExtra("rank_wide_code", "01");
         ListView list = Robolectric.buildActivity(RankSearchListActivity.class, intent).setup().get().getListView();
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals(Arrays.asList("登別温泉"), texts(list, 0));
+        assertEquals(Arrays.asList("登別温泉"), AppHost.rowTexts(list, 0));
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.icon).getVisibility());
-        assertEquals(Arrays.asList("11位", "洞爺湖温泉"), texts(list, 1));
+        assertEquals(Arrays.asList("11位", "洞爺湖温泉"), AppHost.rowTexts(list, 1));
         assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.icon).getVisibility());
 
-        tap(list, 1);
+        AppHost.tapRow(list, 1);
         Intent detail = AppHost.waitForStartedActivity(1000);
         assertEquals(HotspringDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("010103", detail.getStringExtra("large_onsen_code"));

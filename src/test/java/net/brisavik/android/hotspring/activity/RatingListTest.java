@@ -2,7 +2,6 @@ package net.brisavik.android.hotspring.activity;
 
 import static net.brisavik.android.hotspring.activity.HotelDetailTest.fetch;
 import static net.brisavik.android.hotspring.activity.HotelDetailTest.leaf;
-import static net.brisavik.android.hotspring.activity.HotelDetailTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +17,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,25 +31,13 @@ import stubserver.WebServiceStandIn;
 
 /** J10: an inn's reviews from its detail: averages, rows, paging to the end, reply, disclaimer, errors. */
 @RunWith(RobolectricTestRunner.class)
-public class RatingListTest {
-
-    private WebServiceStandIn server;
-
-    @Before
-    public void serve() {
-        server = AppHost.serve();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class RatingListTest extends AppHost.WithWebServiceStandIn {
 
     @Test
     public void reviewsFromTheInnPageToTheEndWithAReplyOpened() throws Exception {
-        HotelDetailActivity inn = HotelDetailTest.openInn(server, "群馬県", "草津温泉");
+        HotelDetailActivity inn = HotelDetailTest.openInn(AppHost.start(), "群馬県", "草津温泉");
         inn.findViewById(R.id.hotel_detail_rating_container).performClick();
-        RatingListActivity reviews = Robolectric.buildActivity(RatingListActivity.class, started(RatingListActivity.class)).setup().get();
+        RatingListActivity reviews = AppHost.buildStarted(RatingListActivity.class);
         AppHost.waitFor("the first page", () -> reviews.totalCount >= 0);
         String xml = fetch(server, server.requestsTo("Rst0105").get(0));
         int total = Integer.parseInt(leaf(xml, "NumberOfResults"));
@@ -102,7 +87,7 @@ public class RatingListTest {
         // The disclaimer link opens the rules screen; its button closes it.
         TextView disclaimer = reviews.getListView().findViewById(R.id.textView6);
         ((Spanned) disclaimer.getText()).getSpans(0, disclaimer.length(), ClickableSpan.class)[0].onClick(disclaimer);
-        RatingDisclaimerActivity rules = Robolectric.buildActivity(RatingDisclaimerActivity.class, started(RatingDisclaimerActivity.class)).setup().get();
+        RatingDisclaimerActivity rules = AppHost.buildStarted(RatingDisclaimerActivity.class);
         rules.findViewById(R.id.rating_disclaimer_close).performClick();
         assertTrue(rules.isFinishing());
     }

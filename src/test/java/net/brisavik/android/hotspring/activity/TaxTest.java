@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,21 +21,9 @@ import stubserver.WebServiceStandIn;
 
 /** J16: the server's tax-settings file, taken at most once a day, decides what the inn and plan screens ask and show. */
 @RunWith(RobolectricTestRunner.class)
-public class TaxTest {
+public class TaxTest extends AppHost.WithWebServiceStandIn {
 
     private static final String STAMP = "net.brisavik.android.tax_update";
-
-    private WebServiceStandIn server;
-
-    @Before
-    public void serve() {
-        server = AppHost.serve();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Test
     public void switchingTheServersTaxRuleChangesWhatTheScreensSendAndShow() {
@@ -45,7 +31,7 @@ public class TaxTest {
         assertEquals("1", flag("Rst0107", "tax_disp_flg"));
         assertEquals("1", flag("Rst0110", "tax_disp_flg"));
         assertEquals("1", flag("Rst0108", "tax_disp_flg"));
-        assertTrue(PlanListTest.rowTexts(list, 0).get(2).startsWith("税込 "));
+        assertTrue(AppHost.rowTexts(list.getListView(), 0).get(2).startsWith("税込 "));
 
         // The file switches the plan and inn screens to prices without tax; a day later the next start takes it.
         for (WebServiceStandIn.TaxRule rule : server.taxRules) {
@@ -60,7 +46,7 @@ public class TaxTest {
         assertEquals("0", flag("Rst0107", "tax_disp_flg"));
         assertEquals("0", flag("Rst0110", "tax_disp_flg"));
         assertEquals("0", flag("Rst0108", "tax_disp_flg"));
-        assertTrue(PlanListTest.rowTexts(list, 0).get(2).matches("[0-9,]+円/[人室]～"));
+        assertTrue(AppHost.rowTexts(list.getListView(), 0).get(2).matches("[0-9,]+円/[人室]～"));
         PlanDetailActivity detail = PlanDetailTest.open(PlanListTest.tapFirstPlan(list));
         assertEquals("0", flag("Rst0109", "tax_get_flg"));
         String total = PlanDetailTest.text(detail, R.id.plan_total_price);
@@ -107,7 +93,7 @@ public class TaxTest {
     }
 
     private String flag(String api, String name) {
-        return WebServiceStandIn.query(PlanListTest.last(server, api)).get(name);
+        return WebServiceStandIn.query(AppHost.lastRequestTo(server, api)).get(name);
     }
 
     private static SharedPreferences prefs() {

@@ -33,8 +33,6 @@ import java.util.Map;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,24 +57,12 @@ import stubserver.WebServiceStandIn;
 
 /** J12: the time search from the time tab: its departure pickers, the current place, the form's rules and the results. */
 @RunWith(RobolectricTestRunner.class)
-public class TimeSearchTest {
-
-    private WebServiceStandIn server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.serve();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class TimeSearchTest extends AppHost.WithWebServiceStandIn {
 
     @Test
     public void stationsPickedByLineMainStationAndVoiceGiveTrainSearchesAndAResultOpensItsArea() {
         MainActivity main = AppHost.start();
-        TimeSearchFromActivity from = openTimeTab(main);
+        TimeSearchFromActivity from = AppHost.openTab(main, 2);
 
         // prefecture -> line -> station; line 1401 of 静岡県 has 113 stations on the server: two pages
         PrefectureListActivity prefs = openPrefectures(from);
@@ -101,9 +87,9 @@ public class TimeSearchTest {
         // a main station of a wide area (from the DB): its latitude and longitude each under their own name
         prefs = openPrefectures(from);
         // wide areas come first, by code, under their header; the prefectures follow under theirs
-        assertEquals(List.of("主要都市を選択", "首都圏"), AreaSearchTest.texts(prefs.getListView(), 0));
-        assertEquals(List.of("札幌"), AreaSearchTest.texts(prefs.getListView(), 1));
-        assertEquals(List.of("県を選択", "北海道"), AreaSearchTest.texts(prefs.getListView(), 8));
+        assertEquals(List.of("主要都市を選択", "首都圏"), AppHost.rowTexts(prefs.getListView(), 0));
+        assertEquals(List.of("札幌"), AppHost.rowTexts(prefs.getListView(), 1));
+        assertEquals(List.of("県を選択", "北海道"), AppHost.rowTexts(prefs.getListView(), 8));
         prefs.getListView().performItemClick(null, 0, 0); // 01 首都圏 holds 横浜
         Intent toMainStations = AppHost.waitForStartedActivity(5000);
         assertEquals("/kenandeki/ekiselect/syutoken", toMainStations.getStringExtra("path"));
@@ -292,8 +278,7 @@ public class TimeSearchTest {
     }
 
     private Map<String, String> lastQuery() {
-        List<String> requests = server.requestsTo("Rst0205");
-        return WebServiceStandIn.query(requests.get(requests.size() - 1));
+        return WebServiceStandIn.query(AppHost.lastRequestTo(server, "Rst0205"));
     }
 
     /** An answer page of n areas (one onsen each, 12 + 3 minutes away), read by the app's own parser. */
@@ -322,17 +307,13 @@ public class TimeSearchTest {
         return CoordinateConverter.parseDms(dms, "( |\\.)");
     }
 
-    static <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen, AppHost.waitForStartedActivity(5000)).setup().get();
-    }
-
     private static String stationText(TimeSearchFromActivity from) {
         return ((TextView) from.findViewById(R.id.time_search_from_station_text)).getText().toString();
     }
 
     private static PrefectureListActivity openPrefectures(TimeSearchFromActivity from) {
         from.findViewById(R.id.time_search_from_station_layout).performClick();
-        return Robolectric.buildActivity(PrefectureListActivity.class, AppHost.waitForStartedActivity(5000)).setup().get();
+        return AppHost.buildStarted(PrefectureListActivity.class);
     }
 
     private static StationListActivity loadStations(Intent toStations) {
@@ -343,18 +324,9 @@ public class TimeSearchTest {
 
     static TimeSearchResultActivity search(TimeSearchFromActivity from) {
         from.findViewById(R.id.time_search_from_search).performClick();
-        TimeSearchResultActivity results = Robolectric.buildActivity(TimeSearchResultActivity.class,
-                AppHost.waitForStartedActivity(5000)).setup().get();
+        TimeSearchResultActivity results = AppHost.buildStarted(TimeSearchResultActivity.class);
         AppHost.waitFor("results", () -> results.getListAdapter().getCount() > 0);
         return results;
-    }
-
-    /** Selects the time tab by pressing its indicator. */
-    static TimeSearchFromActivity openTimeTab(MainActivity main) {
-        View tab = MainActivity.tabHost.getTabWidget().getChildTabViewAt(2);
-        tab.performClick();
-        AppHost.idle();
-        return (TimeSearchFromActivity) main.getLocalActivityManager().getActivity("time_search");
     }
 
     /** Taps the row showing text, after every row has been drawn (as a laid-out list would be). */
@@ -368,7 +340,7 @@ public class TimeSearchTest {
         if (found < 0) {
             fail("no row " + text);
         }
-        list.performItemClick(null, found, list.getAdapter().getItemId(found));
+        AppHost.tapRow(list, found);
         AppHost.idle();
     }
 

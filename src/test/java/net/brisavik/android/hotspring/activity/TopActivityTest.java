@@ -23,8 +23,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,19 +40,7 @@ import stubserver.WebServiceStandIn;
 
 /** J2: the top menu, its app settings (guidance) and the notices of the notice service. */
 @RunWith(RobolectricTestRunner.class)
-public class TopActivityTest {
-
-    private WebServiceStandIn server;
-
-    @Before
-    public void serve() {
-        server = AppHost.serve();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class TopActivityTest extends AppHost.WithWebServiceStandIn {
 
     @Test
     public void topMenuSwitchesTabsOpensAboutAndShowsNotices() {

@@ -20,7 +20,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,20 +49,13 @@ import stubserver.WebServiceStandIn;
  * model fields the screens read are filled, and the answer follows the request's parameters.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EndpointsTest {
+public class EndpointsTest extends AppHost.WithWebServiceStandIn {
 
-    private WebServiceStandIn server;
     private Activity activity;
 
     @Before
     public void setUp() {
-        server = AppHost.serve();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

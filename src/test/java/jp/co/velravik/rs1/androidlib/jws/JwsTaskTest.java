@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 
 import java.net.ServerSocket;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,20 +27,13 @@ import stubserver.WebServiceStandIn;
 
 /** JwsTask's failure paths, and its start from a worker thread. */
 @RunWith(RobolectricTestRunner.class)
-public class JwsTaskTest {
+public class JwsTaskTest extends AppHost.WithWebServiceStandIn {
 
-    private WebServiceStandIn server;
     private Activity activity;
 
     @Before
     public void setUp() {
-        server = AppHost.serve();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
