@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -50,8 +51,10 @@ public class CalvizoViewsTest extends AppHost.WithWebServiceStandIn {
         assertTrue(shadowed.getImageView() instanceof ShadowImageView);
         assertTrue(zoomable.getImageView() instanceof ExtendableImageView);
         AppHost.waitFor("the failed load", () -> {
+            // Until the failure is handled the view holds a drawable without a bitmap.
             Drawable shown = zoomable.getImageView().getDrawable();
-            return !server.requestsTo("none.jpg").isEmpty() && shown != null
+            return !server.requestsTo("none.jpg").isEmpty() && shown instanceof BitmapDrawable
+                    && ((BitmapDrawable) shown).getBitmap() != null
                     && shadowOf(shown).getCreatedFromResId() == R.drawable.nophoto_160x120;
         });
         assertEquals(1, server.requestsTo("100101").size());
