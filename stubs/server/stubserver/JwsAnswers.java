@@ -112,8 +112,8 @@ final class JwsAnswers {
                     .leaf("OnsenAreaCaption", a.info()).leaf("PictureURL", img("onsen", a.code(), null));
             for (Reach s : r.springs()) {
                 Station st = StandInData.STATIONS.get(s.spring().stationCode());
-                String access = train ? st.name() + "駅から" + (s.toOnsen() <= 5 ? "徒歩" : "バスで") + "約" + s.toOnsen() + "分"
-                        : "車で約" + s.toStation() + "分";
+                // The access code: "3" by car, "1" by bus from the station, "0" on foot.
+                String access = train ? (s.toOnsen() <= 5 ? "0" : "1") : "3";
                 x.open("Onsen").leaf("OnsenName", s.spring().name()).leaf("OnsenID", s.spring().code())
                         .leaf("StationID", st.code()).leaf("Access", access).leaf("TermToStation", s.toStation())
                         .leaf("TermToOnsen", s.toOnsen()).close("Onsen");
@@ -287,13 +287,13 @@ final class JwsAnswers {
         for (int i = 1; i <= Math.min(3, num(p, "picts", 3)); i++)
             x.leaf("PlanPictureURL", img("plan", inn.code + "-" + plan.code() + "-" + i, p.get("pict_size")))
                     .leaf("PlanPictureCaption", plan.room().name() + " " + i);
-        int taxSum = 0;
+        int priceSum = 0;
         Xml days = new Xml(true);
         for (LocalDate day = first; !day.isAfter(last) && day.isBefore(today.plusDays(180)); day = day.plusDays(1)) {
             if (day.isBefore(today)) continue;
             int price = partyPrice(plan, day, stay), stock = StandInData.stock(plan, day);
             int shown = withTax(price, tax, "rst0109");
-            taxSum += (shown - price) * stay.rooms();
+            priceSum += shown * stay.rooms();
             boolean noArrival = StandInData.noArrival(plan, day);
             days.open("Date", "year", String.valueOf(day.getYear()), "month", String.format("%02d", day.getMonthValue()),
                     "date", String.format("%02d", day.getDayOfMonth())).leaf("Rate", shown).leaf("Stock", stock < 0 ? "" : stock);
@@ -303,7 +303,7 @@ final class JwsAnswers {
             days.leaf("TaxRate", rate).close("Date");
         }
         x.leaf("LoginURL", base).leaf("ServiceCharge", serviceApart ? "サービス料別(10%)" : "サービス料込")
-                .leaf("RoomPlanPriceSum", taxSum).leaf("PriceMemo", "入湯税150円は別途現地でお支払いください。")
+                .leaf("RoomPlanPriceSum", priceSum).leaf("PriceMemo", "入湯税150円は別途現地でお支払いください。")
                 .leaf("ShortLngSty", 1).leaf("LongestLngSty", 7).leaf("LngStyMemo", "連泊は7泊まで")
                 .leaf("Meal", StandInData.MEALS[plan.meal()]).leaf("PlanCheckIn", "15:00").leaf("PlanCheckOut", "10:00")
                 .leaf("RoomCD", plan.room().code()).leaf("RoomName", plan.room().name())

@@ -666,13 +666,15 @@ public class SlideButton extends CompoundButton {
 	}
 
 	/**
-	 * Saturation 0 turns colours to greyscale. The drawable passed in is changed and returned.
+	 * Saturation 0 turns colours to greyscale. The drawable passed in is mutated (so the filter
+	 * stays off the state it shares with other drawables of the same resource), changed and returned.
 	 */
 	private static Drawable desaturate(Drawable drawable) {
 		ColorMatrix matrix = new ColorMatrix();
 		matrix.setSaturation(0);
 
 		ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
+		drawable = drawable.mutate();
 		drawable.setColorFilter(filter);
 
 		return drawable;

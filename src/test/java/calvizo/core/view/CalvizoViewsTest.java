@@ -1,6 +1,7 @@
 package calvizo.core.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class CalvizoViewsTest extends AppHost.WithWebServiceStandIn {
         WebImageView shadowed = second.findViewById(R.id.calvizo_shadow_image);
         WebImageView zoomable = second.findViewById(R.id.calvizo_extendable_image);
         shadowed.setUri(url);
-        zoomable.setUri(server.baseUrl() + "img/onsen/none.jpg");
+        zoomable.setUri(server.baseUrl() + "missing/none.jpg");
         zoomable.setDefaultImageId(R.drawable.nophoto_160x120);
         activity.setContentView(second);
         AppHost.idle();
@@ -63,6 +64,8 @@ public class CalvizoViewsTest extends AppHost.WithWebServiceStandIn {
         assertEquals(0xFFFFFFFF, ((ColorDrawable) second.findViewById(R.id.calvizo_loading).getBackground()).getColor());
         ((StrikableTextView) second.findViewById(R.id.calvizo_strikable_text)).setStrikeLine(true);
         second.findViewById(R.id.calvizo_slide_button).performClick();
+        // Its disabled look is a grey copy: the blue drawn elsewhere stays unfiltered.
+        assertNull(activity.getDrawable(R.drawable.btn_blue_normal).getColorFilter());
         AppHost.savePng(activity, new File("target/calvizo_views.png"));
     }
 

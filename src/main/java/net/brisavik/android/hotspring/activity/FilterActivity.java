@@ -225,8 +225,8 @@ public final class FilterActivity extends AbstractActivity {
 				searchCondition = new SearchCondition();
 			}
 		}
-		// When the hotel condition is disabled, only the rating group and the option lead are
-		// hidden. The hotel checkboxes keep their layout state.
+		// When the hotel condition is disabled, only the rating group and the option lead (the
+		// heading with the hotel option rows) are hidden. The hotel checkboxes keep their layout state.
 		if (!intent.getBooleanExtra("enable_hotel_condition", false)) {
 			ratingGroup.setVisibility(View.GONE);
 			findViewById(R.id.filter_option_lead).setVisibility(View.GONE);

@@ -206,6 +206,7 @@ public final class PlanDetailActivity extends AbstractActivity implements OnResu
                 finish();
             } else {
                 searchCondition = planCondition.copy();
+                refreshViews();
             }
         }
     }

@@ -28,7 +28,7 @@ final class PlanListScrollListener implements AbsListView.OnScrollListener {
         // a list that fits on one screen never loads more.
         if (visibleItemCount < totalItemCount && (firstVisibleItem + visibleItemCount) == totalItemCount) {
             // 次の表示ページをリフレッシュ
-            int count = view.getAdapter().getCount();
+            int count = activity.getListAdapter().getCount(); // the footer row not counted
             // pendingTotal keeps firstVisibleItem from the last load it triggered, so repeated
             // scroll events at the same bottom start only one load. A load also waits for the
             // previous task to finish, and stops at totalCount or at 200 rows.

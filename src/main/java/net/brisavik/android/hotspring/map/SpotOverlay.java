@@ -21,6 +21,8 @@ import com.google.android.maps.OverlayItem;
 
 import java.util.ArrayList;
 
+import jp.co.velravik.rs1.androidlib.AppUtils;
+import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 import jp.co.velravik.rs1.androidlib.map.CoordinateConverter;
 import jp.co.velravik.rs1.androidlib.map.MillisecondPoint;
 import jp.co.velravik.rs1.androidlib.view.WebImageView;
@@ -258,7 +260,12 @@ public final class SpotOverlay extends ItemizedOverlay<HotelMapOverlayItem> {
         HotelMapOverlayItem hotelmapoverlayitem = (HotelMapOverlayItem)getItem(i);
         // A new listener on each call ties the click to this item.
         balloonView.setOnClickListener(new BalloonClickListener(this, hotelmapoverlayitem));
-        imageView.setImageUrl((new StringBuilder()).append("https://www.onsen-travel.example").append(hotelmapoverlayitem.pictureUrl).toString());
+        // The master data's picture paths start with "/"; in debuggable builds the JwsSettings base
+        // URL (its trailing "/" dropped) replaces the picture host, as in ApiUrl.
+        String pictureHost = AppUtils.isDebuggable(activity)
+                ? JwsSettings.getBaseUrl(activity, "https://www.onsen-travel.example/").replaceFirst("/$", "")
+                : "https://www.onsen-travel.example";
+        imageView.setImageUrl((new StringBuilder()).append(pictureHost).append(hotelmapoverlayitem.pictureUrl).toString());
         if (hotelmapoverlayitem.pictureUrl == null) {
         	imageView.setVisibility(View.GONE);
         } else if (hotelmapoverlayitem.pictureUrl.length() == 0) {

@@ -76,6 +76,7 @@ public class JalanMapTest extends AppHost.WithWebServiceStandIn {
         }
         assertEquals(at(map.overlay.getItem(map.overlay.selectedIndex).getPoint()), at(map.mapView.getMapCenter()));
         assertTrue(balloonText(map).startsWith("伊東温泉"));
+        AppHost.waitFor("the balloon's picture", () -> !server.requestsTo("/img/onsen/220102.jpg").isEmpty());
         map.findViewById(R.id.map_zoom_in).performClick();
         assertEquals(11, map.mapView.getZoomLevel());
         shadowOf(map).clickMenuItem(R.id.menu_zoom_out);

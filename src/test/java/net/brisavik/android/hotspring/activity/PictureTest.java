@@ -55,7 +55,7 @@ public class PictureTest extends AppHost.WithWebServiceStandIn {
         assertEquals(1, view.getDisplayedChild());
         assertEquals(R.drawable.nophoto_80x80, shadowOf(image.getDrawable()).getCreatedFromResId());
 
-        String missing = server.baseUrl() + "img/onsen/none.jpg";
+        String missing = server.baseUrl() + "missing/none.jpg";
         for (int asked = 1; asked <= 2; asked++) {
             view.setImageUrl(missing);
             assertEquals(0, view.getDisplayedChild());

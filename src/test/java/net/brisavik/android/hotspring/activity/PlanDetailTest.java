@@ -68,7 +68,8 @@ public class PlanDetailTest extends AppHost.WithWebServiceStandIn {
         assertEquals(planName, text(detail, R.id.plan_name));
         assertEquals(text(detail, R.id.room_name) + " 1", text(detail, R.id.photo_count));
 
-        // The stand-in's answer: tax-included rates per room and night, and the tax sum.
+        // The stand-in's answer: tax-included rates per room and night (its RoomPlanPriceSum is their sum
+        // over the stay's two rooms).
         String xml;
         try (InputStream in = new URL(server.baseUrl() + request.substring(1)).openStream()) {
             xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -78,8 +79,6 @@ public class PlanDetailTest extends AppHost.WithWebServiceStandIn {
         for (Matcher m = Pattern.compile("<Rate>(\\d+)</Rate>").matcher(xml); m.find();) {
             rates.add(Integer.parseInt(m.group(1)));
         }
-        Matcher taxSum = Pattern.compile("<RoomPlanPriceSum>(\\d+)<").matcher(xml);
-        assertTrue(taxSum.find());
 
         View table = detail.findViewById(R.id.room_price_table);
         List<String> texts = AppHost.visibleTexts(table);
@@ -93,9 +92,18 @@ public class PlanDetailTest extends AppHost.WithWebServiceStandIn {
             assertEquals(yen.format(withoutTax), nights.get(i));
             total += withoutTax;
         }
-        assertEquals(yen.format(total) + " (税込 " + yen.format(Integer.parseInt(taxSum.group(1))) + ")",
+        assertEquals(yen.format(total) + " (税込 " + yen.format((rates.get(0) + rates.get(1)) * 2) + ")",
                 text(detail, R.id.plan_total_price));
         assertEquals("※税抜・サービス料込の料金です。", text(detail, R.id.price_note));
+
+        // A change the server refuses (503) is rolled back, and the row shows two rooms again.
+        String shown = text(detail, R.id.condition_text);
+        SearchCondition threeRooms = twoNightsTwoRooms.copy();
+        threeRooms.roomCount = 3;
+        server.forceStatus("Rst0109", 503);
+        changeCondition(detail, threeRooms);
+        AppHost.waitFor("the rollback", () -> text(detail, R.id.condition_text).equals(shown));
+        server.clearForcedStatus();
 
         detail.findViewById(R.id.btn_calendar).performClick();
         Intent booking = AppHost.waitForStartedActivity(5000);

@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -93,6 +94,9 @@ public class PlanListTest extends AppHost.WithWebServiceStandIn {
         ShadowActivity.IntentForResult filter = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(FilterActivity.class.getName(), filter.intent.getComponent().getClassName());
         assertEquals(4, filter.requestCode);
+        // There the inn options are hidden with their heading: nothing reads them for plans.
+        FilterActivity screen = Robolectric.buildActivity(FilterActivity.class, filter.intent).setup().get();
+        assertFalse(screen.findViewById(R.id.filter_option_hotel_option_1).isShown());
         SearchCondition undecided = new SearchCondition();
         undecided.stayDate = null;
         shadowOf(list).receiveResult(filter.intent, Activity.RESULT_OK, new Intent()

@@ -254,7 +254,7 @@ public class EndpointsTest extends AppHost.WithWebServiceStandIn {
         assertTrue(area.roomInfoList.get(0).roomName.endsWith("温泉"));
         assertEquals(4, area.roomInfoList.get(0).planName.length());
         assertTrue(Integer.parseInt(area.roomInfoList.get(0).price) <= 30);
-        assertTrue(area.roomInfoList.get(0).availability.startsWith("車で約"));
+        assertEquals("3", area.roomInfoList.get(0).availability);
     }
 
     @Test
