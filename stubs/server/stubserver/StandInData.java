@@ -1,6 +1,6 @@
 // Stand-in for the web service's data, written from this app's callers: the small data set that
 // WebServiceStandIn answers from. Prefecture, onsen-area, line and station codes, names and
-// coordinates agree with the app's master-data assets (src/main/assets, described in DATA.md);
+// coordinates agree with the app's master-data assets (src/main/assets);
 // inns, rooms, plans, prices, stock and reviews are generated here from fixed rules.
 package stubserver;
 
@@ -63,7 +63,7 @@ final class StandInData {
 
     private static final String[] PREF_ROWS = {"01|北海道|北海道", "04|宮城県|東北", "10|群馬県|関東", "14|神奈川県|関東",
         "22|静岡県|東海", "28|兵庫県|近畿", "38|愛媛県|四国", "44|大分県|九州"};
-    // code,name,kana,lat,lon (WGS84),X,Y (DMS, Tokyo datum) as in DATA.md; rows without X,Y get them from
+    // code,name,kana,lat,lon (WGS84),X,Y (DMS, Tokyo datum); rows without X,Y get them from
     // toTokyoMs.
     private static final String[] STATION_ROWS = {
         "010001,札幌,さっぽろ,43.0686,141.3508,141.21.16.132,43.03.58.089",

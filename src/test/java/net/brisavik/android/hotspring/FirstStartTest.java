@@ -18,7 +18,7 @@ import net.brisavik.android.hotspring.activity.TopActivity;
 
 /** J1: the first start imports the master data, the second skips it; both open the five tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class FirstStartTest {
+public class FirstStartTest extends AppHost.WithWebServiceStandIn {
 
     @Test
     public void firstStartImportsMasterDataAndSecondStartSkipsIt() {

@@ -45,7 +45,7 @@ import stubserver.WebServiceStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class HotelDetailTest extends AppHost.WithWebServiceStandIn {
 
-    /** 草津温泉 (DATA.md): the inns lie within a few hundredths of a degree of it. */
+    /** 草津温泉: the inns lie within a few hundredths of a degree of it. */
     private static final double AREA_LAT = 36.6228, AREA_LON = 138.5961;
 
     @Test

@@ -57,10 +57,12 @@ public class RankingSearchTest extends AppHost.WithWebServiceStandIn {
     @Test
     public void regionFilterRankTextAndAnAreaWithoutSmallAreas() {
         SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL("INSERT INTO onsen_ranking_regions (region_code, region_name) VALUES ('01', '北海道'), ('02', '東北')");
+        db.execSQL("INSERT INTO onsen_ranking_regions (region_code, region_name) VALUES (?, ?), (?, ?)",
+                new Object[] {"01", "北海道", "02", "東北"});
         db.execSQL("INSERT INTO onsen_ranking_large_areas (ranking, region_code, prefecture_code, prefecture_name,"
-                + " large_onsen_code, large_onsen_name, picture_name) VALUES ('11', '01', '01', '北海道', '010103', '洞爺湖温泉', ''),"
-                + " ('01', '01', '01', '北海道', '010101', '登別温泉', ''), ('01', '02', '04', '宮城県', '040101', '秋保温泉', '')");
+                + " large_onsen_code, large_onsen_name, picture_name) VALUES (?, ?, ?, ?, ?, ?, ?), (?, ?, ?, ?, ?, ?, ?),"
+                + " (?, ?, ?, ?, ?, ?, ?)", new Object[] {"11", "01", "01", "北海道", "010103", "洞爺湖温泉", "",
+                    "01", "01", "01", "北海道", "010101", "登別温泉", "", "01", "02", "04", "宮城県", "040101", "秋保温泉", ""});
         db.close();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankSearchListActivity.class)
                 .putExtra("path", "/ranking/hokkaido").putExtra("rank_wide_code", "01");

@@ -150,7 +150,7 @@ public class TopActivityTest extends AppHost.WithWebServiceStandIn {
         server.notices.add(new WebServiceStandIn.Notice(1, "3", "a", "一改"));
         server.notices.add(new WebServiceStandIn.Notice(3, "", "c", "三"));
         TopActivity top = start();
-        AppHost.waitFor("update", () -> rows("SELECT content FROM sds_notifications WHERE notification_no=1").contains("一改"));
+        AppHost.waitFor("update", () -> rows("SELECT content FROM sds_notifications WHERE notification_no=?", "1").contains("一改"));
         assertEquals(List.of("1:3", "3:2"), rows("SELECT notification_no || ':' || importance FROM sds_notifications ORDER BY 1"));
         assertEquals(View.GONE, top.findViewById(R.id.bottom_notice).getVisibility());
 
@@ -214,10 +214,10 @@ public class TopActivityTest extends AppHost.WithWebServiceStandIn {
         return RuntimeEnvironment.getApplication().getSharedPreferences("HotSprings", Context.MODE_PRIVATE);
     }
 
-    private static List<String> rows(String sql) {
+    private static List<String> rows(String sql, String... args) {
         List<String> out = new ArrayList<>();
         SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-        try (Cursor c = db.rawQuery(sql, null)) {
+        try (Cursor c = db.rawQuery(sql, args)) {
             while (c.moveToNext()) {
                 out.add(c.getString(0));
             }

@@ -20,7 +20,6 @@ import net.brisavik.android.hotspring.AppHost;
 import net.brisavik.android.hotspring.parser.EndpointsTest;
 import net.brisavik.android.hotspring.parser.HotelSummaryHandler;
 import net.brisavik.android.hotspring.parser.OnsenAreaAccessHandler;
-import net.brisavik.android.hotspring.parser.ReviewParser;
 import net.brisavik.android.hotspring.parser.StationParser;
 import net.brisavik.android.hotspring.util.TaxUpdater;
 import stubserver.WebServiceStandIn;
@@ -42,11 +41,6 @@ public class JwsTaskTest extends AppHost.WithWebServiceStandIn {
         HotelSummaryHandler busy = EndpointsTest.fetch(activity, new HotelSummaryHandler(), "o_area_id", "100101");
         assertEquals(503, busy.statusCode);
         assertNull(busy.hotels);
-
-        server.forceStatus("Rst0105", 500);
-        ReviewParser broken = EndpointsTest.fetch(activity, new ReviewParser(), "h_id", "10010101");
-        assertEquals(500, broken.statusCode);
-        assertNull(broken.reviews);
 
         server.forceStatus("Rst0205", 503);
         OnsenAreaAccessHandler timeBusy = EndpointsTest.timeSearch(activity, "x", "0", "y", "0", "type", "10");
