@@ -131,8 +131,9 @@ public class TimeSearchTest extends AppHost.WithWebServiceStandIn {
         assertTrue(rows.toString(), rows.contains("最寄駅まで約10分(合計 約15分)"));
         tap(results.getListView(), "熱海温泉");
         Intent toArea = AppHost.waitForStartedActivity(5000);
-        assertEquals("220101 [10] [5] 熱海駅", toArea.getStringExtra("large_onsen_code") + " " + toArea.getStringArrayListExtra("time_to_stn_list")
-                + " " + toArea.getStringArrayListExtra("time_to_osn_list") + " " + toArea.getStringExtra("station_name"));
+        assertEquals("220101 [10] [5] [0] 熱海駅", toArea.getStringExtra("large_onsen_code") + " " + toArea.getStringArrayListExtra("time_to_stn_list")
+                + " " + toArea.getStringArrayListExtra("time_to_osn_list") + " " + toArea.getStringArrayListExtra("ac_info_list")
+                + " " + toArea.getStringExtra("station_name"));
         HotspringDetailActivity area = Robolectric.buildActivity(HotspringDetailActivity.class, toArea).setup().get();
         AppHost.waitFor("the area with its times", () -> AppHost.visibleTexts(area.getWindow().getDecorView()).stream()
                 .anyMatch(t -> t.contains("約10分") && t.contains("約5分")));
