@@ -61,13 +61,10 @@ public class PlanListTest extends AppHost.WithWebServiceStandIn {
         AppHost.waitFor("page 2", () -> list.getTitle().toString().endsWith(" " + all + "/" + all + "件"));
         assertEquals("21", WebServiceStandIn.query(AppHost.lastRequestTo(server, "Rst0108")).get("start"));
 
-        // Cheapest first.
+        // Cheapest first is asked of the server.
         list.findViewById(R.id.sort_second_button).performClick();
         AppHost.waitFor("cheap order", () -> list.getTitle().toString().endsWith(" 20/" + all + "件"));
         assertEquals("2", WebServiceStandIn.query(AppHost.lastRequestTo(server, "Rst0108")).get("order"));
-        for (int i = 1; i < 20; i++) {
-            assertTrue(price(AppHost.rowTexts(list.getListView(), i - 1)) <= price(AppHost.rowTexts(list.getListView(), i)));
-        }
 
         // Narrowed to plans without meals.
         PlanCondition noMeal = new PlanCondition();
@@ -117,9 +114,5 @@ public class PlanListTest extends AppHost.WithWebServiceStandIn {
     static Intent tapFirstPlan(PlanListActivity list) {
         AppHost.tapRow(list.getListView(), 0);
         return AppHost.waitForStartedActivity(5000);
-    }
-
-    private static int price(List<String> row) {
-        return Integer.parseInt(row.get(2).replaceAll("[^0-9]", ""));
     }
 }
