@@ -225,7 +225,7 @@ public class HotelDetailTest extends AppHost.WithWebServiceStandIn {
     }
 
     /** The server's answer to a logged request (path and query). */
-    static String fetch(WebServiceStandIn server, String request) throws Exception {
+    public static String fetch(WebServiceStandIn server, String request) throws Exception {
         try (InputStream in = new URL(server.baseUrl() + request.substring(1)).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

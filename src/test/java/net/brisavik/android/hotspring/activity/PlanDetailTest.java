@@ -14,11 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.sql.Date;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -70,10 +67,7 @@ public class PlanDetailTest extends AppHost.WithWebServiceStandIn {
 
         // The stand-in's answer: tax-included rates per room and night (its RoomPlanPriceSum is their sum
         // over the stay's two rooms).
-        String xml;
-        try (InputStream in = new URL(server.baseUrl() + request.substring(1)).openStream()) {
-            xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String xml = HotelDetailTest.fetch(server, request);
         assertTrue(xml.contains("<ServiceCharge>サービス料込</ServiceCharge>"));
         List<Integer> rates = new ArrayList<>();
         for (Matcher m = Pattern.compile("<Rate>(\\d+)</Rate>").matcher(xml); m.find();) {

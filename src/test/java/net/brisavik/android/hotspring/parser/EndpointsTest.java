@@ -11,10 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Looper;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -37,6 +33,7 @@ import jp.co.velravik.rs1.androidlib.jws.callback.OnResultListener;
 import jp.co.velravik.rs1.androidlib.map.CoordinateConverter;
 import net.brisavik.android.hotspring.AppHost;
 import net.brisavik.android.hotspring.R;
+import net.brisavik.android.hotspring.activity.HotelDetailTest;
 import net.brisavik.android.hotspring.model.BookmarkItem;
 import net.brisavik.android.hotspring.model.OnsenAreaSummary;
 import net.brisavik.android.hotspring.model.Plan;
@@ -318,10 +315,8 @@ public class EndpointsTest extends AppHost.WithWebServiceStandIn {
     }
 
     /** The stand-in's answer to the first request to pathPart, asked again. */
-    private String answer(String pathPart) throws IOException {
-        try (InputStream in = new URL(server.baseUrl() + server.requestsTo(pathPart).get(0).substring(1)).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    private String answer(String pathPart) throws Exception {
+        return HotelDetailTest.fetch(server, server.requestsTo(pathPart).get(0));
     }
 
     private static <T> List<T> concat(List<T> a, List<T> b) {
