@@ -303,7 +303,7 @@ final class JwsAnswers {
             days.leaf("TaxRate", rate).close("Date");
         }
         x.leaf("LoginURL", base).leaf("ServiceCharge", serviceApart ? "サービス料別(10%)" : "サービス料込")
-                .leaf("RoomPlanPriceSum", priceSum).leaf("PriceMemo", "入湯税150円は別途現地でお支払いください。")
+                .leaf("RoomPlanPriceSum", serviceApart ? priceSum * 11 / 10 : priceSum).leaf("PriceMemo", "入湯税150円は別途現地でお支払いください。")
                 .leaf("ShortLngSty", 1).leaf("LongestLngSty", 7).leaf("LngStyMemo", "連泊は7泊まで")
                 .leaf("Meal", StandInData.MEALS[plan.meal()]).leaf("PlanCheckIn", "15:00").leaf("PlanCheckOut", "10:00")
                 .leaf("RoomCD", plan.room().code()).leaf("RoomName", plan.room().name())
