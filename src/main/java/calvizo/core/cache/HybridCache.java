@@ -44,9 +44,10 @@ public class HybridCache<T> extends FileCache<T> {
 			return this.removeEntry(key);
 		}
 
+		/** putEntry evicts by size itself, keeping totalSize in step. */
 		@Override
 		protected boolean removeEldestEntry(final Map.Entry entry) {
-			return (this.totalSize > memoryLimit);
+			return false;
 		}
 
 		public SizedEntry<E> putEntry(String key, SizedEntry<E> entry) {

@@ -163,13 +163,15 @@ public final class ImageCache extends HybridCache {
 	public final void put2(String fullKey, Object object, long millis) {
 		if (object != null) {
 			// A File must already sit at fileFor(fullKey) for the codec's write check to pass. A
-			// CompressedBitmap is saved there first. Null and other types are ignored.
+			// CompressedBitmap is saved first at the base key's file, which getBitmap reads. Null
+			// and other types are ignored.
 			if (object instanceof File) {
 				putToFile(fullKey, object, millis);
 			} else if (object instanceof CompressedBitmap) {
-				File file = fileFor(fullKey);
+				String baseKey = parseKey(fullKey).baseKey;
+				File file = fileFor(baseKey);
 				BitmapUtils.saveBitmap((CompressedBitmap) object, file);
-				putToFile(fullKey, file, millis);
+				putToFile(baseKey, file, millis);
 			}
 		}
 	}

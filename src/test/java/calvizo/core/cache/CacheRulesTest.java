@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,6 +52,7 @@ public class CacheRulesTest {
         cache.put2("c", new byte[400], 90_000);
         // Over the limit the oldest entry leaves memory; the disk still has it and brings it back.
         assertNull(cache.memory.getEntry("a"));
+        assertNotNull(cache.memory.getEntry("b"));
         assertNotNull(cache.memory.getEntry("c"));
         assertNotNull(cache.get2("a"));
         assertNull(cache.memory.getEntry("b"));
@@ -62,6 +64,16 @@ public class CacheRulesTest {
             assertTrue(kept, cache.fileFor(kept).exists());
         }
         assertFalse(cache.fileFor("d").exists());
+    }
+
+    @Test
+    public void aBitmapPutUnderASampledKeyIsReadBack() {
+        ImageCache cache = new ImageCache(context);
+        FileCache.CompressedBitmap picture = new FileCache.CompressedBitmap();
+        picture.bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        picture.format = Bitmap.CompressFormat.PNG;
+        cache.put2(ImageCache.generateKey("picture", 4), picture, 60_000);
+        assertNotNull(cache.getBitmap(ImageCache.generateKey("picture", 4), true));
     }
 
     /** Bytes stored as the file itself. */
