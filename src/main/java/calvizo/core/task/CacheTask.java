@@ -84,8 +84,8 @@ public abstract class CacheTask<Progress, Result> extends AsyncTask<String, Prog
     }
 
     /**
-     * Load contents from cache. On a cache miss the source is fetched,
-     * but the fetched data is not kept and the result stays null.
+     * Load contents from cache. On a cache miss the source is fetched
+     * and kept in the cache.
      * Must be executed in worker thread.
      *
      */
@@ -95,7 +95,8 @@ public abstract class CacheTask<Progress, Result> extends AsyncTask<String, Prog
             fromCache = true;
         } else {
             try {
-                HttpLoader.get(key);
+                result = (Result) HttpLoader.get(key);
+                cache.put2(key, result, expiryMillis);
             } catch (R2SystemException e) {
                 exception = e;
                 // Interruption causes are still kept in exception but are never logged.

@@ -1,6 +1,7 @@
 package calvizo.core.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import calvizo.core.cache.SoftCache;
+import calvizo.core.task.CacheTask;
 import net.brisavik.android.hotspring.AppHost;
 import net.brisavik.android.hotspring.R;
 
@@ -67,6 +70,14 @@ public class CalvizoViewsTest extends AppHost.WithWebServiceStandIn {
         // Its disabled look is a grey copy: the blue drawn elsewhere stays unfiltered.
         assertNull(activity.getDrawable(R.drawable.btn_blue_normal).getColorFilter());
         AppHost.savePng(activity, new File("target/calvizo_views.png"));
+    }
+
+    @Test
+    public void aTaskKeepsWhatItFetched() throws Exception {
+        SoftCache<byte[]> cache = new SoftCache<>();
+        String url = server.baseUrl() + "img/onsen/100101_160.png";
+        assertNotNull(new CacheTask<Void, byte[]>(cache) {}.execute(url).get());
+        assertNotNull(cache.get2(url));
     }
 
     /** The example layout with its index list's sections, which the list draws. */
