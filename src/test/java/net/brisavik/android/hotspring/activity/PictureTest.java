@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -62,6 +64,27 @@ public class PictureTest extends AppHost.WithWebServiceStandIn {
             AppHost.waitFor("the failed download", () -> view.getDisplayedChild() == 1);
             assertEquals(asked, server.requestsTo("none.jpg").size());
         }
+    }
+
+    /** Fit-centre pictures: sampled down to a fixed size, and shown again from the saved file when the layout sizes them. */
+    @Test
+    public void fitCenterPicturesAreSampledAndReadFromTheSavedFile() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet fitCenter = Robolectric.buildAttributeSet().addAttribute(R.attr.scaleType, "fitCenter").build();
+        WebImageView sized = new WebImageView(activity, fitCenter);
+        sized.setLayoutParams(new ViewGroup.LayoutParams(200, 40));
+        sized.setImageUrl(server.baseUrl() + "img/onsen/tall_160.png");
+        AppHost.waitFor("the sampled picture", () -> bitmap(sized) != null);
+        // A 160 px square into 200x40: only the height is over, by 4.
+        assertEquals(40, bitmap(sized).getHeight());
+
+        WebImageView fitted = new WebImageView(activity, fitCenter);
+        fitted.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        for (int shown = 1; shown <= 2; shown++) {
+            fitted.setImageUrl(server.baseUrl() + "img/onsen/fitted_160.png");
+            AppHost.waitFor("the picture", () -> bitmap(fitted) != null);
+        }
+        assertEquals(1, server.requestsTo("fitted_160").size());
     }
 
     private static Bitmap bitmap(WebImageView view) {

@@ -97,9 +97,11 @@ public final class ImageFileLoader implements Runnable {
             bitmap = downloadBitmap();
         }
         // With positive sizes downloadBitmap returns null, so the bitmap comes from the saved
-        // file, sampled down.
+        // file, sampled down; a saved file without positive sizes is read whole.
         if (decodeRequired) {
             bitmap = decodeSampled(file.getAbsolutePath());
+        } else if (!downloadToFile) {
+            bitmap = loadBitmap(file);
         }
 
         final Bundle data = new Bundle();
@@ -187,7 +189,8 @@ public final class ImageFileLoader implements Runnable {
         options.inJustDecodeBounds = true;
         decodeFile(pathName, options);
 
-        // Sample is the smaller of the two ratios, e.g. 1000x800 into 300x300 gives 3 and 2, so 2.
+        // Sample is the smaller ratio of the sides that are over, e.g. 1000x800 into 300x300
+        // gives 3 and 2, so 2; 100x800 into 300x300 gives 2.
         if (options.outWidth > reqWidth || options.outHeight > reqHeight) {
             int sample = 0;
             if (options.outWidth > reqWidth) {
@@ -195,7 +198,7 @@ public final class ImageFileLoader implements Runnable {
             }
             if (options.outHeight > reqHeight) {
                 int heightSample = options.outHeight / reqHeight;
-                sample = sample > heightSample ? heightSample : sample;
+                sample = sample == 0 || sample > heightSample ? heightSample : sample;
             }
             if (sample != 0) {
                 options.inDither = true;
