@@ -191,13 +191,15 @@ public final class HttpLoader {
                     if (DebugMode.isDebug()) {
                         Log.w("r2core", ex);
                     }
+                    throw new R2SystemException("Failed to access " + stripQuery(url), ex);
                 }
                 finally {
                     StreamUtils.closeQuietly(cacheOut);
                     StreamUtils.closeQuietly(cacheIn);
                 }
 
-                // Skips the uncached copy below; the finally block still closes is.
+                // Skips the uncached copy below; the finally block still closes is. A failure above
+                // is thrown after that cleanup.
                 return;
             }
 
