@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class SoftCache<T> implements Cache<T> {
 	/**
 	 * Soft references let the GC drop entries under memory pressure. A cleared or expired entry is
-	 * removed when it is read.
+	 * removed when it is read, unless a fresh one has replaced it meanwhile.
 	 */
 	private final ConcurrentHashMap<String, SoftReference<SoftEntry<T>>> entries;
 	
@@ -28,10 +28,10 @@ public final class SoftCache<T> implements Cache<T> {
 				if (System.currentTimeMillis() < entry.expiry) {
 					value = entry.value;	
 				} else {
-					entries.remove(key);
+					entries.remove(key, ref);
 				}
 			} else {
-				entries.remove(key);
+				entries.remove(key, ref);
 			}
 		}
 		return value;

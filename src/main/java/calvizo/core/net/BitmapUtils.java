@@ -83,9 +83,8 @@ public class BitmapUtils {
             // Output is buffered in 8 KB chunks, and the stream is closed in finally whether or
             // not the write succeeds.
             bos = new BufferedOutputStream(new FileOutputStream(file), 8192);
-            cmpBmp.bitmap.compress(cmpBmp.format, cmpBmp.quality, bos);
+            succeeded = cmpBmp.bitmap.compress(cmpBmp.format, cmpBmp.quality, bos);
             bos.flush();
-            succeeded = true;
         } catch (IOException e) {
             if (DebugMode.isDebug())
                 Log.w("r2core", "Failed to write to " + file.getAbsolutePath(), e);

@@ -125,6 +125,8 @@ public class ImageLoadTask extends CacheTask<Void, CompressedBitmap> {
                         StreamUtils.copy(in, out);
                         out.flush();
                     } catch (IOException e) {
+                        // A partial file would pass for a cached one.
+                        file.delete();
                         throw new R2IOException(e);
                     } finally {
                         StreamUtils.closeQuietly(out);

@@ -70,6 +70,7 @@ public class LoadingView extends RelativeLayout {
 		if(attrs != null) {
 			final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.jp_co_velravik_rs1_androidlib_view_LoadingView);
 			this.setText(ta.getString(R.styleable.jp_co_velravik_rs1_androidlib_view_LoadingView_text));
+			ta.recycle();
 		} else {
 			this.setText(null);
 		}
