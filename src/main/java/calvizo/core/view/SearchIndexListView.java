@@ -49,24 +49,23 @@ public class SearchIndexListView extends ListView {
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs) {
-		if (attrs != null) {
-			Resources r = context.getResources();
-			int fontSizeDimension = attrs.getAttributeIntValue(null, "indexTextFontSize", -1);
-			// indexTextFontSize is read as a dimension resource id, with -1 meaning 24 px; paints
-			// use the exact size, hit tests the rounded pixel size.
-			float indexTextSize1 = fontSizeDimension == -1 ? 24f : r.getDimension(fontSizeDimension);
-			indexTextSize = fontSizeDimension == -1 ? 24 : r.getDimensionPixelSize(fontSizeDimension);
-			int selectionIndexColor = attrs.getAttributeIntValue(null, "selectedIndexTextColor", -1);
-			int indexTextColor = attrs.getAttributeIntValue(null, "indexTextColor", 0xFF999999);
-			selectedPaint = new Paint();
-			selectedPaint.setAntiAlias(true);
-			selectedPaint.setTextSize(indexTextSize1);
-			selectedPaint.setColor(selectionIndexColor);
-			normalPaint = new Paint();
-			normalPaint.setAntiAlias(true);
-			normalPaint.setTextSize(indexTextSize1);
-			normalPaint.setColor(indexTextColor);
-		}
+		// Without attributes (a view made in code) the defaults below apply.
+		Resources r = context.getResources();
+		int fontSizeDimension = attrs == null ? -1 : attrs.getAttributeIntValue(null, "indexTextFontSize", -1);
+		// indexTextFontSize is read as a dimension resource id, with -1 meaning 24 px; paints
+		// use the exact size, hit tests the rounded pixel size.
+		float indexTextSize1 = fontSizeDimension == -1 ? 24f : r.getDimension(fontSizeDimension);
+		indexTextSize = fontSizeDimension == -1 ? 24 : r.getDimensionPixelSize(fontSizeDimension);
+		int selectionIndexColor = attrs == null ? -1 : attrs.getAttributeIntValue(null, "selectedIndexTextColor", -1);
+		int indexTextColor = attrs == null ? 0xFF999999 : attrs.getAttributeIntValue(null, "indexTextColor", 0xFF999999);
+		selectedPaint = new Paint();
+		selectedPaint.setAntiAlias(true);
+		selectedPaint.setTextSize(indexTextSize1);
+		selectedPaint.setColor(selectionIndexColor);
+		normalPaint = new Paint();
+		normalPaint.setAntiAlias(true);
+		normalPaint.setTextSize(indexTextSize1);
+		normalPaint.setColor(indexTextColor);
 		// The wrapper is installed even with no listener, so scrolling still moves the highlight.
 		setOnScrollListener(null);
 	}
@@ -77,13 +76,16 @@ public class SearchIndexListView extends ListView {
 		if (adapter instanceof SectionIndexer) {
 			sectionIndexer = (SectionIndexer) adapter;
 			sections = sectionIndexer.getSections();
+		} else {
+			sectionIndexer = null;
+			sections = null;
 		}
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		viewWidth = getWidth();
+		viewWidth = getMeasuredWidth();
 	}
 
 	@Override
@@ -93,7 +95,7 @@ public class SearchIndexListView extends ListView {
 		// the defaults.
 		int x = viewWidth - indexTextSize - rightPadding;
 		int indexWidth = indexTextSize + topMargin;
-		for (int i = 0; i < sections.length; i++) {
+		for (int i = 0; sections != null && i < sections.length; i++) {
 			String text = sections[i].toString();
 			float y = i + 1;
 			Paint p = selectedIndex == i ? selectedPaint : normalPaint;
@@ -113,7 +115,7 @@ public class SearchIndexListView extends ListView {
 				float touchedY = ev.getY();
 				int step = indexTextSize + topMargin;
 				int y = step;
-				for (int i = 0; i < sections.length; i++) {
+				for (int i = 0; sections != null && i < sections.length; i++) {
 					if (y - indexTextSize <= touchedY && touchedY <= y + touchMargin) {
 						// Consuming the down holds the jump until the finger lifts.
 						pendingPosition = sectionIndexer.getPositionForSection(i);

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ArrayAdapter;
 import android.widget.SectionIndexer;
 
@@ -78,6 +82,30 @@ public class CalvizoViewsTest extends AppHost.WithWebServiceStandIn {
         String url = server.baseUrl() + "img/onsen/100101_160.png";
         assertNotNull(new CacheTask<Void, byte[]>(cache) {}.execute(url).get());
         assertNotNull(cache.get2(url));
+    }
+
+    /** The index list made in code draws and takes taps without an indexer, and places its labels from the first measure. */
+    @Test
+    public void theIndexListWorksWithoutAnIndexerAndFromItsFirstMeasure() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchIndexListView list = new SearchIndexListView(activity);
+        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        list.draw(canvas);
+        tap(list, 450, 60);
+        list.setAdapter(new Indexed(activity));
+        list.draw(canvas);
+        // The last label drawn, う, in the default index colour.
+        assertEquals(0xFF999999, shadowOf(canvas).getDrawnTextEvent(shadowOf(canvas).getTextHistoryCount() - 1).paint.getColor());
+        // The second label, い, has its baseline at 68 and its column at 446.
+        tap(list, 450, 60);
+        assertEquals(1, list.selectedIndex);
+    }
+
+    private static void tap(View view, float x, float y) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The example layout with its index list's sections, which the list draws. */
