@@ -28,8 +28,8 @@ public class ExtendableImageView extends ImageView {
 	Handler handler = null;
 	final Matrix matrix = new Matrix();
 	private float currentScale = 1.0F;
-	private float minScaleRatio;
-	private float maxScaleRatio;
+	private float minScaleRatio = 1.0F;
+	private float maxScaleRatio = 5.0F;
 	/**
 	 * Each inertia step keeps this share of the speed; at 0.8 a 10 px step falls below 1 px after
 	 * 11 steps.
@@ -72,6 +72,7 @@ public class ExtendableImageView extends ImageView {
 
 	public ExtendableImageView(Context context) {
 		super(context);
+		readAttributes(null);
 	}
 
 	public ExtendableImageView(Context context, AttributeSet attrs) {

@@ -11,6 +11,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -63,8 +64,8 @@ public class ShadowImageView extends ImageView {
 	Paint shadowPaint;
 
 	/**
-	 * These defaults stay unless a setter gets a value other than -1, which every setter treats as
-	 * "keep the current value".
+	 * These defaults stay unless a setter gets a value other than -1, which every setter but
+	 * setShadowColor treats as "keep the current value" (-1 is opaque white as a colour int).
 	 */
 	int shadowWidth = 15;
 	int defaultShadowColor = 0xFF000000;
@@ -90,9 +91,8 @@ public class ShadowImageView extends ImageView {
 	public ShadowImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setShadowParams(attrs);
-		// Runs after setShadowParams so the padding uses the shadow width from attributes. The
-		// padding fields are still zero here, so the view's padding becomes zero on left and top
-		// and shadowWidth on right and bottom.
+		// Runs after setShadowParams so the padding uses the shadow width from attributes; the
+		// shadow width is added to the layout's right and bottom padding.
 		applyShadowPadding();
 	}
 
@@ -115,9 +115,7 @@ public class ShadowImageView extends ImageView {
 	protected void setShadowParams(AttributeSet attrs) {
 		Resources resources = getResources();
 		setShadowWidth(AttributeReader.getIntAttributeOrDefault(resources, attrs, "shadowWidth",-1));
-		// -1 is also opaque white (0xFFFFFFFF) as a colour int, so that colour leaves the current
-		// one in place here and in setShadowColor.
-		setShadowColor(AttributeReader.getIntAttributeOrDefault(resources, attrs, "shadowColor", -1));
+		setShadowColor(AttributeReader.getIntAttributeOrDefault(resources, attrs, "shadowColor", shadowColor));
 		setShadowRadius(AttributeReader.getFloatAttribute(resources, attrs, "shadowRadius"));
 		setShadowDx(AttributeReader.getFloatAttribute(resources, attrs, "shadowDx"));
 		setShadowDy(AttributeReader.getFloatAttribute(resources, attrs, "shadowDy"));
@@ -243,7 +241,6 @@ public class ShadowImageView extends ImageView {
 	 * @param color
 	 */
 	public void setShadowColor(int color) {
-		if (color != -1)
 		this.shadowColor = color;
 	}
 
@@ -438,6 +435,10 @@ public class ShadowImageView extends ImageView {
 	}
 
 	private void applyShadowPadding() {
+		paddingLeft = getPaddingLeft();
+		paddingTop = getPaddingTop();
+		paddingRight = getPaddingRight();
+		paddingBottom = getPaddingBottom();
 		super.setPadding(paddingLeft, paddingTop, paddingRight + shadowWidth, paddingBottom + shadowWidth);
 		paddingRight += this.shadowWidth;
 		paddingBottom += this.shadowWidth;
@@ -448,7 +449,28 @@ public class ShadowImageView extends ImageView {
 	 */
 	@Override
 	public void setImageBitmap(Bitmap bm) {
+		// ImageView shows every bitmap through one reused drawable, so its size is read again.
+		this.drawable = null;
 		super.setImageBitmap(bm);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void setImageResource(int resId) {
+		// ImageView sets this drawable without calling setImageDrawable.
+		super.setImageResource(resId);
+		setImageDrawable(getDrawable());
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void setImageURI(Uri uri) {
+		super.setImageURI(uri);
+		setImageDrawable(getDrawable());
 	}
 
 	/**

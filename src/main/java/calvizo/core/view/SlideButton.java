@@ -502,8 +502,6 @@ public class SlideButton extends CompoundButton {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-			// CANCEL is handled like UP, so a cancelled gesture can still change the state.
-			case MotionEvent.ACTION_CANCEL:
 				switch (this.touchState) {
 				case TOUCH_STATE_DRAGGED_MORE :
 					if (this.isSliderOnLeft()) {
@@ -542,6 +540,11 @@ public class SlideButton extends CompoundButton {
 						break;
 					}
 				}
+				this.touchState = TOUCH_STATE_NONE;
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				// A cancelled gesture changes no state; the slider goes back to its end.
+				this.setChecked(this.isChecked());
 				this.touchState = TOUCH_STATE_NONE;
 				break;
 			}

@@ -82,6 +82,8 @@ public class WebImageView extends FrameLayout {
 		this.extendable = false;
 		this.hasShadowImage = false;
 		this.usePreferredConfig = true;
+		// As readAttributes without a progressVisibility attribute.
+		this.progressVisibility = View.INVISIBLE;
 		this.imageView = new ImageView(context);
 		// This constructor skips readAttributes, so the shared cache has to be fetched here.
 		this.cache = getSharedCache(context);
@@ -227,8 +229,9 @@ public class WebImageView extends FrameLayout {
 		if(bitmap == null) {
 			this.showDefaultImage();
 		} else {
-			// With transit false and a transition listener, the listener's drawable is shown
-			// unless the progress view yields no drawable.
+			// With transit false and a transition listener, the listener's drawable from the
+			// progress view's drawable to the loaded one is shown, unless the progress view yields
+			// no drawable.
 			if(this.transitionListener == null || transit || this.progressView == null) {
 				this.imageView.setImageBitmap(bitmap);
 			} else {
@@ -244,8 +247,8 @@ public class WebImageView extends FrameLayout {
 				if(drawable == null) {
 					this.imageView.setImageBitmap(bitmap);
 				} else {
-					new BitmapDrawable(this.getContext().getResources(), bitmap);
-					this.imageView.setImageDrawable(this.transitionListener.getTransitionDrawable());
+					this.imageView.setImageDrawable(this.transitionListener.getTransitionDrawable(
+							drawable, new BitmapDrawable(this.getContext().getResources(), bitmap)));
 				}
 			}
 			this.loaded = true;
@@ -402,9 +405,11 @@ public class WebImageView extends FrameLayout {
 	 */
 	public interface TransitionListener {
 		/**
+		 * @param from the progress view's drawable
+		 * @param to the loaded image
 		 * @return drawable shown in place of the loaded image
 		 */
-		Drawable getTransitionDrawable();
+		Drawable getTransitionDrawable(Drawable from, Drawable to);
 	}
 
 	/**
@@ -459,7 +464,8 @@ public class WebImageView extends FrameLayout {
 
 		@Override
 		public final void onFailed() {
-			this.view.showDefaultImage();
+			// As a null bitmap: the default image, no spinner, and a new load when shown again.
+			this.view.showBitmap(null, true);
 			ErrorListener listener = this.view.errorListener;
 			if(listener != null) {
 				// the listener declares no callbacks

@@ -3,6 +3,7 @@ package calvizo.core.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,14 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.SectionIndexer;
 
 import java.io.File;
@@ -42,8 +46,11 @@ public class CalvizoViewsTest extends AppHost.WithWebServiceStandIn {
         View first = show(activity);
         WebImageView picture = first.findViewById(R.id.calvizo_web_image);
         picture.setUri(url);
+        // A transition listener gets the loaded picture to show.
+        picture.setOnTransitionListener((from, to) -> to);
         activity.setContentView(first);
         AppHost.waitFor("the picture", () -> picture.loaded);
+        assertNotNull(((BitmapDrawable) picture.getImageView().getDrawable()).getBitmap());
         assertEquals(1, server.requestsTo("img/").size());
 
         // Another layout: the shadowed one shows the same picture from the cache, the pinch-zoom one a missing picture.
@@ -53,6 +60,12 @@ public class CalvizoViewsTest extends AppHost.WithWebServiceStandIn {
         shadowed.setUri(url);
         zoomable.setUri(server.baseUrl() + "missing/none.jpg");
         zoomable.setDefaultImageId(R.drawable.nophoto_160x120);
+        // Made in code, with no default image: one without a uri, one whose picture is missing.
+        WebImageView none = new WebImageView(activity);
+        WebImageView failing = new WebImageView(activity);
+        failing.setUri(server.baseUrl() + "missing/again.jpg");
+        ((ViewGroup) second).addView(none);
+        ((ViewGroup) second).addView(failing);
         activity.setContentView(second);
         AppHost.idle();
         assertTrue(shadowed.loaded);
@@ -66,11 +79,32 @@ public class CalvizoViewsTest extends AppHost.WithWebServiceStandIn {
                     && shadowOf(shown).getCreatedFromResId() == R.drawable.nophoto_160x120;
         });
         assertEquals(1, server.requestsTo("100101").size());
+        // The shadowed view draws the image of each setter, also those that skip setImageDrawable.
+        ShadowImageView shadow = (ShadowImageView) shadowed.getImageView();
+        assertEquals(shadow.getDrawable().getIntrinsicWidth(), shadow.imageWidth);
+        shadow = second.findViewById(R.id.calvizo_shadow_view);
+        shadow.setImageResource(R.drawable.nophoto_80x80);
+        assertSame(shadow.getDrawable(), shadow.drawable);
+        assertEquals(ImageView.ScaleType.MATRIX, new ExtendableImageView(activity).getScaleType());
+
+        // No spinner stays without a picture, and a failed picture is asked for again when shown again.
+        AppHost.waitFor("the second failed load", () -> failing.loadTask == null
+                || ((AsyncTask<?, ?, ?>) failing.loadTask).getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(View.INVISIBLE, none.progressView.getVisibility());
+        assertEquals(View.INVISIBLE, failing.progressView.getVisibility());
+        failing.setVisibility(View.GONE);
+        failing.setVisibility(View.VISIBLE);
+        AppHost.waitFor("another try", () -> server.requestsTo("again.jpg").size() == 2);
 
         // LoadingView takes its colours from the android attributes.
         assertEquals(0xFFFFFFFF, ((ColorDrawable) second.findViewById(R.id.calvizo_loading).getBackground()).getColor());
         ((StrikableTextView) second.findViewById(R.id.calvizo_strikable_text)).setStrikeLine(true);
-        second.findViewById(R.id.calvizo_slide_button).performClick();
+        SlideButton slide = second.findViewById(R.id.calvizo_slide_button);
+        slide.performClick();
+        // A press off the slider that a parent takes over (cancel) is no tap.
+        slide.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slide.getWidth() - 1, 1, 0));
+        slide.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, slide.getWidth() - 1, 1, 0));
+        assertTrue(slide.isChecked());
         // Its disabled look is a grey copy: the blue drawn elsewhere stays unfiltered.
         assertNull(activity.getDrawable(R.drawable.btn_blue_normal).getColorFilter());
         AppHost.savePng(activity, new File("target/calvizo_views.png"));
