@@ -57,6 +57,7 @@ public class EllipsizingTextView extends TextView {
 		String maxLine = null;
 		if (a != null) {
 			maxLine = a.getString(0);
+			a.recycle();
 		}
 		if (maxLine == null) {
 			maxLine = AttributeReader.getStringAttribute(r, attrs, "http://schemas.android.com/apk/res/android", "maxLines");
