@@ -454,8 +454,13 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
         case 1:
         case 2:
         case 3:
-            // 検索条件を更新
+            // 検索条件を更新し、その条件で再検索する
             searchCondition = data.getParcelableExtra("search_condition");
+            searchCondition.putParams(requestParams);
+            cancelTask();
+            hotelTask = new ProgressTask<HotelSearchHandler>(this, new HotelSearchHandler());
+            hotelTask.listener = this;
+            hotelTask.execute(requestParams);
             break;
         default:
             // 処理なし

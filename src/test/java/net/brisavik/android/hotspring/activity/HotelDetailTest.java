@@ -137,6 +137,11 @@ public class HotelDetailTest extends AppHost.WithWebServiceStandIn {
         people.findViewById(R.id.people_select_button).performClick();
         shadowOf(inn).receiveResult(toPeople, Activity.RESULT_OK, shadowOf(people).getResultIntent());
         assertTrue(((TextView) inn.findViewById(R.id.hotel_detail_people_text)).getText().toString().startsWith("大人3名"));
+        // The inn is asked again for that condition, and its price for it shown.
+        AppHost.waitFor("the request for 3", () -> "3".equals(WebServiceStandIn.query(AppHost.lastRequestTo(server, "Rst0110")).get("adult_num")));
+        String again = AppHost.lastRequestTo(server, "Rst0110");
+        String price = new DecimalFormat("#,##0").format(Integer.parseInt(leaf(fetch(server, again), "SampleRateFrom")));
+        AppHost.waitFor("the price for 3", () -> ((TextView) inn.findViewById(R.id.hotel_detail_price)).getText().toString().contains(price));
 
         // Plans of this inn under that condition.
         inn.findViewById(R.id.hotel_detail_plan_button).performClick();
