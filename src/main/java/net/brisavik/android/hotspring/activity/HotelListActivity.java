@@ -110,8 +110,8 @@ public final class HotelListActivity extends AbstractListActivity implements OnR
 	PlanCondition planCondition;
 
 	/**
-	 * Saves the work table name and the total so that a recreated activity reuses the rows already
-	 * in that table instead of loading them again. loadedCount is not saved.
+	 * Saves the work table name and the total so that a recreated activity reuses that table, and
+	 * keeps its rows when it is offline. loadedCount is not saved.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -271,13 +271,13 @@ public final class HotelListActivity extends AbstractListActivity implements OnR
 		queryParams.put("xml_ptn", "1");
 		queryParams.put("tax_disp_flg", showTax ? "1" : "0");
 
-		// After recreation the table already holds the rows, so only the title and footer are
-		// refreshed.
+		// After recreation the table already holds the rows, so the title and footer are refreshed
+		// from them. The first page is then loaded again, which draws the header and the sort for
+		// the rebuilt parameters and resumes a load the old activity cancelled; offline the rows stay.
 		if (savedInstanceState != null) {
 			updateTitle();
-		} else {
-			reloadList(true, false);
 		}
+		reloadList(true, false);
 	}
 
 	@Override
@@ -336,6 +336,9 @@ public final class HotelListActivity extends AbstractListActivity implements OnR
 
 	@Override
 	protected void onDestroy() {
+		// A running request is cancelled on recreation too, so that its response does not reach
+		// this activity after the database is closed below.
+		cancelLoading();
 		// The table is dropped only when the activity is finishing. On a configuration change it
 		// survives for the name saved in onSaveInstanceState.
 		if (isFinishing()) {

@@ -93,8 +93,8 @@ public final class PlanListActivity
 	@Override
 	protected final void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Keeping the table name and total lets a recreated instance reuse the rows already
-		// fetched instead of searching again.
+		// Keeping the table name and total lets a recreated instance reuse the table, and keep
+		// the rows already fetched when it is offline.
 		outState.putString("table_name", tableName);
 		outState.putInt("total", totalCount);
 	}
@@ -258,14 +258,14 @@ public final class PlanListActivity
 		// 料金表示対応
 		searchParams.put("tax_disp_flg", taxDisplayFlag ? "1" : "0");
 
-		// After a restore the rows are already in the table, so only the title and footer are
-		// rebuilt and no request is sent.
+		// After a restore the rows are already in the table, so the title and footer are rebuilt
+		// from them. The first page is then searched again, which draws the header and the sort
+		// and resumes a search the old instance cancelled; offline the rows stay.
 		if (savedInstanceState != null) {
 			updateTitle();
-		} else {
-			// 初期ロード
-			reload(true, false);
 		}
+		// 初期ロード
+		reload(true, false);
 	}
 
 	@Override
@@ -314,6 +314,9 @@ public final class PlanListActivity
 
 	@Override
 	protected final void onDestroy() {
+		// A running search is cancelled on recreation too, so that its result does not reach this
+		// instance after the database is closed below.
+		cancelSearch();
 		// The table is dropped only on a real finish. On recreation it stays, and its saved name
 		// is reused.
 		if (isFinishing()) {

@@ -448,6 +448,9 @@ public final class RatingListActivity extends AbstractListActivity implements On
 
 	@Override
 	protected void onDestroy() {
+		// A running request is cancelled on recreation too, so that onResult never meets the
+		// closed database.
+		cancelLoadTask();
 		// The table is dropped while the database is still open. changeCursor(null) then closes
 		// the adapter's cursor before the database itself is closed.
 		database.execSQL("DROP TABLE IF EXISTS " + tempTableName);

@@ -17,6 +17,7 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import net.brisavik.android.hotspring.AppHost;
@@ -251,6 +254,24 @@ public class HotelListTest extends AppHost.WithWebServiceStandIn {
         waitForRows(list, 20, 2);
         assertEquals(list.getString(R.string.text_error_api_maintenance), ShadowToast.getTextOfLatestToast());
         assertTrue(moreEnabled(list));
+    }
+
+    /** Recreated while its first page loads, then once loaded: the old load is dropped, the list loaded and drawn anew. */
+    @Test
+    public void recreationLoadsAndDrawsTheListAgain() {
+        PausedExecutorService worker = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(worker);
+        ActivityController<HotelListActivity> listing = Robolectric.buildActivity(HotelListActivity.class, new Intent()
+                .putExtra("path", "/search/onsen/yado-go").putExtra("large_onsen_code", "100101")).setup();
+        for (int i = 0; i < 2; i++) {
+            HotelListActivity list = listing.recreate().get();
+            worker.runAll();
+            AppHost.idle();
+            assertEquals(20, list.getListAdapter().getCount());
+            assertEquals(1, ((ViewSwitcher) list.findViewById(R.id.hotel_list_content)).getDisplayedChild());
+            assertEquals(View.VISIBLE, list.findViewById(R.id.hotel_list_header).getVisibility());
+            assertEquals(list.getString(R.string.hotel_list_datefmt_2), ((TextView) list.findViewById(R.id.hotel_list_condition)).getText().toString());
+        }
     }
 
     private static TextView footer(HotelListActivity list) {

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import java.util.List;
 import java.util.Map;
@@ -19,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import net.brisavik.android.commons.ui.MealIconView;
 import net.brisavik.android.hotspring.AppHost;
@@ -83,6 +88,23 @@ public class PlanListTest extends AppHost.WithWebServiceStandIn {
         assertEquals("10010101", detail.getStringExtra("hotel_code"));
         assertTrue(detail.getStringExtra("plan_code").matches("\\d{8}") && detail.getStringExtra("room_code").startsWith("10010101R"));
         assertNull(((SearchCondition) detail.getParcelableExtra("search_condition")).stayDate);
+    }
+
+    /** Recreated while its first search runs, then once loaded: the old search is dropped, the list searched and drawn anew. */
+    @Test
+    public void recreationSearchesAndDrawsTheListAgain() {
+        PausedExecutorService worker = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(worker);
+        ActivityController<PlanListActivity> listing = Robolectric.buildActivity(PlanListActivity.class,
+                new Intent().putExtra("hotel_code", "10010101")).setup();
+        for (int i = 0; i < 2; i++) {
+            PlanListActivity list = listing.recreate().get();
+            worker.runAll();
+            AppHost.idle();
+            assertTrue(list.getTitle().toString(), list.getTitle().toString().matches(".* \\d+/\\d+件") && list.getListAdapter().getCount() > 0);
+            assertEquals(1, ((ViewSwitcher) list.findViewById(R.id.content_switcher)).getDisplayedChild());
+            assertEquals(SearchCondition.defaultSummary(list.getResources()), ((TextView) list.findViewById(R.id.search_condition_text)).getText().toString());
+        }
     }
 
     /** The filter screen (request 4) answers with no stay date and this plan condition. */

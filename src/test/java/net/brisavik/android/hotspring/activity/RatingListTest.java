@@ -22,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import net.brisavik.android.hotspring.AppHost;
@@ -122,6 +124,18 @@ public class RatingListTest extends AppHost.WithWebServiceStandIn {
         AppHost.waitFor("the second toast", () -> ShadowToast.shownToastCount() == 2);
         assertEquals(reviews.getString(R.string.message_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, reviews.getListAdapter().getCount());
+    }
+
+    /** Recreated while its first page loads: the old load is dropped, and the new screen loads its own. */
+    @Test
+    public void recreatedWhileLoadingLoadsAgain() {
+        PausedExecutorService worker = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(worker);
+        RatingListActivity reviews = Robolectric.buildActivity(RatingListActivity.class, new Intent().putExtra("hotel_code", "10010101"))
+                .setup().recreate().get();
+        worker.runAll();
+        AppHost.idle();
+        assertEquals(10, reviews.getListAdapter().getCount());
     }
 
     private static RatingListActivity open(String code) {
