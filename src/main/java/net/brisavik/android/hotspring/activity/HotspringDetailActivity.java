@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 
 import jp.co.velravik.rs1.androidlib.AppUtils;
+import jp.co.velravik.rs1.androidlib.commons.DbUtils;
 import jp.co.velravik.rs1.androidlib.commons.UrlUtil;
 import jp.co.velravik.rs1.androidlib.jws.callback.OnResultListener;
 import jp.co.velravik.rs1.androidlib.view.WebImageView;
@@ -480,6 +481,13 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 				AppUtils.showAlert(this, R.string.failed_in_view);
 				finish();
 			} else {
+				// 保存済みのお気に入りの内容を表示する
+				onsenName = bookmark.spaName;
+				information = bookmark.information;
+				pictureUrl = bookmark.pictUrl;
+				((TextView) findViewById(R.id.hs_title)).setText(onsenName);
+				((TextView) findViewById(R.id.hs_detail_list_info)).setText(information);
+				imageView.setImageUrl(pictureUrl);
 				viewSwitcher.setDisplayedChild(1);
 			}
 		} else {
@@ -916,14 +924,15 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 					" VALUES (?, ?, ?, ?, ?, ?)");
 			
 			try {
-				// bindString rejects null, so these fields must already be filled by onResult. The
-				// menu items are enabled only once loaded is 1.
+				// bindString rejects null, so the name must already be filled by onResult or the
+				// saved bookmark. The menu items are enabled only once loaded is 1. The prefecture
+				// name, information and picture URL may be missing and are stored as NULL.
 				insStmt.bindString(1, largeOnsenCode);
 				insStmt.bindString(2, onsenName);
 				insStmt.bindString(3, prefectureCode);
-				insStmt.bindString(4, prefectureName);
-				insStmt.bindString(5, information);
-				insStmt.bindString(6, pictureUrl);
+				DbUtils.bind(insStmt, 4, prefectureName);
+				DbUtils.bind(insStmt, 5, information);
+				DbUtils.bind(insStmt, 6, pictureUrl);
 				insStmt.executeInsert();
 				
 			} finally {

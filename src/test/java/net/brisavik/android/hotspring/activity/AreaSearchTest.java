@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,6 +143,23 @@ public class AreaSearchTest extends AppHost.WithWebServiceStandIn {
         assertTrue(first.contains("大分駅から別府駅まで約21分、別府から徒歩で約4分"));
         assertEquals("別府温泉", AppHost.visibleTexts(rows.getChildAt(1)).get(0));
         assertTrue(AppHost.visibleTexts(rows.getChildAt(2)).contains("大分駅から別府駅まで約21分、別府からバスで約29分"));
+    }
+
+    /** An area whose prefecture code has no row is bookmarked all the same; offline, its saved bookmark fills the page. */
+    @Test
+    public void bookmarkWithoutPrefectureRowIsSavedAndShownOffline() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotspringDetailActivity.class)
+                .putExtra("path", "/areaserach/onsens").putExtra("large_onsen_code", "440101").putExtra("prefecture_code", "00");
+        HotspringDetailActivity detail = loaded(Robolectric.buildActivity(HotspringDetailActivity.class, intent).setup().get());
+        detail.bookmarkToggle.performClick();
+        assertEquals(1, bookmarkCount());
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        HotspringDetailActivity offline = Robolectric.buildActivity(HotspringDetailActivity.class, intent).setup().get();
+        assertTrue(offline.bookmarkToggle.isChecked());
+        for (int id : new int[] {R.id.hs_title, R.id.hs_detail_list_info}) {
+            String text = ((TextView) detail.findViewById(id)).getText().toString();
+            assertTrue(text, text.length() > 0 && AppHost.visibleTexts(offline.getWindow().getDecorView()).contains(text));
+        }
     }
 
     private static int bookmarkCount() {
