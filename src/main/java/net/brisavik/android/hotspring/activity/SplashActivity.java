@@ -81,7 +81,8 @@ public final class SplashActivity extends AbstractActivity {
         setContentView(splashLayout);
 
         // One writable connection is held for the activity's whole lifetime and shared with
-        // MasterDataTask on its worker thread. It is closed in onDestroy.
+        // MasterDataTask on its worker thread. It is closed in onDestroy, and for good once the
+        // task has released its own reference too.
         database = new DatabaseHelper(getApplicationContext()).getWritableDatabase();
 
         boolean isAvailable = false;
@@ -122,6 +123,11 @@ public final class SplashActivity extends AbstractActivity {
 
     @Override
     protected final void onDestroy() {
+        // A pending MainLaunchTask of this instance is dropped on recreation too, so that only
+        // the new instance starts MainActivity.
+        if (timer != null) {
+            timer.cancel();
+        }
         // Setting the field to null after closing makes a repeated call a no-op.
         if (database != null) {
             database.close();
@@ -168,9 +174,14 @@ public final class SplashActivity extends AbstractActivity {
 
         int progress;
 
+        /** The activity's connection, referenced by this task until its import ends. */
+        private final SQLiteDatabase database;
+
         public MasterDataTask(Activity activity, ProgressBar progressBar) {
             this.activity = activity;
             this.progressBar = progressBar;
+            database = SplashActivity.this.database;
+            database.acquireReference();
         }
 
         @Override
@@ -243,12 +254,14 @@ public final class SplashActivity extends AbstractActivity {
                 StationHandler stationHandler = new StationHandler();
                 parseAsset(parser, stationHandler, "stations");
 
-                // The bar's maximum is the sum of the six list sizes. For example, 47 prefectures
-                // + 10 lines + 20 stations + 5 onsen + 8 large areas + 3 landmarks gives 93.
+                // The bar's maximum is the sum of the eight list sizes. For example, 47 prefectures
+                // + 10 lines + 20 stations + 5 onsen + 8 regions + 8 large areas + 4 small areas
+                // + 3 landmarks gives 105.
                 progress = 0;
                 progressBar.setMax(areaHandler.prefectures.size() + lineHandler.lines.size()
                         + stationHandler.stations.size() + onsenHandler.onsenAreas.size()
-                        + cacheRankingLargeAreasParser.largeAreas.size() + landmarkParser.landmarks.size());
+                        + cacheRankingRegionsParser.regions.size() + cacheRankingLargeAreasParser.largeAreas.size()
+                        + cacheRankingSmallAreasParser.smallAreas.size() + landmarkParser.landmarks.size());
 
                 // 都道府県情報をインポート
                 ArrayList<NameValueBean> prefectures = areaHandler.prefectures;
@@ -262,8 +275,8 @@ public final class SplashActivity extends AbstractActivity {
                     // area asset.
                     int order = 1;
                     for (NameValueBean prefecture : prefectures) {
-                        // Prefecture rows report progress through the callback, not through
-                        // publishProgress. The counter progress is not advanced here.
+                        // Prefecture rows report progress through the callback, which advances the
+                        // counter progress and publishes it.
                         callback.perform();
 
                         statement.bindString(1, prefecture.value);
@@ -418,6 +431,7 @@ public final class SplashActivity extends AbstractActivity {
                 return null;
             } finally {
                 database.endTransaction();
+                database.releaseReference();
             }
 
             return null;
