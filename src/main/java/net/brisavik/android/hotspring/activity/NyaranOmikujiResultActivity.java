@@ -194,6 +194,7 @@ public final class NyaranOmikujiResultActivity extends AbstractActivity {
 
                         prefectureName = prefectureNameCursor.getString(0);
                     }
+                    prefectureNameCursor.close();
 
                     // 温泉名
                     guideTitleText.setText("[ " + cursor.getString(3) + " ]");

@@ -169,7 +169,8 @@ public final class TopActivity extends AbstractActivity implements NoticeChecker
 					updateNoticeViews();
 				}
 			} catch (RuntimeException ex) {
-
+				// A failed check leaves the stored data to draw, as offline.
+				updateNoticeViews();
 			}
 		} else {
 			updateNoticeViews();
@@ -467,7 +468,8 @@ public final class TopActivity extends AbstractActivity implements NoticeChecker
 		if (window != null) {
 			// requestWindowFeature has to run before setContentView, or Android rejects it.
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+					WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
 			// The transparent background and MATCH_PARENT size let the popup layout alone cover
