@@ -245,6 +245,8 @@ public class JalanMapActivity extends AbstractMapActivity {
             /* 地図表示ブロックへoverlayの追加 */
             mapView.getOverlays().add(overlay);
             mapView.invalidate();
+            // With no highlighted row the box is empty, and the map keeps its own zoom and centre.
+            if (minLatitude > maxLatitude) return;
             
             /* 座標からズームレベルを計算する */
             double latLonArray[] = new double[4];

@@ -17,8 +17,9 @@ final class LineItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // Column 0 is the line code and column 1 the prefecture code, both read from the
-        // activity's cursor.
+        // Column 0 is the line code and column 1 the prefecture code, both read from the tapped
+        // row of the activity's cursor.
+        this.activity.cursor.moveToPosition(position);
         String lineCode = this.activity.cursor.getString(0);
         String prefectureCode = this.activity.cursor.getString(1);
         JalanOnsenApplication.analyticsTracker.trackPageView(this.activity.path + "/" + lineCode + "/" + this.activity.deviceId);

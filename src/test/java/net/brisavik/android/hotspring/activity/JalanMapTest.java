@@ -172,6 +172,9 @@ public class JalanMapTest extends AppHost.WithWebServiceStandIn {
             hokkaido.findViewById(R.id.map_next).performClick();
         }
         assertEquals(hokkaido.overlay.size() - 1, hokkaido.overlay.selectedIndex);
+        // no highlighted area (the code is not in the prefecture): no box, so the map keeps its zoom and centre
+        JalanMapActivity none = onsenMap("01", "220101");
+        assertEquals("1 0,0", none.mapView.getZoomLevel() + " " + at(none.mapView.getMapCenter()));
 
         // point pick: a tap away from the pins moves the one tap marker; a tap beside a pin picks nothing
         MillisecondPoint given = CoordinateConverter.toMillisecondPoint(35233100, 139104500);

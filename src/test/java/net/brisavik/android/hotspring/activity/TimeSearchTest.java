@@ -69,7 +69,8 @@ public class TimeSearchTest extends AppHost.WithWebServiceStandIn {
         tap(prefs.getListView(), "静岡県");
         Intent toLines = AppHost.waitForStartedActivity(5000);
         LineListActivity lines = Robolectric.buildActivity(LineListActivity.class, toLines).setup().get();
-        tap(lines.getListView(), "JR東海道本線");
+        AppHost.rowTexts(lines.getListView(), 3); // the list binds its rows: the last bound is 伊豆急行線
+        lines.getListView().performItemClick(null, 0, 0); // JR東海道本線
         Intent toStations = AppHost.waitForStartedActivity(5000);
         StationListActivity stations = loadStations(toStations);
         assertEquals(113, stations.getListAdapter().getCount());
