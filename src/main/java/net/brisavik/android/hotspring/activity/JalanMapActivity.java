@@ -137,8 +137,8 @@ public class JalanMapActivity extends AbstractMapActivity {
                             onsenInfoList.add(onsenInfo);
                         } while (cursor.moveToNext());
                     }
-                    cursor.close();
                 }
+                cursor.close();
                 
                 // The second query takes every landmark outside the requested codes, in any
                 // prefecture. Its rows bind only the code array, because this statement has no
@@ -168,8 +168,8 @@ public class JalanMapActivity extends AbstractMapActivity {
                             onsenInfoList.add(onsenInfo);
                         } while (cursor2.moveToNext());
                     }
-                    cursor2.close();
                 }
+                cursor2.close();
             } finally {
                 // The database is closed even if a query or a coordinate parse throws.
                 database.close();

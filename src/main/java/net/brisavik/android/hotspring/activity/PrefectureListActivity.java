@@ -77,6 +77,8 @@ public final class PrefectureListActivity extends AbstractListActivity {
 					sourceList.add(bean);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
+			database.close();
 		}
 
 		DatabaseHelper helper = new DatabaseHelper(getApplicationContext());
