@@ -105,8 +105,8 @@ public final class CookieRequestTask<H extends ResponseData> extends AsyncTask<L
         ch.boye.httpclientandroidlib.e.c.a(httpParams, 10000);
         ch.boye.httpclientandroidlib.e.c.b(httpParams);
 
-        // Credentials are set only when a user name is configured.
-        if (userName != null && userName.length() > 0) {
+        // Credentials are set only when a user name is configured and the URI was valid.
+        if (userName != null && userName.length() > 0 && uri != null) {
             httpClient.d().a(
                     new ch.boye.httpclientandroidlib.auth.d(uri.getHost(), uri.getPort()),
                     new ch.boye.httpclientandroidlib.auth.k(userName, password));
@@ -142,9 +142,14 @@ public final class CookieRequestTask<H extends ResponseData> extends AsyncTask<L
                     } finally {
                         httpEntity.h();
                     }
+                } else if (res.b() != null) {
+                    // Any other status's body is released too, which frees the pooled connection.
+                    new ch.boye.httpclientandroidlib.b.c(res.b()).h();
                 }
             } catch (Exception e) {
                 // 通信・解析に失敗したらリクエストを中断する
+                Log.e("JwsTaskCookie", e.toString(), e);
+                handler.statusCode = 0;
                 httpGet.h();
             }
         } catch (Exception e) {

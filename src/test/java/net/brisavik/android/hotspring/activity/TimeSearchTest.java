@@ -270,6 +270,27 @@ public class TimeSearchTest extends AppHost.WithWebServiceStandIn {
         assertEquals("検索結果 13件", train.getTitle().toString());
     }
 
+    @Test
+    public void aFailedPageIsShownAsAFailureAndItsRetriesOnTheSameClientGetAnswers() throws Exception {
+        TimeSearchResultActivity train = openResults("20");
+        train.onResult(page(10, 0, 1)); // the next pages reuse the client
+        server.forceStatus("Rst0205", 200); // a 200 without its XML
+        retry(train);
+        assertEquals(train.getString(R.string.info_search_http_other), ShadowToast.getTextOfLatestToast());
+        server.forceStatus("Rst0205", 503); // more often than the client has connections
+        for (int i = 0; i < 3; i++) {
+            ShadowToast.reset();
+            retry(train);
+            assertEquals(train.getString(R.string.info_search_http_503), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static void retry(TimeSearchResultActivity results) {
+        ((View) results.findViewById(R.id.time_result_footer_switcher).getParent()).performClick();
+        AppHost.waitFor("the answer", () -> results.searchTask.getStatus() == AsyncTask.Status.FINISHED);
+        AppHost.idle();
+    }
+
     private TimeSearchResultActivity openResults(String mode) {
         TimeSearchResultActivity results = Robolectric.buildActivity(TimeSearchResultActivity.class, new Intent()
                 .putExtra("access_info", mode).putExtra("term", 60)).setup().get();
