@@ -197,30 +197,31 @@ public final class PlanCalendarHandler extends ResponseData {
 
             } else if ("Child1Price".equalsIgnoreCase(localName)) {
                 // The text is split at single spaces. Only the first two pieces are kept, as price
-                // and unit. For example, "1000 abc" gives price "1000" and unit "abc".
+                // and unit. For example, "1000 abc" gives price "1000" and unit "abc"; "1000" alone
+                // gives an empty unit.
                 final String[] parts = s.split(" ");
                 currentPlan.smallChildPrice = parts[0];
-                currentPlan.smallChildLabel = parts[1];
+                currentPlan.smallChildLabel = parts.length > 1 ? parts[1] : "";
 
             } else if ("Child2Price".equalsIgnoreCase(localName)) {
                 final String[] parts = s.split(" ");
                 currentPlan.lowChildBedMealPrice = parts[0];
-                currentPlan.lowChildBedMealLabel = parts[1];
+                currentPlan.lowChildBedMealLabel = parts.length > 1 ? parts[1] : "";
 
             } else if ("Child3Price".equalsIgnoreCase(localName)) {
                 final String[] parts = s.split(" ");
                 currentPlan.lowChildMealOnlyPrice = parts[0];
-                currentPlan.lowChildMealOnlyLabel = parts[1];
+                currentPlan.lowChildMealOnlyLabel = parts.length > 1 ? parts[1] : "";
 
             } else if ("Child4Price".equalsIgnoreCase(localName)) {
                 final String[] parts = s.split(" ");
                 currentPlan.lowChildBedOnlyPrice = parts[0];
-                currentPlan.lowChildBedOnlyLabel = parts[1];
+                currentPlan.lowChildBedOnlyLabel = parts.length > 1 ? parts[1] : "";
 
             } else if ("Child5Price".equalsIgnoreCase(localName)) {
                 final String[] parts = s.split(" ");
                 currentPlan.lowChildNoBedMealPrice = parts[0];
-                currentPlan.lowChildNoBedMealLabel = parts[1];
+                currentPlan.lowChildNoBedMealLabel = parts.length > 1 ? parts[1] : "";
 
             } else if ("Deposit".equalsIgnoreCase(localName)) {
                 // The element's presence alone sets the flag; its text is not read.

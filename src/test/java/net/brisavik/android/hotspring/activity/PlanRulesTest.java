@@ -39,7 +39,7 @@ public class PlanRulesTest {
     @Test
     public void dayEntriesReadPointsVacancyAndArrivalInTheScreensSense() throws Exception {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Results><NumberOfResults>1</NumberOfResults><Plan>"
-                + "<PlanName>p</PlanName><Discount>ポイント利用可能</Discount>"
+                + "<PlanName>p</PlanName><Discount>ポイント利用可能</Discount><Child1Price>5000円</Child1Price><Child2Price>3000円 幼児</Child2Price>"
                 + "<Date year=\"2027\" month=\"01\" date=\"01\"><Rate>12000</Rate><Stock></Stock>"
                 + "<PointDiscount>ポイント割引なし</PointDiscount><DailyLoginURL>u1</DailyLoginURL><TaxRate>0.1</TaxRate></Date>"
                 + "<Date year=\"2027\" month=\"01\" date=\"02\"><Rate>13000</Rate><Stock>0</Stock><ExclDate>到着禁止</ExclDate></Date>"
@@ -48,6 +48,7 @@ public class PlanRulesTest {
         SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), handler);
         Plan plan = handler.plans.get(0);
         assertTrue(plan.pointUsable);
+        assertEquals("5000円 3000円 幼児", plan.smallChildPrice + " " + plan.lowChildBedMealPrice + " " + plan.lowChildBedMealLabel);
         DatedEntry first = plan.dailyPrices.get(0), second = plan.dailyPrices.get(1);
         assertFalse(first.pointAvailable);
         assertTrue(second.pointAvailable);
