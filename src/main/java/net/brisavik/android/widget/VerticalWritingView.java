@@ -112,20 +112,20 @@ public final class VerticalWritingView extends View {
             
             // 改行処理
             if (len <= 21) {
-                // A column wraps on a full-width space or when marginTop reaches exactly 340,
-                // which is 60 + 8 × 35. This means at most eight glyph steps per column. "…"
-                // advances 3 × 12 + 34 = 70, two steps, so marginTop stays on the 35 grid.
-                if (str.equals("　") || marginTop == 340) {
+                // A column wraps on a full-width space or when marginTop reaches 340, which is
+                // 60 + 8 × 35. This means at most eight glyph steps per column. "…" advances
+                // 3 × 12 + 34 = 70, two steps, so in the last slot it passes 340 (375).
+                if (str.equals("　") || marginTop >= 340) {
                     marginTop = 60;
                     stringXPos -= 100;
                 }
             } else if (len <= 28) {
-                if (str.equals("　") || marginTop == 340) {
+                if (str.equals("　") || marginTop >= 340) {
                     marginTop = 60;
                     stringXPos -= 85;
                 }
             } else {
-                if (str.equals("　") || marginTop == 340) {
+                if (str.equals("　") || marginTop >= 340) {
                     marginTop = 60;
                     stringXPos -= 70;
                 }

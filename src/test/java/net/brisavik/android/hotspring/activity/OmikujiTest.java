@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import android.view.animation.Animation;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -136,6 +138,17 @@ public class OmikujiTest extends AppHost.WithWebServiceStandIn {
             assertEquals("[ " + spaName(result.spaCode) + " ]",
                     ((TextView) result.findViewById(R.id.guidelist_propertyname_txtview)).getText().toString());
         }
+        // an ellipsis in a column's last slot ends that column: the next character heads the next one
+        List<String> drawn = new ArrayList<>();
+        NyaranOmikujiResultActivity result = Robolectric.buildActivity(NyaranOmikujiResultActivity.class).create().get();
+        result.kakugenView.setKakugen("あいうえおかき…く");
+        result.kakugenView.draw(new Canvas(Bitmap.createBitmap(330, 350, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text + " " + x + " " + y);
+            }
+        });
+        assertEquals("く 160.0 60.0", drawn.get(7));
     }
 
     private static void tap(NyaranOmikujiActivity game, int times) {
