@@ -164,9 +164,9 @@ public final class JalanOnsenApplication extends Application {
         if (providerName == null) {
             return null;
         } else {
-            // GPS wins whenever the device has it and it isn't turned off here, though only if
-            // some enabled provider was found first.
-            if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null && !gpsDisabled) {
+            // GPS wins whenever it is enabled and it isn't turned off here, though only if some
+            // enabled provider was found first.
+            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !gpsDisabled) {
                 return LocationManager.GPS_PROVIDER;
             } else {
                 return providerName;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Implements;
 import jp.co.velravik.rs1.androidlib.map.CoordinateConverter;
 import jp.co.velravik.rs1.androidlib.map.MillisecondPoint;
 import net.brisavik.android.hotspring.AppHost;
+import net.brisavik.android.hotspring.JalanOnsenApplication;
 import net.brisavik.android.hotspring.R;
 import stubserver.WebServiceStandIn;
 
@@ -195,6 +197,18 @@ public class JalanMapTest extends AppHost.WithWebServiceStandIn {
     private static JalanMapActivity onsenMap(String prefecture, String codes) {
         return Robolectric.buildActivity(JalanMapActivity.class, new Intent().putExtra("path", "/areaserach/onsens/map")
                 .putExtra("prefecture_code", prefecture).putExtra("large_onsen_code", codes)).setup().get();
+    }
+
+    @Test
+    public void withGpsSwitchedOffTheMapStartsAtTheNetworkPosition() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Location fix = TimeSearchTest.fix(34.9, 139.1, 500);
+        fix.setProvider(LocationManager.NETWORK_PROVIDER);
+        shadowOf(locations).simulateLocation(fix);
+        JalanOnsenApplication.stopLocationUpdates(); // as a paused map leaves it
+        JalanMapActivity map = Robolectric.buildActivity(JalanMapActivity.class, new Intent().putExtra("path", "/timesearch/map")).setup().get();
+        assertEquals("34900000,139100000 1", at(map.mapView.getMapCenter()) + " " + map.overlay.size());
     }
 
     private static String at(GeoPoint point) {
