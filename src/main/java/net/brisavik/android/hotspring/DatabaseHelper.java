@@ -317,7 +317,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                             // Only changed keys are written. Each apply() queues the editor's
                             // pending changes for an asynchronous write.
                             editor.putString(entry.getKey(),
-                                    matcher.replaceAll(HTTPS_PROTOCOL + matcher.group(1))).apply();
+                                    matcher.replaceAll(HTTPS_PROTOCOL + "$1")).apply();
                         }
                     }
                 }

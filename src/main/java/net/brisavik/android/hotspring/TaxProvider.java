@@ -30,6 +30,7 @@ public class TaxProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor ret = db.query(getTableName(uri), projection, selection, selectionArgs, null, null, sortOrder, null);
+		ret.setNotificationUri(getContext().getContentResolver(), uri);
 		return ret;
 	}
 
