@@ -22,7 +22,7 @@ public final class R {
         }
     }
 
-    public static final class Xml {
+    public static final class xml {
 
         public static final int settings = 0x7f03002b;
     }

@@ -33,7 +33,7 @@ public class JwsSettings extends PreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(R.Xml.settings);
+        addPreferencesFromResource(R.xml.settings);
     }
 
     /**
