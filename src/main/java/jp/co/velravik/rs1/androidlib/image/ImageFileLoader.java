@@ -66,8 +66,8 @@ public final class ImageFileLoader implements Runnable {
      * ignored.
      */
     public static void load(ImageDownloadTask handler, File file,
-            boolean downloaded, ViewGroup.LayoutParams params) {
-        executor.execute(new ImageFileLoader(handler, file, downloaded, params));
+            boolean downloadToFile, ViewGroup.LayoutParams params) {
+        executor.execute(new ImageFileLoader(handler, file, downloadToFile, params));
     }
 
     private ImageDownloadTask handler;
@@ -77,10 +77,10 @@ public final class ImageFileLoader implements Runnable {
     private final int reqWidth;
     private final int reqHeight;
     private ImageFileLoader(ImageDownloadTask handler, File file,
-            boolean downloaded, ViewGroup.LayoutParams params) {
+            boolean downloadToFile, ViewGroup.LayoutParams params) {
         this.handler = handler;
         this.file = file;
-        this.downloadToFile = downloaded;
+        this.downloadToFile = downloadToFile;
 
         reqWidth = params.width;
         reqHeight = params.height;
