@@ -101,9 +101,9 @@ public class WebImageView extends ViewSwitcher {
 			}
 		}
 		// The bar is sized to the drawable's intrinsic width and height.
-		final FrameLayout.LayoutParams progres = new FrameLayout.LayoutParams(progressDrawable.getIntrinsicWidth(), progressDrawable.getIntrinsicHeight());
-		progres.gravity = Gravity.CENTER;
-		this.addView(this.progressBar, 0, progres);
+		final FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(progressDrawable.getIntrinsicWidth(), progressDrawable.getIntrinsicHeight());
+		progressParams.gravity = Gravity.CENTER;
+		this.addView(this.progressBar, 0, progressParams);
 
 		this.imageView = new ImageView(context);
 
@@ -140,12 +140,12 @@ public class WebImageView extends ViewSwitcher {
 					break;
 			}
 		}
-		final FrameLayout.LayoutParams scale =
+		final FrameLayout.LayoutParams imageParams =
 				new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		scale.gravity = Gravity.CENTER;
+		imageParams.gravity = Gravity.CENTER;
 		// The order matters: setDisplayedChild(0) shows the bar and setDisplayedChild(1) shows the
 		// image.
-		this.addView(this.imageView, 1, scale);
+		this.addView(this.imageView, 1, imageParams);
 
 		if(typedArray != null) {
 			// Recycled only after every attribute has been read.
