@@ -25,8 +25,8 @@ public final class WebImageAdapter extends BaseAdapter {
 	public LinkedList<NameValueBean> items;
 
 	@Override
-	public final Object getItem(int postion) {
-		return this.getBean(postion);
+	public final Object getItem(int position) {
+		return this.getBean(position);
 	}
 
 	/**
@@ -46,17 +46,17 @@ public final class WebImageAdapter extends BaseAdapter {
 		return this.items.size();
 	}
 
-	private final NameValueBean getBean(int postion) {
-		return this.items.get(postion);
+	private final NameValueBean getBean(int position) {
+		return this.items.get(position);
 	}
 
 	@Override
-	public final long getItemId(int postion) {
-		return postion;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int postion, View convertView, ViewGroup parent) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		WebImageView view = null;
 		if (convertView == null) {
 			view = new WebImageView(this.context);
@@ -70,7 +70,7 @@ public final class WebImageAdapter extends BaseAdapter {
 			// Only views this adapter made are expected back for reuse; any other type stops here.
 			throw new IllegalStateException();
 		}
-		view.setImageUrl(this.getBean(postion).value);
+		view.setImageUrl(this.getBean(position).value);
 		return view;
 	}
 
