@@ -1,8 +1,6 @@
 package net.brisavik.android.commons.ui;
 
 import android.content.Context;
-import android.content.res.Resources;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -36,9 +34,7 @@ public final class WebImageAdapter extends BaseAdapter {
 		// The list is kept, not copied, so getCount and getView see later changes to it.
 		this.items = items;
 		this.context = context;
-		Resources res = context.getResources();
-		DisplayMetrics dm = res.getDisplayMetrics();
-		this.density = dm.density;
+		this.density = context.getResources().getDisplayMetrics().density;
 	}
 
 	@Override
