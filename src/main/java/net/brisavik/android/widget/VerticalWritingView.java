@@ -29,10 +29,9 @@ public final class VerticalWritingView extends View {
     public VerticalWritingView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        String kakugen = attrs.getAttributeValue(null, "kakugen");
         // Without the attribute the field stays null, and onDraw calls kakugen.length(), so text
         // must be set before the first draw.
-        this.kakugen = kakugen == null ? this.kakugen : kakugen;
+        this.kakugen = attrs.getAttributeValue(null, "kakugen");
         tildeBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_stroke);
     }
     
