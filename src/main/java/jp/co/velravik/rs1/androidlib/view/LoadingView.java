@@ -63,8 +63,7 @@ public class LoadingView extends RelativeLayout {
 		p.leftMargin = DensityUtil.dpToPx(context, 2);
 		l.addView(this.messageView, p);
 
-		final RelativeLayout.LayoutParams l2p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		this.addView(l, l2p);
+		this.addView(l, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		// A missing text attribute reads as null, which hides the message.
 		if(attrs != null) {
