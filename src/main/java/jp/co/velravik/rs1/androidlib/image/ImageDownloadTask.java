@@ -25,7 +25,7 @@ public class ImageDownloadTask extends Handler {
         switch (msg.what) {
         case 0:
             Bundle data = msg.getData();
-            Bitmap bitmap = (Bitmap) data.getParcelable(
+            Bitmap bitmap = data.getParcelable(
                     "com.orangesignal.android.commons.bitmap");
             applyBitmap(bitmap);
             break;
