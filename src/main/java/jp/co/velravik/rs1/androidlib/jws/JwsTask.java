@@ -78,7 +78,7 @@ public class JwsTask<H extends ResponseData> extends AsyncTask<LinkedHashMap<Str
                         "Basic " + Base64.encodeToString(credentials.getBytes("UTF-8"), Base64.NO_WRAP));
             }
             handler.statusCode = connection.getResponseCode();
-            if (handler.statusCode == 200) {
+            if (handler.statusCode == HttpURLConnection.HTTP_OK) {
                 final InputStream in = new BufferedInputStream(connection.getInputStream());
                 try {
                     SAXParserFactory.newInstance().newSAXParser().parse(in, handler);
