@@ -101,12 +101,12 @@ public final class FilterActivity extends AbstractActivity {
 		findViewById(R.id.filter_rating_radio_p4).setTag("4");
 		findViewById(R.id.filter_rating_radio_p5).setTag("5");
 		// The whole row is clickable, with a separate listener for each rating.
-		findViewById(R.id.filter_rating_container_a).setOnClickListener(new FilterHotelOption22ClickListener(this));
-		findViewById(R.id.filter_rating_container_p1).setOnClickListener(new FilterHotelOption23ClickListener(this));
-		findViewById(R.id.filter_rating_container_p2).setOnClickListener(new FilterHotelOption24ClickListener(this));
-		findViewById(R.id.filter_rating_container_p3).setOnClickListener(new FilterHotelOption25ClickListener(this));
-		findViewById(R.id.filter_rating_container_p4).setOnClickListener(new FilterHotelOption26ClickListener(this));
-		findViewById(R.id.filter_rating_container_p5).setOnClickListener(new FilterHotelOption27ClickListener(this));
+		findViewById(R.id.filter_rating_container_a).setOnClickListener(new FilterRatingAClickListener(this));
+		findViewById(R.id.filter_rating_container_p1).setOnClickListener(new FilterRatingP1ClickListener(this));
+		findViewById(R.id.filter_rating_container_p2).setOnClickListener(new FilterRatingP2ClickListener(this));
+		findViewById(R.id.filter_rating_container_p3).setOnClickListener(new FilterRatingP3ClickListener(this));
+		findViewById(R.id.filter_rating_container_p4).setOnClickListener(new FilterRatingP4ClickListener(this));
+		findViewById(R.id.filter_rating_container_p5).setOnClickListener(new FilterRatingP5ClickListener(this));
 
 		// bindOption must run before setOptionChecked below, because setOptionChecked reads the
 		// tag that bindOption sets.

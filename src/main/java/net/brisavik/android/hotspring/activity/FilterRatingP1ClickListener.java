@@ -8,7 +8,7 @@ import net.brisavik.android.hotspring.R;
  * ラジオボタン選択リスナ.
  *
  */
-final class FilterHotelOption23ClickListener implements View.OnClickListener {
+final class FilterRatingP1ClickListener implements View.OnClickListener {
 
 	/** 絞り込み条件画面. */
 	final FilterActivity activity;
@@ -19,7 +19,7 @@ final class FilterHotelOption23ClickListener implements View.OnClickListener {
 	 *
 	 * @param activity 絞り込み条件画面
 	 */
-	FilterHotelOption23ClickListener(final FilterActivity activity) {
+	FilterRatingP1ClickListener(final FilterActivity activity) {
 		this.activity = activity;
 	}
 

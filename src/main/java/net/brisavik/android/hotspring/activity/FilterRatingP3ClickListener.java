@@ -8,7 +8,7 @@ import net.brisavik.android.hotspring.R;
  * ラジオボタン選択リスナ.
  *
  */
-final class FilterHotelOption25ClickListener implements View.OnClickListener {
+final class FilterRatingP3ClickListener implements View.OnClickListener {
 
 	/** 絞り込み条件画面. */
 	final FilterActivity activity;
@@ -19,7 +19,7 @@ final class FilterHotelOption25ClickListener implements View.OnClickListener {
 	 *
 	 * @param activity 絞り込み条件画面
 	 */
-	FilterHotelOption25ClickListener(final FilterActivity activity) {
+	FilterRatingP3ClickListener(final FilterActivity activity) {
 		this.activity = activity;
 	}
 
