@@ -3,7 +3,7 @@ package net.brisavik.android.hotspring.activity;
 import android.view.View;
 
 /**
- * Lowers the bed count, stopping at 0.
+ * Lowers the count of infants with bedding only, stopping at 0.
  */
 final class FifthCountDecrementListener implements View.OnClickListener {
     final PerPersonFormActivity activity;
@@ -14,10 +14,9 @@ final class FifthCountDecrementListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Taps at 0 are ignored, so the count never goes negative.
-        if (this.activity.bedCount > 0) {
-            PerPersonFormActivity perPersonFormActivity = this.activity;
-            perPersonFormActivity.bedCount--;
-            this.activity.showPeopleCount(this.activity.bedCountView, this.activity.bedCount);
+        if (this.activity.lowChildBedOnlyCount > 0) {
+            this.activity.lowChildBedOnlyCount--;
+            this.activity.showPeopleCount(this.activity.lowChildBedOnlyCountView, this.activity.lowChildBedOnlyCount);
         }
     }
 }

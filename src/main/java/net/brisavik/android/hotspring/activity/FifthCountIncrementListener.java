@@ -3,7 +3,7 @@ package net.brisavik.android.hotspring.activity;
 import android.view.View;
 
 /**
- * Raises the bed count, capped at 5.
+ * Raises the count of infants with bedding only, capped at 5.
  */
 final class FifthCountIncrementListener implements View.OnClickListener {
     final PerPersonFormActivity activity;
@@ -13,12 +13,10 @@ final class FifthCountIncrementListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        int bedCount = this.activity.bedCount;
         // 5 is the ceiling. Taps at 5 do nothing and leave the displayed count unchanged.
-        if (5 > bedCount) {
-            PerPersonFormActivity perPersonFormActivity = this.activity;
-            perPersonFormActivity.bedCount = bedCount + 1;
-            this.activity.showPeopleCount(this.activity.bedCountView, this.activity.bedCount);
+        if (5 > this.activity.lowChildBedOnlyCount) {
+            this.activity.lowChildBedOnlyCount++;
+            this.activity.showPeopleCount(this.activity.lowChildBedOnlyCountView, this.activity.lowChildBedOnlyCount);
         }
     }
 }

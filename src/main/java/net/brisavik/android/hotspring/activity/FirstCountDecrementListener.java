@@ -15,8 +15,7 @@ final class FirstCountDecrementListener implements View.OnClickListener {
     public final void onClick(View view) {
         // At least one adult is always kept. Taps at 1 are ignored.
         if (1 < this.activity.adultCount) {
-            PerPersonFormActivity perPersonFormActivity = this.activity;
-            perPersonFormActivity.adultCount--;
+            this.activity.adultCount--;
             this.activity.showPeopleCount(this.activity.adultCountView, this.activity.adultCount);
         }
     }

@@ -13,11 +13,9 @@ final class FirstCountIncrementListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        int adultCount = this.activity.adultCount;
         // 9 is the ceiling. Taps at 9 do nothing and leave the displayed count unchanged.
-        if (9 > adultCount) {
-            PerPersonFormActivity perPersonFormActivity = this.activity;
-            perPersonFormActivity.adultCount = adultCount + 1;
+        if (9 > this.activity.adultCount) {
+            this.activity.adultCount++;
             this.activity.showPeopleCount(this.activity.adultCountView, this.activity.adultCount);
         }
     }

@@ -3,7 +3,7 @@ package net.brisavik.android.hotspring.activity;
 import android.view.View;
 
 /**
- * Lowers the room count, stopping at 0.
+ * Lowers the count of infants with meals only, stopping at 0.
  */
 final class FourthCountDecrementListener implements View.OnClickListener {
     final PerPersonFormActivity activity;
@@ -14,10 +14,9 @@ final class FourthCountDecrementListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Taps at 0 are ignored, so the count never goes negative.
-        if (this.activity.roomCount > 0) {
-            PerPersonFormActivity perPersonFormActivity = this.activity;
-            perPersonFormActivity.roomCount--;
-            this.activity.showPeopleCount(this.activity.roomCountView, this.activity.roomCount);
+        if (this.activity.lowChildMealOnlyCount > 0) {
+            this.activity.lowChildMealOnlyCount--;
+            this.activity.showPeopleCount(this.activity.lowChildMealOnlyCountView, this.activity.lowChildMealOnlyCount);
         }
     }
 }

@@ -1,5 +1,6 @@
 package net.brisavik.android.hotspring.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,11 +24,11 @@ final class PerPersonConfirmListener implements View.OnClickListener {
         condition.smallChildNum = this.activity.childCount;
         // Each count maps to one condition field as written. Swapping a pair changes what the
         // search requests.
-        condition.lowChildBedMeal = this.activity.infantCount;
-        condition.lowChildMealOnly = this.activity.roomCount;
-        condition.lowChildBedOnly = this.activity.bedCount;
-        condition.lowChildNoBedMeal = this.activity.extraCount;
-        this.activity.setResult(-1, new Intent().putExtra("search_condition", condition));
+        condition.lowChildBedMeal = this.activity.lowChildBedMealCount;
+        condition.lowChildMealOnly = this.activity.lowChildMealOnlyCount;
+        condition.lowChildBedOnly = this.activity.lowChildBedOnlyCount;
+        condition.lowChildNoBedMeal = this.activity.lowChildNoBedMealCount;
+        this.activity.setResult(Activity.RESULT_OK, new Intent().putExtra("search_condition", condition));
         this.activity.finish();
     }
 }

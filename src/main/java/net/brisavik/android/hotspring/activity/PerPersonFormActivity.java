@@ -20,16 +20,16 @@ public final class PerPersonFormActivity extends AbstractActivity {
     int childCount;
 
     /** 子供01 */
-    int infantCount;
+    int lowChildBedMealCount;
 
     /** 子供02 */
-    int roomCount;
+    int lowChildMealOnlyCount;
 
     /** 子供03 */
-    int bedCount;
+    int lowChildBedOnlyCount;
 
     /** 子供04 */
-    int extraCount;
+    int lowChildNoBedMealCount;
 
     /** 大人 */
     TextView adultCountView;
@@ -38,16 +38,16 @@ public final class PerPersonFormActivity extends AbstractActivity {
     TextView childCountView;
 
     /** 子供01 */
-    TextView infantCountView;
+    TextView lowChildBedMealCountView;
 
     /** 子供02 */
-    TextView roomCountView;
+    TextView lowChildMealOnlyCountView;
 
     /** 子供03 */
-    TextView bedCountView;
+    TextView lowChildBedOnlyCountView;
 
     /** 子供04 */
-    TextView extraCountView;
+    TextView lowChildNoBedMealCountView;
 
     /**
      * Used as the start of the analytics page path. It is never null after onCreate.
@@ -76,17 +76,17 @@ public final class PerPersonFormActivity extends AbstractActivity {
         // with the six plus/minus button pairs below.
         adultCount = searchCondition.adultNum;
         childCount = searchCondition.smallChildNum;
-        infantCount = searchCondition.lowChildBedMeal;
-        roomCount = searchCondition.lowChildMealOnly;
-        bedCount = searchCondition.lowChildBedOnly;
-        extraCount = searchCondition.lowChildNoBedMeal;
+        lowChildBedMealCount = searchCondition.lowChildBedMeal;
+        lowChildMealOnlyCount = searchCondition.lowChildMealOnly;
+        lowChildBedOnlyCount = searchCondition.lowChildBedOnly;
+        lowChildNoBedMealCount = searchCondition.lowChildNoBedMeal;
 
         adultCountView = (TextView) findViewById(R.id.people_count_txtview0);
         childCountView = (TextView) findViewById(R.id.people_count_txtview1);
-        infantCountView = (TextView) findViewById(R.id.people_count_txtview2);
-        roomCountView = (TextView) findViewById(R.id.people_count_txtview3);
-        bedCountView = (TextView) findViewById(R.id.people_count_txtview4);
-        extraCountView = (TextView) findViewById(R.id.people_count_txtview5);
+        lowChildBedMealCountView = (TextView) findViewById(R.id.people_count_txtview2);
+        lowChildMealOnlyCountView = (TextView) findViewById(R.id.people_count_txtview3);
+        lowChildBedOnlyCountView = (TextView) findViewById(R.id.people_count_txtview4);
+        lowChildNoBedMealCountView = (TextView) findViewById(R.id.people_count_txtview5);
 
         // プラスマイナス
         findViewById(R.id.adult_plus_button).setOnClickListener(new FirstCountIncrementListener(this));
@@ -122,10 +122,10 @@ public final class PerPersonFormActivity extends AbstractActivity {
         // 数値の表示
         showPeopleCount(adultCountView, adultCount);
         showPeopleCount(childCountView, childCount);
-        showPeopleCount(infantCountView, infantCount);
-        showPeopleCount(roomCountView, roomCount);
-        showPeopleCount(bedCountView, bedCount);
-        showPeopleCount(extraCountView, extraCount);
+        showPeopleCount(lowChildBedMealCountView, lowChildBedMealCount);
+        showPeopleCount(lowChildMealOnlyCountView, lowChildMealOnlyCount);
+        showPeopleCount(lowChildBedOnlyCountView, lowChildBedOnlyCount);
+        showPeopleCount(lowChildNoBedMealCountView, lowChildNoBedMealCount);
     }
 
     /**

@@ -15,8 +15,7 @@ final class SecondCountDecrementListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Taps at 0 are ignored, so the count never goes negative.
         if (this.activity.childCount > 0) {
-            PerPersonFormActivity perPersonFormActivity = this.activity;
-            perPersonFormActivity.childCount--;
+            this.activity.childCount--;
             this.activity.showPeopleCount(this.activity.childCountView, this.activity.childCount);
         }
     }

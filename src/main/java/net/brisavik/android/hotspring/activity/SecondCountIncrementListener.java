@@ -13,11 +13,9 @@ final class SecondCountIncrementListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        int childCount = this.activity.childCount;
         // 5 is the ceiling. Taps at 5 do nothing and leave the displayed count unchanged.
-        if (5 > childCount) {
-            PerPersonFormActivity perPersonFormActivity = this.activity;
-            perPersonFormActivity.childCount = childCount + 1;
+        if (5 > this.activity.childCount) {
+            this.activity.childCount++;
             this.activity.showPeopleCount(this.activity.childCountView, this.activity.childCount);
         }
     }

@@ -3,7 +3,7 @@ package net.brisavik.android.hotspring.activity;
 import android.view.View;
 
 /**
- * Lowers the extra count, stopping at 0.
+ * Lowers the count of infants with neither meals nor bedding, stopping at 0.
  */
 final class SixthCountDecrementListener implements View.OnClickListener {
     final PerPersonFormActivity activity;
@@ -14,10 +14,9 @@ final class SixthCountDecrementListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Taps at 0 are ignored, so the count never goes negative.
-        if (this.activity.extraCount > 0) {
-            PerPersonFormActivity perPersonFormActivity = this.activity;
-            perPersonFormActivity.extraCount--;
-            this.activity.showPeopleCount(this.activity.extraCountView, this.activity.extraCount);
+        if (this.activity.lowChildNoBedMealCount > 0) {
+            this.activity.lowChildNoBedMealCount--;
+            this.activity.showPeopleCount(this.activity.lowChildNoBedMealCountView, this.activity.lowChildNoBedMealCount);
         }
     }
 }

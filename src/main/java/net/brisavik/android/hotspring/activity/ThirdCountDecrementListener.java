@@ -3,7 +3,7 @@ package net.brisavik.android.hotspring.activity;
 import android.view.View;
 
 /**
- * Lowers the infant count, stopping at 0.
+ * Lowers the count of infants with meals and bedding, stopping at 0.
  */
 final class ThirdCountDecrementListener implements View.OnClickListener {
     final PerPersonFormActivity activity;
@@ -14,10 +14,9 @@ final class ThirdCountDecrementListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Taps at 0 are ignored, so the count never goes negative.
-        if (this.activity.infantCount > 0) {
-            PerPersonFormActivity perPersonFormActivity = this.activity;
-            perPersonFormActivity.infantCount--;
-            this.activity.showPeopleCount(this.activity.infantCountView, this.activity.infantCount);
+        if (this.activity.lowChildBedMealCount > 0) {
+            this.activity.lowChildBedMealCount--;
+            this.activity.showPeopleCount(this.activity.lowChildBedMealCountView, this.activity.lowChildBedMealCount);
         }
     }
 }
