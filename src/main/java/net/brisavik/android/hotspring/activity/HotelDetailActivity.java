@@ -58,14 +58,14 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
     private ViewSwitcher pictureSwitcher;
     private Gallery pictureGallery;
     TextView infoText;
-    private Button planButton;
+    private Button photoButton;
     private TextView priceText;
     private View priceContainer;
     private RatingBar ratingBar;
-    private TextView checkinText;
+    private TextView reviewCountText;
     private TextView conditionDateText;
-    private TextView conditionRoomText;
-    private TextView conditionPersonText;
+    private TextView conditionPeopleText;
+    private TextView conditionBudgetText;
     private View accessRow;
     private TextView accessText;
     private View addressRow;
@@ -285,14 +285,14 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
         pictureSwitcher = (ViewSwitcher) findViewById(2131361946);
         pictureGallery = (Gallery) findViewById(2131361947);
         infoText = (TextView) findViewById(2131361948);
-        planButton = (Button) findViewById(2131361949);
+        photoButton = (Button) findViewById(2131361949);
         priceText = (TextView) findViewById(2131361950);
         priceContainer = findViewById(2131361951);
         ratingBar = (RatingBar) findViewById(2131361952);
-        checkinText = (TextView) findViewById(2131361953);
+        reviewCountText = (TextView) findViewById(2131361953);
         conditionDateText = (TextView) findViewById(2131361821);
-        conditionRoomText = (TextView) findViewById(2131361823);
-        conditionPersonText = (TextView) findViewById(2131361825);
+        conditionPeopleText = (TextView) findViewById(2131361823);
+        conditionBudgetText = (TextView) findViewById(2131361825);
         accessRow = findViewById(2131361956);
         accessText = (TextView) findViewById(2131361957);
         addressRow = findViewById(2131361958);
@@ -399,7 +399,7 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
 
         // Listenerの定義
         pictureGallery.setOnItemSelectedListener(new HotelDetailSpinnerListener(this));
-        planButton.setOnClickListener(new HotelDetailPhotoClickListener(this));
+        photoButton.setOnClickListener(new HotelDetailPhotoClickListener(this));
         priceContainer.setOnClickListener(new HotelRatingClickListener(this));
         findViewById(2131361820).setOnClickListener(new HotelDayRoomsClickListener(this));
         findViewById(2131361822).setOnClickListener(new HotelPerPersonClickListener(this));
@@ -594,7 +594,7 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
 
             // INVISIBLE rather than GONE, so the row keeps its height when there is no count.
             if (UrlUtil.isEmpty(hotelDetail.priceMax)) {
-                checkinText.setVisibility(View.INVISIBLE);
+                reviewCountText.setVisibility(View.INVISIBLE);
             } else {
                 // 件数部分の色とサイズ
                 final int argb = -65536;
@@ -613,8 +613,8 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                 sb.setSpan(new AbsoluteSizeSpan((int) (dp * density + 0.5f)), last, sb.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 sb.append("件");
-                checkinText.setText(sb);
-                checkinText.setVisibility(View.VISIBLE);
+                reviewCountText.setText(sb);
+                reviewCountText.setVisibility(View.VISIBLE);
             }
 
             if (UrlUtil.isEmpty(hotelDetail.pageSize)) {
@@ -1097,11 +1097,11 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
 
         // 情報有無で変化するViewの設定
         if ((hotelDetail != null) && !hotelDetail.groupedNameValuePairs.isEmpty()) {
-            // This is decided outside the null check, so the plan button stays hidden until a
+            // This is decided outside the null check, so the photo button stays hidden until a
             // detail has loaded.
-            planButton.setVisibility(View.VISIBLE);
+            photoButton.setVisibility(View.VISIBLE);
         } else {
-            planButton.setVisibility(View.GONE);
+            photoButton.setVisibility(View.GONE);
         }
 
         // 末尾に表示される行の背景を切り替える
@@ -1127,8 +1127,8 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
         // These summaries run even when hotelDetail is null, so searchCondition must not be null.
         // onCreate substitutes an empty SearchCondition when none was passed.
         conditionDateText.setText(searchCondition.getShortSummary(res, false));
-        conditionRoomText.setText(searchCondition.getPeopleSummary(res));
-        conditionPersonText.setText(searchCondition.getPriceSummary(res));
+        conditionPeopleText.setText(searchCondition.getPeopleSummary(res));
+        conditionBudgetText.setText(searchCondition.getPriceSummary(res));
     }
 
     /**
