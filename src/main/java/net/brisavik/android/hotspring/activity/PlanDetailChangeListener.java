@@ -18,8 +18,8 @@ final class PlanDetailChangeListener implements View.OnClickListener {
         JalanOnsenApplication.analyticsTracker.trackPageView(this.activity.pagePath + "/change");
         // Flags a fresh load so the content switcher animates to the new results.
         this.activity.needsInit = true;
-        this.activity.contentSwitcher.setInAnimation(this.activity, 17432576);
-        this.activity.contentSwitcher.setOutAnimation(this.activity, 17432577);
+        this.activity.contentSwitcher.setInAnimation(this.activity, android.R.anim.fade_in);
+        this.activity.contentSwitcher.setOutAnimation(this.activity, android.R.anim.fade_out);
         this.activity.initSelectedMonth();
         // requestParams must be filled from the condition before loadPlanDetails reads them.
         this.activity.searchCondition.putParams(this.activity.requestParams);

@@ -22,7 +22,7 @@ final class PlanDetailGoClickListener implements View.OnClickListener {
         // A view without a tag does nothing.
         if (!this.activity.swiped && planUrl != null) {
             JalanOnsenApplication.analyticsTracker.trackPageView("/plandetails/details-none/plan-go");
-            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(planUrl)));
+            this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(planUrl)));
         }
     }
 }

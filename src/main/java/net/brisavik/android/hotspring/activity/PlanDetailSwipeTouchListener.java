@@ -15,12 +15,12 @@ final class PlanDetailSwipeTouchListener implements View.OnTouchListener {
 
     public final boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
-            // Action 0 is ACTION_DOWN. It resets the swipe flag and records where the touch began.
-            case 0:
+            // ACTION_DOWN resets the swipe flag and records where the touch began.
+            case MotionEvent.ACTION_DOWN:
                 this.activity.swiped = false;
                 this.activity.touchStartX = event.getX();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // dx is start minus end. For example, start 100 and end 140 give -40, which moves
                 // to the previous week.
                 float dx = this.activity.touchStartX - event.getX();
