@@ -98,8 +98,8 @@ public final class HotelListActivity extends AbstractListActivity implements OnR
 	MillisecondPoint location;
 	/** 結果件数のキャッシュです。 */
 	int totalCount = -1;
-	/** 取得済みの件数のキャッシュです。 */
-	int loadedCount = -1;
+	/** 前回の追加読み込みを始めたときの先頭表示位置です。 */
+	int lastFirstVisible = -1;
 	/** 宿泊施設リスト取得タスクです。 */
 	ProgressTask<HotelSummaryHandler> loadTask;
 	/** 検索条件です。 */
@@ -111,7 +111,7 @@ public final class HotelListActivity extends AbstractListActivity implements OnR
 
 	/**
 	 * Saves the work table name and the total so that a recreated activity reuses that table, and
-	 * keeps its rows when it is offline. loadedCount is not saved.
+	 * keeps its rows when it is offline. lastFirstVisible is not saved.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -496,7 +496,7 @@ public final class HotelListActivity extends AbstractListActivity implements OnR
 			contentSwitcher.setDisplayedChild(0);
 			setTitle(baseTitle);
 			// Both counters return to -1 until the next response arrives.
-			totalCount = loadedCount = -1;
+			totalCount = lastFirstVisible = -1;
 			database.beginTransaction();
 			try {
 				database.delete(tableName, null, null);

@@ -25,13 +25,13 @@ final class HotelListScrollListener implements AbsListView.OnScrollListener {
             final int count = activity.getListAdapter().getCount(); 
             // The next page is loaded once per bottom position and only after the previous task
             // has finished. It stops when all items are loaded or 200 are shown.
-            if (firstVisibleItem != activity.loadedCount
+            if (firstVisibleItem != activity.lastFirstVisible
                     && activity.loadTask != null
                     && activity.loadTask.getStatus() == AsyncTask.Status.FINISHED
                     && count < activity.totalCount && count < 200) {
                 // Remembering this position stops repeated onScroll calls at the same spot from
                 // loading again.
-                activity.loadedCount = firstVisibleItem;
+                activity.lastFirstVisible = firstVisibleItem;
                 activity.reloadList(false, true);
             }
         }

@@ -86,7 +86,7 @@ public final class PlanListActivity
 
 	ProgressTask<PlanListHandler> searchTask;
 
-	int pendingTotal = -1;
+	int lastFirstVisible = -1;
 
 	String path;
 
@@ -391,7 +391,7 @@ public final class PlanListActivity
 
 				// -1 marks the total as unknown until a result arrives.
 				totalCount = -1;
-				pendingTotal = -1;
+				lastFirstVisible = -1;
 
 				// テーブルを空に
 				database.beginTransaction();
@@ -462,7 +462,7 @@ public final class PlanListActivity
 					new PlanListHandler());
 			searchTask.listener = this;
 			searchTask
-					.execute(new LinkedHashMap[] { searchParams });
+					.execute(searchParams);
 		}
 	}
 
@@ -566,7 +566,7 @@ public final class PlanListActivity
 		// shown and the total.
 		buffer.append(baseTitle).append(' ').append(
 				String.format(getString(R.string.planlist_title), 
-						new Object[]{Integer.valueOf(listSize), Integer.valueOf(totalCount)}));
+						listSize, totalCount));
 		// タイトルの更新
 		setTitle(buffer.toString());
 	}
@@ -626,7 +626,7 @@ public final class PlanListActivity
 				viewHolder = new PlanViewHolder();
 				viewHolder.thumbnail = (WebImageView) convertView.findViewById(android.R.id.icon1);
 				viewHolder.titleText = (EllipsizingTextView) convertView.findViewById(android.R.id.text1);
-				viewHolder.priceText = (TextView) convertView.findViewById(R.id.plan_price_text);
+				viewHolder.roomNameText = (TextView) convertView.findViewById(R.id.plan_price_text);
 				viewHolder.mealIcon = (MealIconView) convertView.findViewById(android.R.id.icon2);
 				viewHolder.rateText = (TextView) convertView.findViewById(android.R.id.text2);
 				convertView.setTag(viewHolder);
@@ -656,7 +656,7 @@ public final class PlanListActivity
 				sb.append(buffer.toString());
 				// 部屋名の文字サイズを指定
 				sb.setSpan(new AbsoluteSizeSpan(textSize), offset, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				viewHolder.priceText.setText(sb);
+				viewHolder.roomNameText.setText(sb);
 				// 食事アイコン
 				viewHolder.mealIcon.setText(c.getString(10));
 				// 料金
@@ -691,7 +691,7 @@ public final class PlanListActivity
 		// プラン名
 		EllipsizingTextView titleText;
 		// 部屋名
-		TextView priceText;
+		TextView roomNameText;
 		// 食事アイコン
 		MealIconView mealIcon;
 		// 料金

@@ -29,16 +29,16 @@ final class PlanListScrollListener implements AbsListView.OnScrollListener {
         if (visibleItemCount < totalItemCount && (firstVisibleItem + visibleItemCount) == totalItemCount) {
             // 次の表示ページをリフレッシュ
             int count = activity.getListAdapter().getCount(); // the footer row not counted
-            // pendingTotal keeps firstVisibleItem from the last load it triggered, so repeated
+            // lastFirstVisible keeps firstVisibleItem from the last load it triggered, so repeated
             // scroll events at the same bottom start only one load. A load also waits for the
             // previous task to finish, and stops at totalCount or at 200 rows.
-            if (firstVisibleItem != activity.pendingTotal
+            if (firstVisibleItem != activity.lastFirstVisible
                     && activity.searchTask != null
                     && activity.searchTask.getStatus() == AsyncTask.Status.FINISHED
                     && count < activity.totalCount && count < 200) {
                 // （前回ページと変わっている＆前のタスクが実行済み＆これまでに取得した一覧<合計＆これまでの一覧数が200まで）ならリロード
                 // 次の表示ページをリフレッシュフラグを入れる
-                activity.pendingTotal = firstVisibleItem;
+                activity.lastFirstVisible = firstVisibleItem;
 
                 activity.reload(false, true);
             }
