@@ -265,15 +265,15 @@ public final class PlanDetailActivity extends AbstractActivity implements OnResu
         this.contactText = (TextView) findViewById(R.id.contact);
         this.paymentText = (TextView) findViewById(R.id.payment);
         this.ageNoteText = (TextView) findViewById(R.id.age_note);
-        this.firstValueText = (TextView) findViewById(R.id.price_adult_base);
-        this.secondValueText = (TextView) findViewById(R.id.price_small_child_base);
-        this.thirdValueText = (TextView) findViewById(R.id.price_low_child_bed_meal);
-        this.fourthValueText = (TextView) findViewById(R.id.price_low_child_no_bed);
-        this.firstPriceText = (TextView) findViewById(R.id.price_adult_base_note);
-        this.firstPriceNoteText = (TextView) findViewById(R.id.price_small_child_base_note);
-        this.secondPriceText = (TextView) findViewById(R.id.price_low_child_bed_meal_note);
-        this.secondPriceNoteText = (TextView) findViewById(R.id.price_low_child_no_bed_note);
-        this.thirdPriceText = (TextView) findViewById(R.id.price_low_child_meal_note);
+        this.lowChildBedMealLabelText = (TextView) findViewById(R.id.price_adult_base);
+        this.lowChildMealOnlyLabelText = (TextView) findViewById(R.id.price_small_child_base);
+        this.lowChildBedOnlyLabelText = (TextView) findViewById(R.id.price_low_child_bed_meal);
+        this.lowChildNoBedMealLabelText = (TextView) findViewById(R.id.price_low_child_no_bed);
+        this.smallChildPriceText = (TextView) findViewById(R.id.price_adult_base_note);
+        this.lowChildBedMealPriceText = (TextView) findViewById(R.id.price_small_child_base_note);
+        this.lowChildMealOnlyPriceText = (TextView) findViewById(R.id.price_low_child_bed_meal_note);
+        this.lowChildBedOnlyPriceText = (TextView) findViewById(R.id.price_low_child_no_bed_note);
+        this.lowChildNoBedMealPriceText = (TextView) findViewById(R.id.price_low_child_meal_note);
         this.requirementsNoticeRow = findViewById(R.id.requirements_notice_row);
         this.reserveNoticeRow = findViewById(R.id.reserve_notice_row);
         this.requirementsText = (TextView) findViewById(R.id.requirements_notice_value);
@@ -940,18 +940,18 @@ public final class PlanDetailActivity extends AbstractActivity implements OnResu
         capacityText.setText(plan.capacity);
         contactText.setText(plan.contact);
         // Online card payment is detected by substring, and plan.payment must not be null.
-        boolean f_onlinepayment = plan.payment.indexOf("オンラインカード決済") != -1;
+        boolean onlinePayment = plan.payment.indexOf("オンラインカード決済") != -1;
         paymentText.setText(plan.payment);
         ageNoteText.setText(plan.smallChildLabel);
-        firstPriceText.setText(appendTaxNote(plan.smallChildPrice));
-        firstValueText.setText(plan.lowChildBedMealLabel);
-        firstPriceNoteText.setText(appendTaxNote(plan.lowChildBedMealPrice));
-        secondValueText.setText(plan.lowChildMealOnlyLabel);
-        secondPriceText.setText(appendTaxNote(plan.lowChildMealOnlyPrice));
-        thirdValueText.setText(plan.lowChildBedOnlyLabel);
-        secondPriceNoteText.setText(appendTaxNote(plan.lowChildBedOnlyPrice));
-        fourthValueText.setText(plan.lowChildNoBedMealLabel);
-        thirdPriceText.setText(appendTaxNote(plan.lowChildNoBedMealPrice));
+        smallChildPriceText.setText(appendTaxNote(plan.smallChildPrice));
+        lowChildBedMealLabelText.setText(plan.lowChildBedMealLabel);
+        lowChildBedMealPriceText.setText(appendTaxNote(plan.lowChildBedMealPrice));
+        lowChildMealOnlyLabelText.setText(plan.lowChildMealOnlyLabel);
+        lowChildMealOnlyPriceText.setText(appendTaxNote(plan.lowChildMealOnlyPrice));
+        lowChildBedOnlyLabelText.setText(plan.lowChildBedOnlyLabel);
+        lowChildBedOnlyPriceText.setText(appendTaxNote(plan.lowChildBedOnlyPrice));
+        lowChildNoBedMealLabelText.setText(plan.lowChildNoBedMealLabel);
+        lowChildNoBedMealPriceText.setText(appendTaxNote(plan.lowChildNoBedMealPrice));
         // The online payment note is hidden by default. It is shown only when a reserve notice is
         // required and online payment is offered.
         onlinePaymentNoteText.setVisibility(View.GONE);
@@ -959,7 +959,7 @@ public final class PlanDetailActivity extends AbstractActivity implements OnResu
         if (plan.reserveNoticeRequired) {
             requirementsNoticeRow.setVisibility(View.GONE);
             reserveNoticeRow.setVisibility(View.VISIBLE);
-            if (f_onlinepayment) {
+            if (onlinePayment) {
                 onlinePaymentNoteText.setVisibility(View.VISIBLE);
             }
             // The notice text starts with a fixed marker, followed by each non-empty notice on its
@@ -1071,16 +1071,16 @@ public final class PlanDetailActivity extends AbstractActivity implements OnResu
     private TextView roomSummaryText;
     private TextView contactText;
     private TextView paymentText;
-    private TextView firstValueText;
-    private TextView secondValueText;
-    private TextView thirdValueText;
-    private TextView fourthValueText;
+    private TextView lowChildBedMealLabelText;
+    private TextView lowChildMealOnlyLabelText;
+    private TextView lowChildBedOnlyLabelText;
+    private TextView lowChildNoBedMealLabelText;
     private TextView ageNoteText;
-    private TextView firstPriceText;
-    private TextView firstPriceNoteText;
-    private TextView secondPriceText;
-    private TextView secondPriceNoteText;
-    private TextView thirdPriceText;
+    private TextView smallChildPriceText;
+    private TextView lowChildBedMealPriceText;
+    private TextView lowChildMealOnlyPriceText;
+    private TextView lowChildBedOnlyPriceText;
+    private TextView lowChildNoBedMealPriceText;
     private TextView requirementsText;
     private TextView checkInTimeText;
     private TextView checkOutTimeText;
