@@ -2,6 +2,7 @@ package net.brisavik.android.hotspring.activity;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -597,7 +598,7 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                 reviewCountText.setVisibility(View.INVISIBLE);
             } else {
                 // 件数部分の色とサイズ
-                final int argb = -65536;
+                final int argb = Color.RED;
                 final int dp = 15;
 
                 SpannableStringBuilder sb = new SpannableStringBuilder();

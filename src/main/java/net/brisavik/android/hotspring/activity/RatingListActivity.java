@@ -113,7 +113,7 @@ public final class RatingListActivity extends AbstractListActivity implements On
 		// success and failure, so the spinner never stays up.
 		loadingSwitcher.setDisplayedChild(1);
 
-		if (rp.statusCode == 200 && rp.reviews != null) {
+		if (rp.statusCode == HttpStatus.SC_OK && rp.reviews != null) {
 			final DecimalFormat ratingFormat = new DecimalFormat(getString(R.string.format_rating));
 			bindRatingRow(rp.averageRating, ratingFormat, ratingSwitcherOne, ratingTextOne, ratingBarOne);
 			bindRatingRow(rp.averageRoom, ratingFormat, ratingSwitcherTwo, ratingTextTwo, ratingBarTwo);
@@ -184,7 +184,6 @@ public final class RatingListActivity extends AbstractListActivity implements On
 			totalCount = rp.totalCount;
 
 			final int c = adapter.getCount();
-			totalCount = rp.totalCount;
 			// Loading stops at 1000 reviews even when the server reports more. For example, c=1000
 			// with totalCount=3000 hides the "more" footer.
 			if (c < totalCount && c < 1000) {
