@@ -105,7 +105,7 @@ public final class BudgetFormActivity extends AbstractActivity {
 		lowerList.setSelection(fromIndex);
 		lowerList.setOnScrollListener(new BudgetStartScrollListener(this));
 		// 2.1バージョンの場合のみ以下を宣言
-		if (Build.VERSION.SDK_INT == 7) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1) {
 			lowerList.setOnTouchListener(new BudgetStartTouchListener(this));
 		}
 
@@ -113,7 +113,7 @@ public final class BudgetFormActivity extends AbstractActivity {
 		upperList.setSelection(toIndex);
 		upperList.setOnScrollListener(new BudgetEndScrollListener(this));
 		// 2.1バージョンの場合のみ以下を宣言
-		if (Build.VERSION.SDK_INT == 7) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1) {
 			upperList.setOnTouchListener(new BudgetEndTouchListener(this));
 		}
 

@@ -119,20 +119,20 @@ public final class DayRoomsFormActivity extends AbstractActivity {
 			monthList.setOnScrollListener(new DayRoomsDateScrollListener(this));
 			// Touch listeners are added only on API level 7. Scroll listeners are added on every
 			// level.
-			if (Build.VERSION.SDK_INT == 7) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1) {
 				monthList.setOnTouchListener(new DayRoomsDateTouchListener(this));
 			}
 			dayList.setOnScrollListener(new DayRoomsSnapScrollListener(this));
-			if (Build.VERSION.SDK_INT == 7) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1) {
 				dayList.setOnTouchListener(new DayRoomsSnapTouchListener(this));
 			}
 			countList.setOnScrollListener(new DayRoomsSelectScrollListener(this));
-			if (Build.VERSION.SDK_INT == 7) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1) {
 				countList.setOnTouchListener(new DayRoomsSelectTouchListener(this));
 			}
 		}
 		roomList.setOnScrollListener(new DayRoomsScrollListener(this));
-		if (Build.VERSION.SDK_INT == 7) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1) {
 			roomList.setOnTouchListener(new DayRoomsTouchListener(this));
 		}
 
