@@ -12,26 +12,26 @@ public final class HolidayCalendar {
     /**
      * 特別な祝日
      */
-    private static final Calendar specialDate1;
-    private static final Calendar specialDate2;
-    private static final Calendar specialDate3;
+    private static final Calendar stateFuneralDate;
+    private static final Calendar enthronementDate;
+    private static final Calendar imperialWeddingDate;
     static {
         // 1989-02-24 大喪の礼
-        specialDate1 = createTokyoCalendar();
+        stateFuneralDate = createTokyoCalendar();
         // Calendar months are zero-based, so 1 is February. The same holds for 10 and 5 below.
-        specialDate1.set(1989, 1, 24);
+        stateFuneralDate.set(1989, 1, 24);
         // Time is zeroed so that compareTo in isHoliday matches a day-cleared calendar exactly.
-        clearTime(specialDate1);
+        clearTime(stateFuneralDate);
 
         // 1990-11-12 即位礼正殿の儀
-        specialDate2 = createTokyoCalendar();
-        specialDate2.set(1990, 10, 12);
-        clearTime(specialDate2);
+        enthronementDate = createTokyoCalendar();
+        enthronementDate.set(1990, 10, 12);
+        clearTime(enthronementDate);
 
         // 1993-06-09 結婚の儀
-        specialDate3 = createTokyoCalendar();
-        specialDate3.set(1993, 5, 9);
-        clearTime(specialDate3);
+        imperialWeddingDate = createTokyoCalendar();
+        imperialWeddingDate.set(1993, 5, 9);
+        clearTime(imperialWeddingDate);
     }
 
     /**
@@ -227,9 +227,9 @@ public final class HolidayCalendar {
 
         // This is reached only when no rule above matched. compareTo needs both sides at midnight
         // Tokyo time.
-        if (calendar.compareTo(specialDate1) == 0
-                || calendar.compareTo(specialDate2) == 0
-                || calendar.compareTo(specialDate3) == 0) {
+        if (calendar.compareTo(stateFuneralDate) == 0
+                || calendar.compareTo(enthronementDate) == 0
+                || calendar.compareTo(imperialWeddingDate) == 0) {
             return true;
         }
         return false;
