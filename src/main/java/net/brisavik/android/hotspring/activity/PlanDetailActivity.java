@@ -116,20 +116,20 @@ public final class PlanDetailActivity extends AbstractActivity implements OnResu
                     initStayDays();
                     needsInit = false;
                 }
-                Date firstVacantDate = null;
+                Date unloadedDate = null;
                 // Month filling only applies in calendar mode, when there is no stay date. With a
                 // fixed date, the response is drawn as is.
                 if (planCondition.stayDate == null) {
                     // Fill every day of the month that the response did not contain
-                    Calendar lastDayOfMonth = Calendar.getInstance();
-                    lastDayOfMonth.setTime(selectedDate.getTime());
+                    Calendar day = Calendar.getInstance();
+                    day.setTime(selectedDate.getTime());
                     // The walk starts at day 1 of the selected month and stops when the month
                     // changes, covering 28 to 31 days.
-                    lastDayOfMonth.set(Calendar.DATE, 1);
-                    int selectedMonth = lastDayOfMonth.get(Calendar.MONTH);
+                    day.set(Calendar.DATE, 1);
+                    int selectedMonth = day.get(Calendar.MONTH);
                     ArrayList<DatedEntry> entryArray = plan.dailyPrices;
                     while (true) {
-                        Date date = lastDayOfMonth.getTime();
+                        Date date = day.getTime();
                         boolean exists = false;
                         // The early break on a later date relies on the response entries coming in
                         // ascending date order.
@@ -148,8 +148,8 @@ public final class PlanDetailActivity extends AbstractActivity implements OnResu
                             newEntry.vacancy = 0;
                             entryArray.add(newEntry);
                         }
-                        lastDayOfMonth.add(Calendar.DATE, 1);
-                        if (selectedMonth != lastDayOfMonth.get(Calendar.MONTH)) {
+                        day.add(Calendar.DATE, 1);
+                        if (selectedMonth != day.get(Calendar.MONTH)) {
                             break;
                         }
                     }
@@ -163,23 +163,23 @@ public final class PlanDetailActivity extends AbstractActivity implements OnResu
                         stayDays.add(entry);
                     }
                     // The shown week reaches into the next month: load that month too
-                    lastDayOfMonth.setTime(weekStart.getTime());
-                    lastDayOfMonth.add(Calendar.DATE, 6);
-                    if (weekStart.get(Calendar.MONTH) != lastDayOfMonth.get(Calendar.MONTH)) {
-                        DatedEntry sundayEntry = new DatedEntry(lastDayOfMonth.getTime());
+                    day.setTime(weekStart.getTime());
+                    day.add(Calendar.DATE, 6);
+                    if (weekStart.get(Calendar.MONTH) != day.get(Calendar.MONTH)) {
+                        DatedEntry sundayEntry = new DatedEntry(day.getTime());
                         if (!stayDays.contains(sundayEntry)) {
-                            firstVacantDate = sundayEntry.date;
+                            unloadedDate = sundayEntry.date;
                         }
                     }
                 }
                 // When the shown week's Sunday falls in a month not yet loaded, a second request
                 // is sent for that month before anything is drawn. The next response finds that
                 // Sunday in stayDays, so this does not repeat.
-                if (firstVacantDate != null) {
+                if (unloadedDate != null) {
                     // selectedDate moves into the following month so the fill loop above covers
                     // that month on the next response.
-                    selectedDate.setTime(firstVacantDate);
-                    requestParams.put("stay_date", new SimpleDateFormat("yyyyMM").format(firstVacantDate));
+                    selectedDate.setTime(unloadedDate);
+                    requestParams.put("stay_date", new SimpleDateFormat("yyyyMM").format(unloadedDate));
                     loadPlanDetails();
                 } else {
                     contentSwitcher.setInAnimation(this, android.R.anim.fade_in);
