@@ -19,6 +19,19 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import org.apache.http.HttpVersion;
+import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnPerRouteBean;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpProtocolParams;
+
 import jp.co.velravik.rs1.androidlib.AppUtils;
 import jp.co.velravik.rs1.androidlib.commons.HttpClientFactory;
 import jp.co.velravik.rs1.androidlib.commons.UrlUtil;
@@ -54,32 +67,32 @@ public final class TimeSearchResultActivity extends ListActivity implements OnRe
 	String accessInfo;
 	String stationName;
 	private LinkedHashMap<String,String> queryParams;
-	private ch.boye.httpclientandroidlib.impl.client.h httpClient;
+	private DefaultHttpClient httpClient;
 	/**
 	 * Shared by every client this activity creates, so changes here reach all searches.
 	 */
-	private static ch.boye.httpclientandroidlib.e.b httpParams = new ch.boye.httpclientandroidlib.e.b();
+	private static BasicHttpParams httpParams = new BasicHttpParams();
 	private ArrayList<OnsenAreaSummary> results;
 
 	static {
-		ch.boye.httpclientandroidlib.e.e.a(httpParams, ch.boye.httpclientandroidlib.t.c);
-		ch.boye.httpclientandroidlib.e.e.a(httpParams, "UTF-8");
-		ch.boye.httpclientandroidlib.e.c.g(httpParams);
-		ch.boye.httpclientandroidlib.e.c.a(httpParams, 10 * 1000);
-		ch.boye.httpclientandroidlib.e.c.b(httpParams);
-		ch.boye.httpclientandroidlib.e.c.e(httpParams);
-		ch.boye.httpclientandroidlib.e.c.d(httpParams);
-		ch.boye.httpclientandroidlib.client.b.a_2.a(httpParams);
-		ch.boye.httpclientandroidlib.conn.a.a_2.a(httpParams, new ch.boye.httpclientandroidlib.conn.a.d());
-		ch.boye.httpclientandroidlib.conn.a.a_2.d(httpParams);
-		ch.boye.httpclientandroidlib.conn.a.a_2.b(httpParams);
+		HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
+		HttpProtocolParams.setContentCharset(httpParams, "UTF-8");
+		HttpConnectionParams.setStaleCheckingEnabled(httpParams, true);
+		HttpConnectionParams.setConnectionTimeout(httpParams, 10 * 1000);
+		HttpConnectionParams.setSoTimeout(httpParams, 10 * 1000);
+		HttpConnectionParams.setTcpNoDelay(httpParams, true);
+		HttpConnectionParams.setSocketBufferSize(httpParams, 8192);
+		HttpClientParams.setRedirecting(httpParams, true);
+		ConnManagerParams.setMaxConnectionsPerRoute(httpParams, new ConnPerRouteBean());
+		ConnManagerParams.setTimeout(httpParams, 10000);
+		ConnManagerParams.setMaxTotalConnections(httpParams, 20);
 	}
-	private static ch.boye.httpclientandroidlib.conn.c.e schemeRegistry = new ch.boye.httpclientandroidlib.conn.c.e();
+	private static SchemeRegistry schemeRegistry = new SchemeRegistry();
 	static {
 		// Plain http maps to port 80 and https to port 443 for all clients built from this
 		// registry.
-		schemeRegistry.a(new ch.boye.httpclientandroidlib.conn.c.d("http", 80, new ch.boye.httpclientandroidlib.conn.c.c()));
-		schemeRegistry.a(new ch.boye.httpclientandroidlib.conn.c.d("https", 443, ch.boye.httpclientandroidlib.conn.d.d.b()));
+		schemeRegistry.register(new Scheme("http", 80, new PlainSocketFactory()));
+		schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 	}
 
 	CookieRequestTask<OnsenAreaAccessHandler> searchTask;
@@ -95,7 +108,7 @@ public final class TimeSearchResultActivity extends ListActivity implements OnRe
 		stationName = intent.getStringExtra("station_name");
 		nextPage = 1;
 
-		httpClient = (ch.boye.httpclientandroidlib.impl.client.h) HttpClientFactory.create(this, httpParams, schemeRegistry);
+		httpClient = (DefaultHttpClient) HttpClientFactory.create(this, httpParams, schemeRegistry);
 
 		contentSwitcher = (ViewSwitcher) findViewById(2131362298);
 
@@ -194,7 +207,7 @@ public final class TimeSearchResultActivity extends ListActivity implements OnRe
 		// A fresh client is made only for the first page; later pages reuse the same client for
 		// the whole paging sequence.
 		if (nextPage <= 1) {
-			httpClient = (ch.boye.httpclientandroidlib.impl.client.h) HttpClientFactory.create(this, httpParams, schemeRegistry);
+			httpClient = (DefaultHttpClient) HttpClientFactory.create(this, httpParams, schemeRegistry);
 		}
 		searchTask = new CookieRequestTask<OnsenAreaAccessHandler>(this, new OnsenAreaAccessHandler(), httpClient);
 		searchTask.listener = this;
@@ -251,7 +264,7 @@ public final class TimeSearchResultActivity extends ListActivity implements OnRe
 				// A page count of 0 ends the sequence, and the client is replaced so the next
 				// search starts with a new one.
 				if (handler.naviCount == 0) {
-					httpClient = (ch.boye.httpclientandroidlib.impl.client.h) HttpClientFactory.create(this, httpParams, schemeRegistry);
+					httpClient = (DefaultHttpClient) HttpClientFactory.create(this, httpParams, schemeRegistry);
 				}
 			}
 		} else {

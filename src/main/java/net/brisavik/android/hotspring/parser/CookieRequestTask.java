@@ -14,6 +14,18 @@ import java.util.Map;
 
 import javax.xml.parsers.SAXParserFactory;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.URIUtils;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 import jp.co.velravik.rs1.androidlib.jws.ResponseData;
 import jp.co.velravik.rs1.androidlib.jws.callback.OnResultListener;
@@ -31,7 +43,7 @@ public final class CookieRequestTask<H extends ResponseData> extends AsyncTask<L
     private final String userName;
     private final String password;
     private final String apiKey;
-    private ch.boye.httpclientandroidlib.impl.client.h httpClient;
+    private DefaultHttpClient httpClient;
     private URI uri;
 
     /**
@@ -39,7 +51,7 @@ public final class CookieRequestTask<H extends ResponseData> extends AsyncTask<L
      */
     public CookieRequestTask(Activity activity,
                              H handler,
-                             ch.boye.httpclientandroidlib.impl.client.h client) {
+                             DefaultHttpClient client) {
         this.activity = activity;
         this.handler = handler;
         try {
@@ -87,49 +99,49 @@ public final class CookieRequestTask<H extends ResponseData> extends AsyncTask<L
      * リクエスト処理.
      */
     private H request(LinkedHashMap<String, String>... params) {
-        List<ch.boye.httpclientandroidlib.d.l> nameValuePairs = new ArrayList<ch.boye.httpclientandroidlib.d.l>();
+        List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
         if (params != null) {
             // Maps are flattened in the order given, each in insertion order. Null maps are
             // skipped, and a key present in several maps is sent several times.
             for (LinkedHashMap<String, String> map : params) {
                 if (map != null) {
                     for (Map.Entry<String, String> e : map.entrySet())
-                        nameValuePairs.add(new ch.boye.httpclientandroidlib.d.l(e.getKey(), e.getValue()));
+                        nameValuePairs.add(new BasicNameValuePair(e.getKey(), e.getValue()));
                 }
             }
         }
         // The API key is always appended last under "key", after any caller entries.
-        nameValuePairs.add(new ch.boye.httpclientandroidlib.d.l("key", apiKey));
+        nameValuePairs.add(new BasicNameValuePair("key", apiKey));
 
-        ch.boye.httpclientandroidlib.e.d httpParams = httpClient.a();
-        ch.boye.httpclientandroidlib.e.c.a(httpParams, 10000);
-        ch.boye.httpclientandroidlib.e.c.b(httpParams);
+        HttpParams httpParams = httpClient.getParams();
+        HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
+        HttpConnectionParams.setSoTimeout(httpParams, 10000);
 
         // Credentials are set only when a user name is configured and the URI was valid.
         if (userName != null && userName.length() > 0 && uri != null) {
-            httpClient.d().a(
-                    new ch.boye.httpclientandroidlib.auth.d(uri.getHost(), uri.getPort()),
-                    new ch.boye.httpclientandroidlib.auth.k(userName, password));
+            httpClient.getCredentialsProvider().setCredentials(
+                    new AuthScope(uri.getHost(), uri.getPort()),
+                    new UsernamePasswordCredentials(userName, password));
         }
 
         try {
-            final URI uri2 = ch.boye.httpclientandroidlib.client.d.b.a(
+            final URI uri2 = URIUtils.createURI(
                     uri.getScheme(),
                     uri.getHost(),
                     uri.getPort(),
                     uri.getPath(),
-                    ch.boye.httpclientandroidlib.client.d.c.a(nameValuePairs, "UTF-8"),
+                    URLEncodedUtils.format(nameValuePairs, "UTF-8"),
                     uri.getFragment());
-            ch.boye.httpclientandroidlib.client.a.b httpGet = new ch.boye.httpclientandroidlib.client.a.b(uri2);
+            HttpGet httpGet = new HttpGet(uri2);
             try {
-                ch.boye.httpclientandroidlib.q res = httpClient.a(httpGet);
+                HttpResponse res = httpClient.execute(httpGet);
                 // statusCode is recorded before the 200 check, so a listener can tell a non-200
                 // reply apart.
-                handler.statusCode = res.a().b();
-                if (res.a().b() == 200 && res.b() != null) {
-                    ch.boye.httpclientandroidlib.b.c httpEntity = new ch.boye.httpclientandroidlib.b.c(res.b());
+                handler.statusCode = res.getStatusLine().getStatusCode();
+                if (res.getStatusLine().getStatusCode() == 200 && res.getEntity() != null) {
+                    BufferedHttpEntity httpEntity = new BufferedHttpEntity(res.getEntity());
                     try {
-                        InputStream in = httpEntity.f();
+                        InputStream in = httpEntity.getContent();
                         try {
                             SAXParserFactory.newInstance().newSAXParser()
                                     .parse(in, handler);
@@ -140,17 +152,17 @@ public final class CookieRequestTask<H extends ResponseData> extends AsyncTask<L
                             in.close();
                         }
                     } finally {
-                        httpEntity.h();
+                        httpEntity.consumeContent();
                     }
-                } else if (res.b() != null) {
+                } else if (res.getEntity() != null) {
                     // Any other status's body is released too, which frees the pooled connection.
-                    new ch.boye.httpclientandroidlib.b.c(res.b()).h();
+                    new BufferedHttpEntity(res.getEntity()).consumeContent();
                 }
             } catch (Exception e) {
                 // 通信・解析に失敗したらリクエストを中断する
                 Log.e("JwsTaskCookie", e.toString(), e);
                 handler.statusCode = 0;
-                httpGet.h();
+                httpGet.abort();
             }
         } catch (Exception e) {
             Log.e("JwsTaskCookie", e.toString(), e);

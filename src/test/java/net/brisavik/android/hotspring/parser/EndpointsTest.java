@@ -20,6 +20,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -284,10 +289,10 @@ public class EndpointsTest extends AppHost.WithWebServiceStandIn {
 
     /** The travel-time search as TimeSearchResultActivity runs it: CookieRequestTask over a pooled client. */
     public static OnsenAreaAccessHandler timeSearch(Activity activity, String... params) {
-        ch.boye.httpclientandroidlib.conn.c.e schemes = new ch.boye.httpclientandroidlib.conn.c.e();
-        schemes.a(new ch.boye.httpclientandroidlib.conn.c.d("http", 80, new ch.boye.httpclientandroidlib.conn.c.c()));
-        ch.boye.httpclientandroidlib.impl.client.h client = (ch.boye.httpclientandroidlib.impl.client.h) HttpClientFactory
-                .create(activity, new ch.boye.httpclientandroidlib.e.b(), schemes);
+        SchemeRegistry schemes = new SchemeRegistry();
+        schemes.register(new Scheme("http", 80, new PlainSocketFactory()));
+        DefaultHttpClient client = (DefaultHttpClient) HttpClientFactory
+                .create(activity, new BasicHttpParams(), schemes);
         OnsenAreaAccessHandler handler = new OnsenAreaAccessHandler();
         CookieRequestTask<OnsenAreaAccessHandler> task = new CookieRequestTask<>(activity, handler, client);
         List<Object> got = new ArrayList<>();

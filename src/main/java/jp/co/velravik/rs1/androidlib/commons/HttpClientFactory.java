@@ -2,8 +2,11 @@ package jp.co.velravik.rs1.androidlib.commons;
 
 import android.content.Context;
 
-import ch.boye.httpclientandroidlib.client.e;
-import ch.boye.httpclientandroidlib.impl.client.h;
+import org.apache.http.client.HttpClient;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.HttpParams;
 
 /**
  * Makes HTTP clients that may be shared by several threads.
@@ -14,13 +17,13 @@ public final class HttpClientFactory {
     }
 
     /**
-     * A client (a {@link h}) with the given parameters, pooling connections over the given
-     * schemes.
+     * A client (a {@link DefaultHttpClient}) with the given parameters, pooling connections over
+     * the given schemes.
      *
      * @param context not needed; may be null
      */
-    public static e create(Context context, ch.boye.httpclientandroidlib.e.d params,
-            ch.boye.httpclientandroidlib.conn.c.e schemeRegistry) {
-        return new h(params, schemeRegistry);
+    public static HttpClient create(Context context, HttpParams params,
+            SchemeRegistry schemeRegistry) {
+        return new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemeRegistry), params);
     }
 }

@@ -7,10 +7,20 @@ import android.os.Message;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import ch.boye.httpclientandroidlib.conn.a.d;
-import ch.boye.httpclientandroidlib.e.c;
-import ch.boye.httpclientandroidlib.q;
-import ch.boye.httpclientandroidlib.t;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnPerRouteBean;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpProtocolParams;
 
 import jp.co.velravik.rs1.androidlib.commons.HttpClientFactory;
 import jp.co.velravik.rs1.androidlib.commons.IoUtils;
@@ -34,25 +44,25 @@ public final class ImageFileLoader implements Runnable {
     private static ThreadPoolExecutor executor =
         (ThreadPoolExecutor) Executors.newFixedThreadPool(3);
 
-    private static final ch.boye.httpclientandroidlib.client.e httpClient;
+    private static final HttpClient httpClient;
 
     static {
         // Built once and shared by all loader threads; serves http on port 80 and https on 443.
-        ch.boye.httpclientandroidlib.e.b params = new ch.boye.httpclientandroidlib.e.b();
-        ch.boye.httpclientandroidlib.e.e.a(params, t.c);
-        c.a(params, 7000);
-        c.b(params);
-        c.d(params);
+        BasicHttpParams params = new BasicHttpParams();
+        HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+        HttpConnectionParams.setConnectionTimeout(params, 7000);
+        HttpConnectionParams.setSoTimeout(params, 7000);
+        HttpConnectionParams.setSocketBufferSize(params, 8192);
 
-        ch.boye.httpclientandroidlib.conn.a.a_2.a(params, new d());
-        ch.boye.httpclientandroidlib.conn.a.a_2.d(params);
-        ch.boye.httpclientandroidlib.conn.a.a_2.b(params);
+        ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean());
+        ConnManagerParams.setTimeout(params, 10000);
+        ConnManagerParams.setMaxTotalConnections(params, 20);
 
-        ch.boye.httpclientandroidlib.conn.c.e schemeRegistry = new ch.boye.httpclientandroidlib.conn.c.e();
-        schemeRegistry.a(new ch.boye.httpclientandroidlib.conn.c.d("http", 80,
-                new ch.boye.httpclientandroidlib.conn.c.c()));
-        schemeRegistry.a(new ch.boye.httpclientandroidlib.conn.c.d("https", 443,
-                ch.boye.httpclientandroidlib.conn.d.d.b()));
+        SchemeRegistry schemeRegistry = new SchemeRegistry();
+        schemeRegistry.register(new Scheme("http", 80,
+                new PlainSocketFactory()));
+        schemeRegistry.register(new Scheme("https",
+                SSLSocketFactory.getSocketFactory(), 443));
         httpClient = HttpClientFactory.create(null, params, schemeRegistry);
     }
 
@@ -144,19 +154,19 @@ public final class ImageFileLoader implements Runnable {
     }
 
     private byte[] downloadBytes() {
-        final ch.boye.httpclientandroidlib.client.a.b request =
-                new ch.boye.httpclientandroidlib.client.a.b(handler.url);
+        final HttpGet request =
+                new HttpGet(handler.url);
         try {
-            final q response = httpClient.a(request);
-            Log.d("ImageLoader", "[" + response.a().b() + "] " + handler.url);
+            final HttpResponse response = httpClient.execute(request);
+            Log.d("ImageLoader", "[" + response.getStatusLine().getStatusCode() + "] " + handler.url);
 
             // Any status but 200, or no body, releases the request, deletes the file and returns
             // null.
-            if (response.a().b() == 200 && response.b() != null) {
-                final ch.boye.httpclientandroidlib.b.c entity =
-                        new ch.boye.httpclientandroidlib.b.c(response.b());
+            if (response.getStatusLine().getStatusCode() == 200 && response.getEntity() != null) {
+                final BufferedHttpEntity entity =
+                        new BufferedHttpEntity(response.getEntity());
                 try {
-                    final InputStream is = entity.f();
+                    final InputStream is = entity.getContent();
                     try {
                         return IoUtils.readAll(is);
                     } finally {
@@ -164,13 +174,13 @@ public final class ImageFileLoader implements Runnable {
                     }
                 } finally {
                     // In a finally so it runs even when reading the body fails.
-                    entity.h();
+                    entity.consumeContent();
                 }
             }
-            request.h();
+            request.abort();
             deleteFile();
         } catch (Throwable e) {
-            request.h();
+            request.abort();
             deleteFile();
         }
         return null;
