@@ -178,8 +178,8 @@ public final class NoticeChecker {
 				urlString = q.url.toString();
 
 				// 通信結果
-				Response response = send(new Request.Builder().a(urlString).a().b("content-type", "application/json").b());
-				final String result = response.b().d();
+				Response response = send(new Request.Builder().url(urlString).get().header("content-type", "application/json").build());
+				final String result = response.body().string();
 
 				// A blank body is not an error: the listener still receives two empty lists.
 				if (!StringUtils.isBlank(result)) {
@@ -313,22 +313,22 @@ public final class NoticeChecker {
 	 */
 	private static Response send(Request request) throws IOException {
 		if (DebugMode.isDebug()) {
-			Log.d("r2core", "送信先: " + request.b());
+			Log.d("r2core", "送信先: " + request.urlString());
 		}
 
 		// OkHttpClientの初期化
 		if (ClientHolder.client == null) {
 			ClientHolder.client = new OkHttpClient();
-			ClientHolder.client.a(TimeUnit.SECONDS);
+			ClientHolder.client.setConnectTimeout(10, TimeUnit.SECONDS);
 		}
 
-		Response response = ClientHolder.client.a(request).a();
+		Response response = ClientHolder.client.newCall(request).execute();
 		if (DebugMode.isDebug()) {
 			Log.d("r2core", "レスポンスを受信しました。");
-			Headers respHeaders = response.a();
-			int size = respHeaders.a();
+			Headers respHeaders = response.headers();
+			int size = respHeaders.size();
 			for (int i = 0; i < size; i++) {
-				Log.d("r2core", "レスポンスヘッダ : " + respHeaders.a(i) + "=" + respHeaders.b(i));
+				Log.d("r2core", "レスポンスヘッダ : " + respHeaders.name(i) + "=" + respHeaders.value(i));
 			}
 		}
 		return response;
