@@ -11,11 +11,12 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.android.apps.analytics.f;
-import com.google.android.apps.analytics.h;
-import com.google.android.apps.analytics.m;
-import com.google.android.apps.analytics.o;
-import com.google.android.apps.analytics.p;
+import com.google.android.apps.analytics.Dispatcher;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.google.android.apps.analytics.HitStore;
+import com.google.android.apps.analytics.NetworkDispatcher;
+import com.google.android.apps.analytics.PersistentHitStore;
+import com.google.android.apps.analytics.Session;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -23,7 +24,7 @@ import jp.co.velravik.rs1.androidlib.AppUtils;
 import jp.co.velravik.rs1.androidlib.jws.JwsSettings;
 
 public final class JalanOnsenApplication extends Application {
-    public static final h analyticsTracker = h.a();
+    public static final GoogleAnalyticsTracker analyticsTracker = GoogleAnalyticsTracker.getInstance();
 
     static {
         JwsSettings.initialize();
@@ -33,7 +34,7 @@ public final class JalanOnsenApplication extends Application {
     public final void onCreate() {
         super.onCreate();
 
-        final h tracker = analyticsTracker;
+        final GoogleAnalyticsTracker tracker = analyticsTracker;
         // Debuggable builds report to a different account from release builds.
         final String accountId = AppUtils.isDebuggable(this.getApplicationContext())
                 ? "UA-00000000-1"
@@ -41,52 +42,52 @@ public final class JalanOnsenApplication extends Application {
         if (this == null) {
             throw new NullPointerException("Context cannot be null");
         }
-        m hitStore;
+        HitStore hitStore;
         // A store or dispatcher already on the tracker is reused, so a second setup keeps it.
-        if (tracker.k == null) {
-            hitStore = new p(this);
-            hitStore.a(tracker.c);
-            hitStore.a(tracker.d);
+        if (tracker.hitStore == null) {
+            hitStore = new PersistentHitStore(this);
+            hitStore.setAnonymizeIp(tracker.anonymizeIp);
+            hitStore.setSampleRate(tracker.sampleRate);
         } else {
-            hitStore = tracker.k;
+            hitStore = tracker.hitStore;
         }
-        f dispatcher;
-        if (tracker.l == null) {
-            dispatcher = new o(tracker.h_2, tracker.i);
-            dispatcher.a(tracker.b_3);
+        Dispatcher dispatcher;
+        if (tracker.dispatcher == null) {
+            dispatcher = new NetworkDispatcher(tracker.productName, tracker.productVersion);
+            dispatcher.setDryRun(tracker.dryRun);
         } else {
-            dispatcher = tracker.l;
+            dispatcher = tracker.dispatcher;
         }
-        h.a_2 dispatcherCallbacks = tracker.new a_2();
-        tracker.e = accountId;
+        GoogleAnalyticsTracker.DispatcherCallbacks dispatcherCallbacks = tracker.new DispatcherCallbacks();
+        tracker.accountId = accountId;
         if (this == null) {
             throw new NullPointerException("Context cannot be null");
         }
-        tracker.f = this.getApplicationContext();
-        tracker.k = hitStore;
-        tracker.n = new com.google.android.apps.analytics.a_2();
-        tracker.k.c();
-        tracker.l = dispatcher;
-        tracker.l.a(dispatcherCallbacks);
-        tracker.m = false;
-        if (tracker.g == null) {
-            tracker.g = (ConnectivityManager) tracker.f.getSystemService(Context.CONNECTIVITY_SERVICE);
+        tracker.context = this.getApplicationContext();
+        tracker.hitStore = hitStore;
+        tracker.session = new Session();
+        tracker.hitStore.startNewSession();
+        tracker.dispatcher = dispatcher;
+        tracker.dispatcher.setCallbacks(dispatcherCallbacks);
+        tracker.dispatcherIsBusy = false;
+        if (tracker.connectivityManager == null) {
+            tracker.connectivityManager = (ConnectivityManager) tracker.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        if (tracker.o == null) {
-            tracker.o = new Handler(this.getMainLooper());
+        if (tracker.handler == null) {
+            tracker.handler = new Handler(this.getMainLooper());
         } else {
             // With a handler already present, pending sends are reset before the new period
             // starts.
-            tracker.c();
+            tracker.cancelPendingDispatches();
         }
         // 送信間隔を300秒に設定し、送信スケジュールをやり直す
-        int previousPeriod = tracker.j;
-        tracker.j = 300;
+        int previousPeriod = tracker.dispatchPeriod;
+        tracker.dispatchPeriod = 300;
         if (previousPeriod <= 0) {
-            tracker.b();
+            tracker.maybeScheduleNextDispatch();
         } else if (previousPeriod > 0) {
-            tracker.c();
-            tracker.b();
+            tracker.cancelPendingDispatches();
+            tracker.maybeScheduleNextDispatch();
         }
 
         Fabric.with(this, new Crashlytics());

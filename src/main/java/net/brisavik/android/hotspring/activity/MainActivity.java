@@ -101,10 +101,10 @@ public final class MainActivity extends ActivityGroup {
 		// Only a real finish, not a configuration change, stops the tracker and goes on to
 		// finalize, which ends the process with System.exit(0).
 		if ( isFinishing() ) {
-			com.google.android.apps.analytics.h tracker = JalanOnsenApplication.analyticsTracker;
-			if (null != tracker.l)
-				tracker.l.a();
-			tracker.c();
+			com.google.android.apps.analytics.GoogleAnalyticsTracker tracker = JalanOnsenApplication.analyticsTracker;
+			if (null != tracker.dispatcher)
+				tracker.dispatcher.stop();
+			tracker.cancelPendingDispatches();
 			try {
 				this.finalize();
 			} catch (Throwable e) {}

@@ -168,7 +168,7 @@ public final class CookieRequestTask<H extends ResponseData> extends AsyncTask<L
             Log.e("JwsTaskCookie", e.toString(), e);
         }
         // Reached only when nothing was parsed: a non-200 status, no body, or an exception.
-        JalanOnsenApplication.analyticsTracker.d();
+        JalanOnsenApplication.analyticsTracker.dispatch();
         return handler;
     }
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.android.apps.analytics.h;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -38,7 +38,7 @@ public class JwsTask<H extends ResponseData> extends AsyncTask<LinkedHashMap<Str
 
     protected final H handler;
 
-    private final h tracker;
+    private final GoogleAnalyticsTracker tracker;
 
     private final String url;
 
@@ -48,7 +48,7 @@ public class JwsTask<H extends ResponseData> extends AsyncTask<LinkedHashMap<Str
 
     private final String apiKey;
 
-    public JwsTask(Activity activity, H handler, String apiKey, h tracker) {
+    public JwsTask(Activity activity, H handler, String apiKey, GoogleAnalyticsTracker tracker) {
         this.activity = activity;
         this.handler = handler;
         this.tracker = tracker;
@@ -97,7 +97,7 @@ public class JwsTask<H extends ResponseData> extends AsyncTask<LinkedHashMap<Str
         }
         // Nothing was parsed: a non-200 status or a failure.
         if (tracker != null) {
-            tracker.d();
+            tracker.dispatch();
         }
         return handler;
     }
