@@ -39,7 +39,7 @@ public class JalanMapActivity extends AbstractMapActivity {
     public String prefectureCode;
     public String largeOnsenCode;
     
-    EditText textView;
+    EditText searchText;
     boolean waitingForLocation;
     Timer locationTimer = null;
     int elapsedTime = 0;
@@ -59,7 +59,7 @@ public class JalanMapActivity extends AbstractMapActivity {
 		View inflated = stub.inflate();
 		mapView = ( MapView ) inflated.findViewById( R.id.map );
         mapController = mapView.getController();
-		textView = (EditText)findViewById( android.R.id.text1 );
+		searchText = (EditText)findViewById( android.R.id.text1 );
 		
         Resources resources = getResources();
         overlay = new net.brisavik.android.hotspring.map.SpotOverlay(

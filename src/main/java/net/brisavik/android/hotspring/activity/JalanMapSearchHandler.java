@@ -27,19 +27,19 @@ final class JalanMapSearchHandler extends SearchBar {
      * Holds the map activity given as the first constructor argument. The second argument only
      * goes to SearchBar.
      */
-    private final JalanMapActivity activity2;
+    private final JalanMapActivity mapActivity;
 
     private final Resources resources;
 
     /**
      * 「検索」イベントハンドラを構築します。
-     * @param activity 「じゃらん広域マップ」Activity。
-     * @param activity2 検索バーを持つ Activity。
+     * @param mapActivity 「じゃらん広域マップ」Activity。
+     * @param activity 検索バーを持つ Activity。
      * @param resources マーカー画像の取得に使うリソース。
      */
-    JalanMapSearchHandler(final JalanMapActivity activity, Activity activity2, final Resources resources) {
-        super(activity2, android.R.id.text1);
-        this.activity2 = activity;
+    JalanMapSearchHandler(final JalanMapActivity mapActivity, Activity activity, final Resources resources) {
+        super(activity, android.R.id.text1);
+        this.mapActivity = mapActivity;
         this.resources = resources;
     }
 
@@ -47,7 +47,7 @@ final class JalanMapSearchHandler extends SearchBar {
     public final boolean search(final String query) {
         // Offline, an alert is shown and true is returned. An empty keyword shows an alert and
         // returns false.
-        if (!AppUtils.isNetworkAvailable(activity2.getApplicationContext())) {
+        if (!AppUtils.isNetworkAvailable(mapActivity.getApplicationContext())) {
             AppUtils.showAlert(activity, R.string.error_unavalable_offline);
             return true;
         }
@@ -57,7 +57,7 @@ final class JalanMapSearchHandler extends SearchBar {
         } else {
             // ウィンドウの View からソフトキーボードを隠す
             final InputMethodManager inputMethodManager = (InputMethodManager)
-                    activity2.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    mapActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             // The field's window is this screen's window, focused or not (after a voice pick nothing
             // may have focus).
             inputMethodManager.hideSoftInputFromWindow(
@@ -73,13 +73,13 @@ final class JalanMapSearchHandler extends SearchBar {
             }
 
             // ジオコーディングを開始
-            final Geocoder geocoder = new Geocoder(activity2, Locale.JAPAN);
+            final Geocoder geocoder = new Geocoder(mapActivity, Locale.JAPAN);
             List<Address> addressList = null;
             try {
                 // The text view's content is geocoded, not the query argument. Up to 10 addresses
                 // are requested, but only the first is used.
                 addressList = geocoder.getFromLocationName(
-                        activity2.textView.getText().toString(), 10);
+                        mapActivity.searchText.getText().toString(), 10);
             } catch (final IOException ioe) {
                 // 処理しない (addressList が null のまま)
             }
@@ -94,14 +94,14 @@ final class JalanMapSearchHandler extends SearchBar {
                 final GeoPoint geoPoint = new GeoPoint(lat.intValue(), lng.intValue());
 
                 // オーバーレイをリセットして、検索結果の位置を登録
-                activity2.overlay.clearItems();
+                mapActivity.overlay.clearItems();
                 final HotelMapOverlayItem item
                     = new HotelMapOverlayItem(geoPoint, "", "", (byte) 0);
                 item.setMarker(resources.getDrawable(R.drawable.spot_icon));
-                activity2.overlay.addItem(item);
+                mapActivity.overlay.addItem(item);
 
                 // 検索結果の位置にアニメーションを開始
-                activity2.animateToPoint(geoPoint, 14);
+                mapActivity.animateToPoint(geoPoint, 14);
             }
         }
         // An IOException or an empty result also returns true, and the map stays unchanged.
