@@ -91,18 +91,18 @@ final class SearchClickListener implements View.OnClickListener {
         }
         if (JalanOnsenApplication.isCodeInRange20To27(activity.searchMode)) {
             // Progress maps in steps of 30: progress 0 gives 30 and progress 3 gives 120. If
-            // neither check matches, selectedIndex keeps its previous value.
-            activity.selectedIndex = (activity.durationSeekBar.getProgress() + 1) * 30;
+            // neither check matches, term keeps its previous value.
+            activity.term = (activity.durationSeekBar.getProgress() + 1) * 30;
         } else if (JalanOnsenApplication.isTaxExemptCode(activity.searchMode)) {
-            activity.selectedIndex = (activity.distanceSeekBar.getProgress() + 1) * 30;
+            activity.term = (activity.distanceSeekBar.getProgress() + 1) * 30;
         }
-        path.append("/" + activity.selectedIndex);
+        path.append("/" + activity.term);
         // For current-position car searches, the position is re-read at tap time and overrides the
         // coordinates set above.
         if (JalanOnsenApplication.isTaxExemptCode(activity.searchMode) && activity.locationStatus == 0) {
             Location location = activity.locationHelper.getLastLocation();
             if (location == null) {
-                // searchMode and selectedIndex have already been rewritten on the activity when
+                // searchMode and term have already been rewritten on the activity when
                 // this returns.
                 AppUtils.showAlert(activity, R.string.location_get_failed_message);
                 return;
@@ -123,7 +123,7 @@ final class SearchClickListener implements View.OnClickListener {
 
         Intent intent = new Intent(activity, TimeSearchResultActivity.class);
         intent.putExtra("path", "/timesearch");
-        intent.putExtra("term", activity.selectedIndex);
+        intent.putExtra("term", activity.term);
         // access_info carries the rewritten mode code, not the one selected on the form.
         intent.putExtra("access_info", activity.searchMode);
         intent.putExtra("latitude", activity.searchLatitude);

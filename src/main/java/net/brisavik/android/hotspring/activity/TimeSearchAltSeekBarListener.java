@@ -33,9 +33,9 @@ final class TimeSearchAltSeekBarListener implements SeekBar.OnSeekBarChangeListe
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // This uses the same rule on the distance bar: progress 2 gives (2 + 1) × 30 = 90. It
-        // writes the same selectedIndex and timeLabel as the duration bar, so the bar released
+        // writes the same term and timeLabel as the duration bar, so the bar released
         // last sets both.
-        activity.selectedIndex = (activity.distanceSeekBar.getProgress() + 1) * 30;
+        activity.term = (activity.distanceSeekBar.getProgress() + 1) * 30;
         activity.timeLabel.setText(TimeSearchFromActivity.getDurationLabel(activity.distanceSeekBar.getProgress()));
     }
 }

@@ -81,7 +81,7 @@ public final class TimeSearchFromActivity extends AbstractActivity implements Lo
     boolean active;
     /** 出発地指定方法(駅指定/現在地指定) */
     String searchMode;
-    int selectedIndex;
+    int term;
     /** 出発駅都道府県コード */
     String prefectureCode;
     /** 出発駅駅コード */

@@ -34,7 +34,7 @@ final class TimeSearchSeekBarListener implements SeekBar.OnSeekBarChangeListener
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // Values update only when the thumb is released, not while dragging. The value is
         // (progress + 1) × 30, so progress 0 gives 30 and progress 3 gives 120.
-        activity.selectedIndex = (activity.durationSeekBar.getProgress() + 1) * 30;
+        activity.term = (activity.durationSeekBar.getProgress() + 1) * 30;
         activity.timeLabel.setText(TimeSearchFromActivity.getDurationLabel(activity.durationSeekBar.getProgress()));
     }
 }
