@@ -48,22 +48,22 @@ final class ResultScrollListener implements AbsListView.OnScrollListener {
             // Codes accepted by isCodeInRange20To27 page while currentPage is nonzero instead of
             // comparing against totalCount. Both branches stop at 200 rows.
             if (JalanOnsenApplication.isCodeInRange20To27(activity.accessInfo)) {
-                // lastTotal keeps the first visible position of the last request, so repeated
+                // lastLoadPosition keeps the first visible position of the last request, so repeated
                 // callbacks at one position load once. The previous task must also be finished.
-                if (firstVisibleItem != activity.lastTotal
+                if (firstVisibleItem != activity.lastLoadPosition
                         && activity.searchTask != null
                         && activity.searchTask.getStatus() == AsyncTask.Status.FINISHED
                         && activity.currentPage != 0
                         && count < 200) {
-                    activity.lastTotal = firstVisibleItem;
+                    activity.lastLoadPosition = firstVisibleItem;
                     activity.loadResults(false, true);
                 }
-            } else if (firstVisibleItem != activity.lastTotal
+            } else if (firstVisibleItem != activity.lastLoadPosition
                     && activity.searchTask != null
                     && activity.searchTask.getStatus() == AsyncTask.Status.FINISHED
                     && count < activity.totalCount
                     && count < 200) {
-                activity.lastTotal = firstVisibleItem;
+                activity.lastLoadPosition = firstVisibleItem;
                 activity.loadResults(false, true);
             }
         }

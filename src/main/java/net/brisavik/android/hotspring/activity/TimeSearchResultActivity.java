@@ -53,7 +53,7 @@ import net.brisavik.android.hotspring.parser.OnsenAreaAccessHandler;
 public final class TimeSearchResultActivity extends ListActivity implements OnResultListener {
 
 	int totalCount = -1;
-	int lastTotal = -1;
+	int lastLoadPosition = -1;
 	private int nextPage = 1;
 	int currentPage = 1;
 	int accumulatedMinutes = 0;
