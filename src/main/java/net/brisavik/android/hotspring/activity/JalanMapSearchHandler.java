@@ -44,7 +44,7 @@ final class JalanMapSearchHandler extends SearchBar {
     }
 
     @Override
-    public final boolean search(final String query) {
+    public final boolean search(final String pathSuffix) {
         // Offline, an alert is shown and true is returned. An empty keyword shows an alert and
         // returns false.
         if (!AppUtils.isNetworkAvailable(mapActivity.getApplicationContext())) {
@@ -63,9 +63,9 @@ final class JalanMapSearchHandler extends SearchBar {
             inputMethodManager.hideSoftInputFromWindow(
                     searchField.getWindowToken(), 0);
 
-            // A null query is tracked as "/fw", and any non-null query as "/fw/voicesearch". The
-            // query text itself is never sent.
-            if (query == null) {
+            // A null pathSuffix is tracked as "/fw", and any other as "/fw/voicesearch". The
+            // suffix itself is never sent.
+            if (pathSuffix == null) {
                 JalanOnsenApplication.analyticsTracker.trackPageView("/fw");
             } else {
                 JalanOnsenApplication.analyticsTracker.trackPageView(new StringBuffer()
@@ -76,7 +76,7 @@ final class JalanMapSearchHandler extends SearchBar {
             final Geocoder geocoder = new Geocoder(mapActivity, Locale.JAPAN);
             List<Address> addressList = null;
             try {
-                // The text view's content is geocoded, not the query argument. Up to 10 addresses
+                // The text view's content is geocoded, not pathSuffix. Up to 10 addresses
                 // are requested, but only the first is used.
                 addressList = geocoder.getFromLocationName(
                         mapActivity.searchText.getText().toString(), 10);

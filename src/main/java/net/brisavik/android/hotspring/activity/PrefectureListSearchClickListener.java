@@ -23,7 +23,7 @@ final class PrefectureListSearchClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        // Passes a null wide code, for which the search dialogs in this package add no code after
+        // Passes a null path suffix, for which the search dialogs in this package add nothing after
         // "/fw" in their paths.
         activity.resultDelegate.search(null);
     }

@@ -22,7 +22,7 @@ abstract class SearchBar {
         this.searchField.setOnEditorActionListener(new SearchActionListener(this));
     }
 
-    public abstract boolean search(final String keyword);
+    public abstract boolean search(final String pathSuffix);
 
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {

@@ -23,7 +23,7 @@ final class StationListSearchClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        // Passes a null wide code, for which the search dialogs in this package build a path
+        // Passes a null path suffix, for which the search dialogs in this package build a path
         // ending in "/fw".
         activity.activityResultHandler.search(null);
     }

@@ -29,7 +29,7 @@ final class StationListSearchDialog extends SearchBar {
      * @see net.brisavik.android.hotspring.activity.SearchBar#search(java.lang.String)
      */
     @Override
-    public boolean search(String wideCode) {
+    public boolean search(String pathSuffix) {
         // ソフトキーボードを閉じる
         InputMethodManager imm = (InputMethodManager)stationActivity.getSystemService(Service.INPUT_METHOD_SERVICE);
         // The field's window is this screen's window, focused or not (after a voice pick nothing
@@ -41,7 +41,7 @@ final class StationListSearchDialog extends SearchBar {
         // unchanged.
         if (stationName.length() > 0) {
             // 駅名で一覧を再検索
-            stationActivity.path = "/kenandeki/ekiselect" + "/fw" + (wideCode == null ? "" : wideCode);
+            stationActivity.path = "/kenandeki/ekiselect" + "/fw" + (pathSuffix == null ? "" : pathSuffix);
             stationActivity.requestParams.put("stn_name", stationName);
             stationActivity.reloadStations();
             return true;
