@@ -78,9 +78,8 @@ public class JalanMapActivity extends AbstractMapActivity {
         // Only this path reads the database, so onsenInfoList stays empty for every other path.
         if (path.equals("/areaserach/onsens/map")) {
             /* intentの取得 */
-            Intent jalanIntent = getIntent();
-            prefectureCode = jalanIntent.getStringExtra("prefecture_code");
-            largeOnsenCode = jalanIntent.getStringExtra("large_onsen_code");
+            prefectureCode = intent.getStringExtra("prefecture_code");
+            largeOnsenCode = intent.getStringExtra("large_onsen_code");
             
             net.brisavik.android.hotspring.DatabaseHelper dbHelper = new net.brisavik.android.hotspring.DatabaseHelper(getApplicationContext());
             SQLiteDatabase database = dbHelper.getReadableDatabase();
@@ -253,10 +252,10 @@ public class JalanMapActivity extends AbstractMapActivity {
             float distanceArray[] = new float[1];
             // The bounding box corners go back to degrees, because Location.distanceBetween
             // expects degrees and reports metres.
-            latLonArray[0] = (double) maxLatitude / 1E06;
-            latLonArray[1] = (double) maxLongitude / 1E06;
-            latLonArray[2] = (double) minLatitude / 1E06;
-            latLonArray[3] = (double) minLongitude / 1E06;
+            latLonArray[0] = maxLatitude / 1E06;
+            latLonArray[1] = maxLongitude / 1E06;
+            latLonArray[2] = minLatitude / 1E06;
+            latLonArray[3] = minLongitude / 1E06;
             // distanceArray[0] is the diagonal of the box in metres. Larger spreads get a wider
             // zoom. For example, a 50000 m diagonal is above 40000, so zoom is 11, and anything up
             // to 10000 m gets 14.
@@ -281,7 +280,7 @@ public class JalanMapActivity extends AbstractMapActivity {
             }
             // The centre is the midpoint of the box. For example, latitudes 35000000 and 36000000
             // give 35500000. The integer sum stays within range for valid microdegree values.
-            GeoPoint centerPoint = new GeoPoint((int) ((maxLatitude + minLatitude) / 2), (int) ((maxLongitude + minLongitude) / 2));
+            GeoPoint centerPoint = new GeoPoint((maxLatitude + minLatitude) / 2, (maxLongitude + minLongitude) / 2);
             mapController.setZoom(zoom);
             mapController.setCenter(centerPoint);
 

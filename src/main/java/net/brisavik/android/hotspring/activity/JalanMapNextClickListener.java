@@ -3,7 +3,6 @@ package net.brisavik.android.hotspring.activity;
 import android.view.View;
 
 import net.brisavik.android.hotspring.JalanOnsenApplication;
-import net.brisavik.android.hotspring.map.HotelMapOverlayItem;
 
 final class JalanMapNextClickListener implements View.OnClickListener {
 
@@ -25,7 +24,7 @@ final class JalanMapNextClickListener implements View.OnClickListener {
         if (activity.overlay.selectedIndex < activity.overlay.size() - 1) {
             activity.overlay.selectedIndex++;
         }
-        activity.mapView.getController().animateTo(((HotelMapOverlayItem) activity.overlay.getItem(activity.overlay.selectedIndex)).getPoint());
+        activity.mapView.getController().animateTo(activity.overlay.getItem(activity.overlay.selectedIndex).getPoint());
         activity.overlay.showBalloon(activity.overlay.selectedIndex, false);
     }
 

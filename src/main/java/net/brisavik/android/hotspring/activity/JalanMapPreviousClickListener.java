@@ -3,7 +3,6 @@ package net.brisavik.android.hotspring.activity;
 import android.view.View;
 
 import net.brisavik.android.hotspring.JalanOnsenApplication;
-import net.brisavik.android.hotspring.map.HotelMapOverlayItem;
 
 final class JalanMapPreviousClickListener implements View.OnClickListener {
 
@@ -28,7 +27,7 @@ final class JalanMapPreviousClickListener implements View.OnClickListener {
             activity.overlay.selectedIndex--;
             // The map moves to the new item first, and then showBalloon displays that same index.
             activity.mapView.getController().animateTo(
-                ((HotelMapOverlayItem) activity.overlay.getItem(activity.overlay.selectedIndex)).getPoint());
+                activity.overlay.getItem(activity.overlay.selectedIndex).getPoint());
             activity.overlay.showBalloon(activity.overlay.selectedIndex, false);
         }
     }
