@@ -30,7 +30,7 @@ final class LocationWaitTask implements Runnable {
             Location location = JalanOnsenApplication.getLastKnownLocation(owner.activity);
             // The toast appears only on the first run, and only if that run has no location yet.
             if (owner.activity.elapsedTime == 1000 && location == null) {
-                Toast.makeText(owner.activity, "\u73fe\u5728\u5730\u3092\u7279\u5b9a\u3057\u3066\u3044\u307e\u3059", 1).show();
+                Toast.makeText(owner.activity, "\u73fe\u5728\u5730\u3092\u7279\u5b9a\u3057\u3066\u3044\u307e\u3059", Toast.LENGTH_LONG).show();
             } else if (location != null) {
                 // GeoPoint takes integer microdegrees. For example, latitude 35.681236 becomes
                 // 35681236. The cast drops any further digits.
@@ -50,7 +50,7 @@ final class LocationWaitTask implements Runnable {
                 // If a location has appeared by now, the timer keeps running so the next run takes
                 // the branch above and places it.
                 if (JalanOnsenApplication.getLastKnownLocation(owner.activity.getApplicationContext()) == null) {
-                    AppUtils.showToast(owner.activity.getApplicationContext(), (int) R.string.error_location);
+                    AppUtils.showToast(owner.activity.getApplicationContext(), R.string.error_location);
                     owner.activity.locationTimer.cancel();
                     owner.activity.locationTimer.purge();
                     owner.activity.locationTimer = null;

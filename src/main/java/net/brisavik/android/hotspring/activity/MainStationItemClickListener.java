@@ -1,5 +1,6 @@
 package net.brisavik.android.hotspring.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -20,9 +21,9 @@ final class MainStationItemClickListener implements AdapterView.OnItemClickListe
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Column 1 of the row is the station code, which is what analytics logs.
         JalanOnsenApplication.analyticsTracker.trackPageView(this.activity.path + "/" + ((Cursor) adapterView.getItemAtPosition(position)).getString(1) + "/" + this.activity.androidId);
-        // Returns RESULT_OK (-1). Columns 0, 1 and 2 are read as strings, and columns 4 and 5 as
+        // Returns RESULT_OK. Columns 0, 1 and 2 are read as strings, and columns 4 and 5 as
         // ints for latitude and longitude. Column 3 is never read.
-        this.activity.setResult(-1, new Intent().putExtra("prefecture_code", ((Cursor) adapterView.getItemAtPosition(position)).getString(0)).putExtra("station_code", ((Cursor) adapterView.getItemAtPosition(position)).getString(1)).putExtra("station_name", ((Cursor) adapterView.getItemAtPosition(position)).getString(2)).putExtra("latitude", ((Cursor) adapterView.getItemAtPosition(position)).getInt(4)).putExtra("longitude", ((Cursor) adapterView.getItemAtPosition(position)).getInt(5)));
+        this.activity.setResult(Activity.RESULT_OK, new Intent().putExtra("prefecture_code", ((Cursor) adapterView.getItemAtPosition(position)).getString(0)).putExtra("station_code", ((Cursor) adapterView.getItemAtPosition(position)).getString(1)).putExtra("station_name", ((Cursor) adapterView.getItemAtPosition(position)).getString(2)).putExtra("latitude", ((Cursor) adapterView.getItemAtPosition(position)).getInt(4)).putExtra("longitude", ((Cursor) adapterView.getItemAtPosition(position)).getInt(5)));
         this.activity.finish();
     }
 }

@@ -372,7 +372,7 @@ public final class TimeSearchFromActivity extends AbstractActivity implements Lo
                     if ((finder.flags & 1) != 0) {
                         finder.progressDialog = new ProgressDialog(finder.activity);
                         finder.progressDialog.setMessage("\u73fe\u5728\u5730\u3092\u691c\u51fa\u3057\u3066\u3044\u307e\u3059...");
-                        finder.progressDialog.setProgressStyle(0);
+                        finder.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         finder.progressDialog.setCancelable(true);
                         finder.progressDialog.setOnCancelListener(new CancelListener(finder));
                         finder.progressDialog.show();

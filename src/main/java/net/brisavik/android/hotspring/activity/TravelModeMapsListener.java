@@ -43,7 +43,7 @@ final class TravelModeMapsListener implements DialogInterface.OnClickListener {
             // Only the last known fix is read and no new location request is made. A null result
             // shows an alert instead of a route.
             final Location location = LocationUtils.getLastKnownLocation(
-                    (LocationManager) context.getSystemService("location"));
+                    (LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
             if (location == null) {
                 AppUtils.showAlert(parent.activity, R.string.error_couldnt_get_location);
             } else {
