@@ -54,11 +54,7 @@ final class LocationWaitTask implements Runnable {
                     owner.activity.locationTimer.cancel();
                     owner.activity.locationTimer.purge();
                     owner.activity.locationTimer = null;
-                    return;
                 }
-                return;
-            } else {
-                return;
             }
             return;
         }

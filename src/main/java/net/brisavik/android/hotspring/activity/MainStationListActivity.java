@@ -44,10 +44,9 @@ public final class MainStationListActivity extends AbstractListActivity {
 
         // パスとワイドコードをインテントから取得
         path = intent.getStringExtra("path");
-        final String paramStr = intent.getStringExtra("wide_code");
 
         // ワイドコード保持
-        this.wideCode = paramStr;
+        this.wideCode = intent.getStringExtra("wide_code");
 
         // DB
         database = new DatabaseHelper(getApplicationContext()).getReadableDatabase();

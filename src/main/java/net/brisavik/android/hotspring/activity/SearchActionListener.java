@@ -16,11 +16,10 @@ final class SearchActionListener implements TextView.OnEditorActionListener {
      */
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        String path = null;
         if (null == event) {
-            return searchBar.search(path);
+            return searchBar.search(null);
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-            return searchBar.search(path);
+            return searchBar.search(null);
         }
         return true;
     }
