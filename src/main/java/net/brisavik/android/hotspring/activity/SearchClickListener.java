@@ -74,8 +74,8 @@ final class SearchClickListener implements View.OnClickListener {
                 // Status 0 searches from the current position and 1 from the extra coordinates.
                 // Any other value leaves searchLatitude and searchLongitude as they were.
                 path.append("/here");
-                activity.searchLatitude = activity.microLatitude;
-                activity.searchLongitude = activity.microLongitude;
+                activity.searchLatitude = activity.currentLatitude;
+                activity.searchLongitude = activity.currentLongitude;
             } else if (activity.locationStatus == 1) {
                 path.append("/point");
                 activity.searchLatitude = activity.extraLatitude;
@@ -109,13 +109,13 @@ final class SearchClickListener implements View.OnClickListener {
             }
             // Degrees are scaled to millionths and truncated toward zero, so 139.5 becomes
             // 139500000. The converter output then replaces both values.
-            activity.microLatitude = (int) (location.getLatitude() * 1E6);
-            activity.microLongitude = (int) (location.getLongitude() * 1E6);
-            final MillisecondPoint msp = CoordinateConverter.toMillisecondPoint(activity.microLatitude, activity.microLongitude);
-            activity.microLatitude = msp.latitudeMs;
-            activity.microLongitude = msp.longitudeMs;
-            activity.searchLatitude = activity.microLatitude;
-            activity.searchLongitude = activity.microLongitude;
+            activity.currentLatitude = (int) (location.getLatitude() * 1E6);
+            activity.currentLongitude = (int) (location.getLongitude() * 1E6);
+            final MillisecondPoint msp = CoordinateConverter.toMillisecondPoint(activity.currentLatitude, activity.currentLongitude);
+            activity.currentLatitude = msp.latitudeMs;
+            activity.currentLongitude = msp.longitudeMs;
+            activity.searchLatitude = activity.currentLatitude;
+            activity.searchLongitude = activity.currentLongitude;
         }
         // For example, a current-position toll-road car search at progress 1 tracks "/timesearch/"
         // followed by "/here/car/tollroad/60".

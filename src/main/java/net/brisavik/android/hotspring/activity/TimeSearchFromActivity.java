@@ -114,8 +114,8 @@ public final class TimeSearchFromActivity extends AbstractActivity implements Lo
     int locationStatus;
     int extraLatitude;
     int extraLongitude;
-    int microLatitude;
-    int microLongitude;
+    int currentLatitude;
+    int currentLongitude;
     int searchLatitude;
     int searchLongitude;
 
@@ -424,14 +424,15 @@ public final class TimeSearchFromActivity extends AbstractActivity implements Lo
     public final void onTimeoutWithLocation(final Location location) {
         // Degrees are scaled to integer microdegrees, truncated toward zero. For example,
         // 35.681236 becomes 35681236.
-        microLatitude = (int) (location.getLatitude() * 1e6);
-        microLongitude = (int) (location.getLongitude() * 1e6);
-        MillisecondPoint point = CoordinateConverter.toMillisecondPoint(microLatitude, microLongitude);
-        // From here on, the micro fields hold the converted millisecond values, not microdegrees.
-        microLatitude = point.latitudeMs;
-        microLongitude = point.longitudeMs;
-        searchLatitude = microLatitude;
-        searchLongitude = microLongitude;
+        currentLatitude = (int) (location.getLatitude() * 1e6);
+        currentLongitude = (int) (location.getLongitude() * 1e6);
+        MillisecondPoint point = CoordinateConverter.toMillisecondPoint(currentLatitude, currentLongitude);
+        // From here on, the current-position fields hold the converted millisecond values, not
+        // microdegrees.
+        currentLatitude = point.latitudeMs;
+        currentLongitude = point.longitudeMs;
+        searchLatitude = currentLatitude;
+        searchLongitude = currentLongitude;
     }
 
     // LocationFinder.LocationCallback実装
