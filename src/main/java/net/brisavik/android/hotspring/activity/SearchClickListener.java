@@ -71,15 +71,15 @@ final class SearchClickListener implements View.OnClickListener {
         } else if ("10".equals(activity.searchMode)) {
             // 車モード時
             if (activity.locationStatus == 0) {
-                // Status 0 searches from the current position and 1 from the extra coordinates.
+                // Status 0 searches from the current position and 1 from the map point.
                 // Any other value leaves searchLatitude and searchLongitude as they were.
                 path.append("/here");
                 activity.searchLatitude = activity.currentLatitude;
                 activity.searchLongitude = activity.currentLongitude;
             } else if (activity.locationStatus == 1) {
                 path.append("/point");
-                activity.searchLatitude = activity.extraLatitude;
-                activity.searchLongitude = activity.extraLongitude;
+                activity.searchLatitude = activity.mapLatitude;
+                activity.searchLongitude = activity.mapLongitude;
             }
             path.append("/car");
             if (((CheckBox) activity.findViewById(R.id.time_search_from_layout_free_road)).isChecked()) {

@@ -112,8 +112,8 @@ public final class TimeSearchFromActivity extends AbstractActivity implements Lo
     ToggleButton locationModeToggle;
 
     int locationStatus;
-    int extraLatitude;
-    int extraLongitude;
+    int mapLatitude;
+    int mapLongitude;
     int currentLatitude;
     int currentLongitude;
     int searchLatitude;
@@ -202,9 +202,9 @@ public final class TimeSearchFromActivity extends AbstractActivity implements Lo
             // 0, so locationStatus stays unchanged.
             case 12:
                 // 出発地としての地図設定
-                extraLatitude = data.getIntExtra("latitude", 0);
-                extraLongitude = data.getIntExtra("longitude", 0);
-                if (extraLatitude != 0 && extraLongitude != 0) {
+                mapLatitude = data.getIntExtra("latitude", 0);
+                mapLongitude = data.getIntExtra("longitude", 0);
+                if (mapLatitude != 0 && mapLongitude != 0) {
                     modeRadioGroup.check(R.id.time_search_from_radio_map);
                     locationStatus = 1;
                 }

@@ -24,12 +24,12 @@ final class TimeSearchMapClickListener implements View.OnClickListener {
         // 地図へ行く押下計測
         JalanOnsenApplication.analyticsTracker.trackPageView("/timesearch/map-go");
 
-        // Request code 12 identifies the map result, and the current extra coordinates are passed
+        // Request code 12 identifies the map result, and the last map point is passed
         // to the map. SINGLE_TOP reuses a map screen already on top instead of stacking a new one.
         activity.startActivityForResult(new Intent(activity, JalanMapActivity.class)
                 .putExtra("path", "/timesearch/map")
-                .putExtra("latitude", activity.extraLatitude)
-                .putExtra("longitude", activity.extraLongitude)
+                .putExtra("latitude", activity.mapLatitude)
+                .putExtra("longitude", activity.mapLongitude)
                 .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 12);
     }
 }
