@@ -16,7 +16,8 @@ final class JalanMapLandmarkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        // Runs the result handler with the fixed query "/landmark" instead of typed text.
+        // Runs the search with the path suffix "/landmark"; the handler still geocodes the typed
+        // text.
         activity.resultHandler.search("/landmark");
     }
 
