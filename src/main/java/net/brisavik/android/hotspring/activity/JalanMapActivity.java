@@ -33,7 +33,7 @@ public class JalanMapActivity extends AbstractMapActivity {
     MapController mapController;
     net.brisavik.android.hotspring.map.SpotOverlay overlay;
     MapView mapView;
-    JalanMapSearchHandler resultHandler;
+    JalanMapSearchHandler searchBar;
     public String path = "";
     int markerStyle = 1;
     public String prefectureCode;
@@ -175,7 +175,7 @@ public class JalanMapActivity extends AbstractMapActivity {
             }
         }
         
-		resultHandler = new JalanMapSearchHandler( this, this, resources );
+		searchBar = new JalanMapSearchHandler( this, this, resources );
 		/* リスナー設定 */
 		findViewById( 2131362107 ).setOnClickListener( new JalanMapCurrentPlaceClickListener( this, resources ) );
 		findViewById( 2131362108 ).setOnClickListener( new JalanMapLandmarkClickListener( this ) );
@@ -397,8 +397,8 @@ public class JalanMapActivity extends AbstractMapActivity {
 
 	@Override
 	protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
-		// Results are handed to resultHandler before the superclass sees them.
-		resultHandler.onActivityResult( requestCode, resultCode, data );
+		// Results are handed to searchBar before the superclass sees them.
+		searchBar.onActivityResult( requestCode, resultCode, data );
 		super.onActivityResult( requestCode, resultCode, data );
 	}
 

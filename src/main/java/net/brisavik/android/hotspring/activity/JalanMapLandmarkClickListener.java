@@ -18,7 +18,7 @@ final class JalanMapLandmarkClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // Runs the search with the path suffix "/landmark"; the handler still geocodes the typed
         // text.
-        activity.resultHandler.search("/landmark");
+        activity.searchBar.search("/landmark");
     }
 
 }

@@ -30,7 +30,7 @@ public final class PrefectureListActivity extends AbstractListActivity {
 	// 選択された県コード
 	String selectedCode;
 	// 名前検索の組み立て
-	SearchBar resultDelegate;
+	SearchBar searchBar;
 
 	// SQLiteDatabase
 	private SQLiteDatabase database;
@@ -105,7 +105,7 @@ public final class PrefectureListActivity extends AbstractListActivity {
 
 		if (path.equals("/kenandeki/stationsearch")) {
 			// 名前検索の組み立て
-			resultDelegate = new StationNameSearchDialog(this, this);
+			searchBar = new StationNameSearchDialog(this, this);
 			View searchButton = findViewById(R.id.station_search_button);
 			searchButton.setOnClickListener(new PrefectureListSearchClickListener(this));
 		}
@@ -170,9 +170,9 @@ public final class PrefectureListActivity extends AbstractListActivity {
 				finish();
 				break;
 			default:
-				// resultDelegate exists only in station search mode, so other request codes must
+				// searchBar exists only in station search mode, so other request codes must
 				// come only from that mode.
-				resultDelegate.onActivityResult(requestCode, resultCode, data);
+				searchBar.onActivityResult(requestCode, resultCode, data);
 			}
 		}
 	}

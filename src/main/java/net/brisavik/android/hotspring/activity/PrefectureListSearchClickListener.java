@@ -25,6 +25,6 @@ final class PrefectureListSearchClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Passes a null path suffix, for which the search dialogs in this package add nothing after
         // "/fw" in their paths.
-        activity.resultDelegate.search(null);
+        activity.searchBar.search(null);
     }
 }

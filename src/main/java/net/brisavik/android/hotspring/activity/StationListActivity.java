@@ -47,7 +47,7 @@ public final class StationListActivity extends AbstractListActivity implements O
     LinearLayout fwLayout;
     EditText searchText;
 
-    SearchBar activityResultHandler;
+    SearchBar searchBar;
 
     String androidId;
 
@@ -166,7 +166,7 @@ public final class StationListActivity extends AbstractListActivity implements O
         }
 
         searchText.setText(stationName);
-        activityResultHandler = new StationListSearchDialog(this, this);
+        searchBar = new StationListSearchDialog(this, this);
 
         findViewById(R.id.fw_search_btn).setOnClickListener(new StationListSearchClickListener(this));
 
@@ -208,7 +208,7 @@ public final class StationListActivity extends AbstractListActivity implements O
     @Override
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The search dialog handles the result before the superclass does.
-        activityResultHandler.onActivityResult(requestCode, resultCode, data);
+        searchBar.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -25,6 +25,6 @@ final class StationListSearchClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Passes a null path suffix, for which the search dialogs in this package build a path
         // ending in "/fw".
-        activity.activityResultHandler.search(null);
+        activity.searchBar.search(null);
     }
 }
