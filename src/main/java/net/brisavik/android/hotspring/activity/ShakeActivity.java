@@ -1,5 +1,6 @@
 package net.brisavik.android.hotspring.activity;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -36,13 +37,12 @@ public abstract class ShakeActivity
     if (Build.MODEL.equals("SO-01B")) {
       threshold = 500.0D;
     }
-    this.sensorManager = ((SensorManager)getSystemService("sensor"));
+    this.sensorManager = ((SensorManager)getSystemService(Context.SENSOR_SERVICE));
     if (this.sensorManager != null)
     {
-      // Type 1 is Sensor.TYPE_ACCELEROMETER; delay 2 is SensorManager.SENSOR_DELAY_UI.
-      List<Sensor> sl = this.sensorManager.getSensorList(1);
-      if (sl.size() > 0) {
-        if (!this.sensorManager.registerListener(this, sl.get(0), 2))
+      List<Sensor> sensors = this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
+      if (sensors.size() > 0) {
+        if (!this.sensorManager.registerListener(this, sensors.get(0), SensorManager.SENSOR_DELAY_UI))
         {
           this.sensorManager.unregisterListener(this);
           // Cleared so onPause does not try to unregister again.
