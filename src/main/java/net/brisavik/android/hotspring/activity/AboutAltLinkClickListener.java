@@ -16,9 +16,9 @@ final class AboutAltLinkClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         try {
-            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.activity.getString(R.string.msg_about_app_alt_link))));
+            this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.activity.getString(R.string.msg_about_app_alt_link))));
         } catch (ActivityNotFoundException e) {
-            this.activity.startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse(this.activity.getString(R.string.msg_about_app_alt_link))), this.activity.getString(R.string.msg_text_choose_application)));
+            this.activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(this.activity.getString(R.string.msg_about_app_alt_link))), this.activity.getString(R.string.msg_text_choose_application)));
         }
     }
 }

@@ -19,11 +19,11 @@ final class AboutLinkClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         try {
-            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.activity.getString(R.string.msg_about_app_link))));
+            this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.activity.getString(R.string.msg_about_app_link))));
         } catch (ActivityNotFoundException e) {
             // If no activity handles the VIEW intent directly, the same intent is retried through
             // a chooser.
-            this.activity.startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse(this.activity.getString(R.string.msg_about_app_link))), this.activity.getString(R.string.msg_text_choose_application)));
+            this.activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(this.activity.getString(R.string.msg_about_app_link))), this.activity.getString(R.string.msg_text_choose_application)));
         }
     }
 }

@@ -1,5 +1,6 @@
 package net.brisavik.android.hotspring.activity;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TabHost;
 
@@ -16,7 +17,7 @@ final class MainTabChangeListener implements TabHost.OnTabChangeListener {
     }
 
     public final void onTabChanged(String tabId) {
-        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.getWindow().getDecorView().getWindowToken(), 0);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.getWindow().getDecorView().getWindowToken(), 0);
         // Tab ids not listed here leave the current title unchanged.
         if (tabId.equals("top_menu")) {
             this.activity.setTitle(this.activity.getResources().getString(R.string.title_top_menu));

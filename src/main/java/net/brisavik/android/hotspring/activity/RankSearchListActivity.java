@@ -52,8 +52,7 @@ public final class RankSearchListActivity extends AbstractListActivity {
 
         public RankingAdapter(Context context, ArrayList<LargeAreaRanking> arrayList) {
             super(context, 0, arrayList);
-            // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-            this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
