@@ -1,5 +1,6 @@
 package net.brisavik.android.hotspring.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -22,13 +23,12 @@ final class OmikujiDrawClickListener implements View.OnClickListener {
         // are ignored and stage does not advance.
         if (this.activity.animationEnabled) {
             this.activity.hand.clearAnimation();
-            NyaranOmikujiActivity nyaranOmikujiActivity = this.activity;
-            Animation drawAnimation = AnimationUtils.loadAnimation(nyaranOmikujiActivity, R.anim.omikuji);
+            Animation drawAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.omikuji);
             // With fill enabled, the hand takes the animation's start transform before it begins.
             drawAnimation.setFillBefore(true);
             drawAnimation.setFillEnabled(true);
-            nyaranOmikujiActivity.hand.setAnimation(drawAnimation);
-            nyaranOmikujiActivity.hand.startAnimation(drawAnimation);
+            this.activity.hand.setAnimation(drawAnimation);
+            this.activity.hand.startAnimation(drawAnimation);
             this.activity.stage++;
             // Stages other than the listed milestones only replay the hand animation.
             if (this.activity.stage <= 1) {
@@ -42,15 +42,15 @@ final class OmikujiDrawClickListener implements View.OnClickListener {
             } else if (this.activity.stage == 30) {
                 this.activity.playStageAnimation();
             } else if (this.activity.stage == 35) {
-                // Stages 35 to 37 reveal one fortune view per tap (0 is View.VISIBLE).
-                this.activity.fortune1.setVisibility(0);
+                // Stages 35 to 37 reveal one fortune view per tap.
+                this.activity.fortune1.setVisibility(View.VISIBLE);
             } else if (this.activity.stage == 36) {
-                this.activity.fortune2.setVisibility(0);
+                this.activity.fortune2.setVisibility(View.VISIBLE);
             } else if (this.activity.stage == 37) {
-                this.activity.fortune3.setVisibility(0);
+                this.activity.fortune3.setVisibility(View.VISIBLE);
             } else if (this.activity.stage == 38) {
                 // The 38th tap ends the draw with RESULT_OK.
-                this.activity.setResult(-1, new Intent());
+                this.activity.setResult(Activity.RESULT_OK, new Intent());
                 this.activity.finish();
             }
         }
