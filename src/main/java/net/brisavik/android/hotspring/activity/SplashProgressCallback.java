@@ -4,11 +4,11 @@ import net.brisavik.android.hotspring.dao.Callbacks;
 
 final class SplashProgressCallback implements Callbacks.Action {
 
-    SplashProgressCallback(SplashActivity.MasterDataTask activity) {
-        splashActivity = activity;
+    SplashProgressCallback(SplashActivity.MasterDataTask task) {
+        this.task = task;
     }
 
-    private final SplashActivity.MasterDataTask splashActivity;
+    private final SplashActivity.MasterDataTask task;
 
     /* (非 Javadoc)
      * @see net.brisavik.android.hotspring.dao.Callbacks.Action#perform()
@@ -17,6 +17,6 @@ final class SplashProgressCallback implements Callbacks.Action {
     public final void perform() {
         // The pre-increment stores the new count first, so each call publishes one more than the
         // previous value.
-        splashActivity.publish(++splashActivity.progress);
+        task.publish(++task.progress);
     }
 }
