@@ -128,8 +128,6 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 
 			rankingItems = result.onsens;
 
-			final String rts = "/ranking/onsen/onsenslect";
-			
 			if (largeOnsenCode != null) {
 				
 				DatabaseHelper databaseHelper = new DatabaseHelper(getApplicationContext());
@@ -147,7 +145,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 					
 					// The key onsen code is looked up only on the onsen-ranking path. On other
 					// paths the large onsen code itself is the query key.
-					if (rts.equals(path)) {
+					if ("/ranking/onsen/onsenslect".equals(path)) {
 						
 						key_onsen_code = queryKeyOnsenCode(database, largeOnsenCode);
 					}
@@ -262,7 +260,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 				// icon and "0" the grey one. Any other number leaves that icon as laid out, and
 				// positions past the ninth are ignored. A non-numeric entry throws
 				// NumberFormatException.
-				String[] onsen_cls = new String(areaItem.iconFlags).split(",");
+				String[] onsen_cls = areaItem.iconFlags.split(",");
 				
 				for (int j = 0; j < onsen_cls.length; j++) {
 					
@@ -551,9 +549,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 							
 							// totalMinutes is a scratch field here, overwritten on every index.
 							// Only its value at the matching index is copied into the item.
-							int d = Integer.parseInt(timeToStationList.get(i));
-
-							totalMinutes = (d + Integer.parseInt(timeToOnsenList.get(i)));
+							totalMinutes = (Integer.parseInt(timeToStationList.get(i)) + Integer.parseInt(timeToOnsenList.get(i)));
 								
 							if (onsenList.get(i).equals(onsen.code)) {
 																	
