@@ -116,9 +116,9 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 	ArrayList<String> accessInfoList = new ArrayList<String>();
 	
 	@Override
-	public void onResult(Object aParamObject) {
+	public void onResult(Object response) {
 		
-		final OnsenAreaOnsenHandler result = (OnsenAreaOnsenHandler) aParamObject;
+		final OnsenAreaOnsenHandler result = (OnsenAreaOnsenHandler) response;
 		
 		// Both a 200 status and a non-null onsen list are required. Anything else takes the error
 		// path.
@@ -137,17 +137,17 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 				Cursor cursor2 = null;
 				
 				String rank = null;
-				String region_name = null;
+				String regionName = null;
 				
 				try {
 
-					String key_onsen_code = null;
+					String keyOnsenCode = null;
 					
 					// The key onsen code is looked up only on the onsen-ranking path. On other
 					// paths the large onsen code itself is the query key.
 					if ("/ranking/onsen/onsenslect".equals(path)) {
 						
-						key_onsen_code = queryKeyOnsenCode(database, largeOnsenCode);
+						keyOnsenCode = queryKeyOnsenCode(database, largeOnsenCode);
 					}
 					
 					cursor = database.rawQuery("SELECT ranking AS _id, region_name," +
@@ -156,12 +156,12 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 							" LEFT JOIN onsen_ranking_regions" +
 							" ON onsen_ranking_large_areas.region_code = onsen_ranking_regions.region_code" +
 							" WHERE onsen_ranking_large_areas.large_onsen_code = ? ",
-							new String[] { (key_onsen_code != null ? key_onsen_code : largeOnsenCode) } );
+							new String[] { (keyOnsenCode != null ? keyOnsenCode : largeOnsenCode) } );
 					
 					// When the large code alone matches several rows and a list name was passed
 					// in, the rows are narrowed by name as well. When a key code was used, the
 					// first cursor is scanned instead.
-					if (key_onsen_code == null && cursor != null && cursor.getCount() > 1 && listOnsenName != null) {
+					if (keyOnsenCode == null && cursor != null && cursor.getCount() > 1 && listOnsenName != null) {
 						
 						cursor2 = database.rawQuery("SELECT ranking AS _id, region_name," +
 								" onsen_ranking_regions.region_code" +
@@ -179,7 +179,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 							if (cursor2.getString(2).equals(rankWideCode)) {
 								
 								rank = cursor2.getString(0);
-								region_name = cursor2.getString(1);
+								regionName = cursor2.getString(1);
 							}
 						}
 						
@@ -189,7 +189,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 							if (cursor.getString(2).equals(rankWideCode)) {
 
 								rank = cursor.getString(0);
-								region_name = cursor.getString(1);
+								regionName = cursor.getString(1);
 							}
 						}
 					}
@@ -217,7 +217,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 
 					rankView = (TextView) findViewById(R.id.hs_detail_rank);
 					rankView.setVisibility(View.VISIBLE);
-					rankView.setText("[" + region_name + "/" + rank + "位]");
+					rankView.setText("[" + regionName + "/" + rank + "位]");
 				}
 			}			
 			
@@ -233,38 +233,38 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 				
 				extraInfo = areaItem.extraInfo;
 				
-				TextView information2 = (TextView) findViewById(R.id.hs_detail_onsen_info);
-				TextView info = (TextView) findViewById(R.id.hs_detail_list_info);
-				TextView information3 = (TextView) findViewById(R.id.hs_detail_other_info);
-				TextView info2 = (TextView) findViewById(R.id.hs_detail_other_list_info);
+				TextView infoHeading = (TextView) findViewById(R.id.hs_detail_onsen_info);
+				TextView infoText = (TextView) findViewById(R.id.hs_detail_list_info);
+				TextView extraInfoHeading = (TextView) findViewById(R.id.hs_detail_other_info);
+				TextView extraInfoText = (TextView) findViewById(R.id.hs_detail_other_list_info);
 				
 				TextView hsTitleView = (TextView) findViewById(R.id.hs_title);
 				TextView subtitleView = (TextView) findViewById(R.id.hs_sub_Title);
 				
 				hsTitleView.setText(onsenName);
 				subtitleView.setText(onsenSubtitle);
-				info.setText(information);
-				info2.setText(extraInfo);
+				infoText.setText(information);
+				extraInfoText.setText(extraInfo);
 				
 				if (information == null || information.length() == 0) {
-					information2.setVisibility(View.GONE);
-					info.setVisibility(View.GONE);
+					infoHeading.setVisibility(View.GONE);
+					infoText.setVisibility(View.GONE);
 				}
 
 				if (extraInfo == null || extraInfo.length() == 0) {
-					information3.setVisibility(View.GONE);
-					info2.setVisibility(View.GONE);
+					extraInfoHeading.setVisibility(View.GONE);
+					extraInfoText.setVisibility(View.GONE);
 				}
 				
 				// Position j of the comma-separated flags selects icon j + 1. "1" shows the colour
 				// icon and "0" the grey one. Any other number leaves that icon as laid out, and
 				// positions past the ninth are ignored. A non-numeric entry throws
 				// NumberFormatException.
-				String[] onsen_cls = areaItem.iconFlags.split(",");
+				String[] iconFlags = areaItem.iconFlags.split(",");
 				
-				for (int j = 0; j < onsen_cls.length; j++) {
+				for (int j = 0; j < iconFlags.length; j++) {
 					
-					if (Integer.valueOf(onsen_cls[j]).intValue() == 1) {
+					if (Integer.valueOf(iconFlags[j]).intValue() == 1) {
 						if (j == 0) {
 							ImageView imageView = (ImageView) findViewById(R.id.hs_detail_list_icon_1);
 							imageView.setImageResource(R.drawable.icon_hs_detail_1);
@@ -294,7 +294,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 							imageView.setImageResource(R.drawable.icon_hs_detail_9);
 						}
 						
-					} else if (Integer.valueOf(onsen_cls[j]).intValue() == 0){
+					} else if (Integer.valueOf(iconFlags[j]).intValue() == 0){
 						
 						if (j == 0) {
 							ImageView imageView = (ImageView) findViewById(R.id.hs_detail_list_icon_1);
@@ -597,7 +597,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 					
 					for (OnsenItem item : sortedRankingItems) {
 						
-						LinearLayout ll = (LinearLayout) findViewById(R.id.hotspring_detail_small_onsen_list);
+						LinearLayout smallOnsenList = (LinearLayout) findViewById(R.id.hotspring_detail_small_onsen_list);
 						
 						LinearLayout itemLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.ac_hotspring_detail_list_item, null);
 
@@ -605,16 +605,16 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 						View smallOnsenListLine = itemLayout.findViewById(R.id.small_onsen_list_line);
 						
 						TextView smallOnsenNameView = (TextView) itemLayout.findViewById(R.id.small_onsen_name);
-						LinearLayout smallOnsenItem1 = (LinearLayout) itemLayout.findViewById(R.id.hs_detail_small_onsen_name_item);
+						LinearLayout smallOnsenNameItem = (LinearLayout) itemLayout.findViewById(R.id.hs_detail_small_onsen_name_item);
 						
 						TextView smallOnsenAddressView = (TextView) itemLayout.findViewById(R.id.small_onsen_address);
-						LinearLayout smallOnsenItem2 = (LinearLayout) itemLayout.findViewById(R.id.hs_detail_small_onsen_address_item);
+						LinearLayout smallOnsenDiseaseItem = (LinearLayout) itemLayout.findViewById(R.id.hs_detail_small_onsen_address_item);
 						
-						TextView smallOnsenDiaseaseView = (TextView) itemLayout.findViewById(R.id.small_onsen_list_disease);
-						LinearLayout smallOnsenItem3 = (LinearLayout) itemLayout.findViewById(R.id.hs_detail_small_onsen_disease_item);
+						TextView smallOnsenDiseaseView = (TextView) itemLayout.findViewById(R.id.small_onsen_list_disease);
+						LinearLayout smallOnsenStationItem = (LinearLayout) itemLayout.findViewById(R.id.hs_detail_small_onsen_disease_item);
 						
-						TextView smallOnsenEffectView = (TextView) itemLayout.findViewById(R.id.small_onsen_efficacy);
-						LinearLayout smallOnsenItem4 = (LinearLayout) itemLayout.findViewById(R.id.hs_detail_small_onsen_efficacy_item);
+						TextView smallOnsenStationView = (TextView) itemLayout.findViewById(R.id.small_onsen_efficacy);
+						LinearLayout smallOnsenTransportItem = (LinearLayout) itemLayout.findViewById(R.id.hs_detail_small_onsen_efficacy_item);
 						
 						TextView smallOnsenTransport = (TextView) itemLayout.findViewById(R.id.small_onsen_transport);
 
@@ -650,25 +650,25 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 							
 							smallOnsenNameView.setText(item.name);
 							smallOnsenAddressView.setText(item.address);
-							smallOnsenDiaseaseView.setText(disease.toString());
-							smallOnsenEffectView.setText(item.nearestStation);
+							smallOnsenDiseaseView.setText(disease.toString());
+							smallOnsenStationView.setText(item.nearestStation);
 							
 							if (UrlUtil.isEmpty(item.name)) {
-								smallOnsenItem1.setVisibility(View.GONE);
+								smallOnsenNameItem.setVisibility(View.GONE);
 							} else {
-								smallOnsenItem1.setVisibility(View.VISIBLE);
+								smallOnsenNameItem.setVisibility(View.VISIBLE);
 							}
 							
 							if (UrlUtil.isEmpty(disease.toString())) {
-								smallOnsenItem2.setVisibility(View.GONE);
+								smallOnsenDiseaseItem.setVisibility(View.GONE);
 							} else {
-								smallOnsenItem2.setVisibility(View.VISIBLE);
+								smallOnsenDiseaseItem.setVisibility(View.VISIBLE);
 							}
 							
 							if (UrlUtil.isEmpty(item.nearestStation)) {
-								smallOnsenItem3.setVisibility(View.GONE);
+								smallOnsenStationItem.setVisibility(View.GONE);
 							} else {
-								smallOnsenItem3.setVisibility(View.VISIBLE);
+								smallOnsenStationItem.setVisibility(View.VISIBLE);
 							}
 							
 							// The map link is disabled only when both coordinates are empty. A
@@ -682,7 +682,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 							
 							// The access row stays hidden unless a matching entry is found in
 							// onsenList below. A match also hides the nearest-station row.
-							smallOnsenItem4.setVisibility(View.GONE);
+							smallOnsenTransportItem.setVisibility(View.GONE);
 
 							StringBuffer transport = new StringBuffer(); 
 							
@@ -692,8 +692,8 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 									
 									if (onsenList.get(i).equals(item.code)) {
 										
-										smallOnsenItem4.setVisibility(View.VISIBLE);
-										smallOnsenItem3.setVisibility(View.GONE);
+										smallOnsenTransportItem.setVisibility(View.VISIBLE);
+										smallOnsenStationItem.setVisibility(View.GONE);
 										
 										stationMinutes = Integer.parseInt(item.timeToStation);
 										totalMinutes = (Integer.parseInt(item.timeToStation) + Integer.parseInt(item.timeToOnsen));
@@ -741,7 +741,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 							
 							smallOnsenLinkArea.setOnClickListener(new HotspringDetailOnsenMapClickListener(this, item));
 	
-							ll.addView(itemLayout);
+							smallOnsenList.addView(itemLayout);
 						}
 					}
 					
@@ -755,7 +755,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 				// listed in server order, without a transport row.
 				for (Onsen onsen : rankingItems) {
 					
-					LinearLayout ll = (LinearLayout) findViewById(R.id.hotspring_detail_small_onsen_list);
+					LinearLayout smallOnsenList = (LinearLayout) findViewById(R.id.hotspring_detail_small_onsen_list);
 					
 					LinearLayout itemLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.ac_hotspring_detail_list_item, null);
 
@@ -763,15 +763,15 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 					View smallOnsenListLine = itemLayout.findViewById(R.id.small_onsen_list_line);
 
 					TextView smallOnsenNameView = (TextView) itemLayout.findViewById(R.id.small_onsen_name);
-					LinearLayout smallOnsenItem1 = (LinearLayout) itemLayout.findViewById(R.id.hs_detail_small_onsen_name_item);
+					LinearLayout smallOnsenNameItem = (LinearLayout) itemLayout.findViewById(R.id.hs_detail_small_onsen_name_item);
 					
 					TextView smallOnsenAddressView = (TextView) itemLayout.findViewById(R.id.small_onsen_address);
-					LinearLayout smallOnsenItem2 = (LinearLayout) itemLayout.findViewById(R.id.hs_detail_small_onsen_address_item);
+					LinearLayout smallOnsenDiseaseItem = (LinearLayout) itemLayout.findViewById(R.id.hs_detail_small_onsen_address_item);
 					
-					TextView smallOnsenDiaseaseView = (TextView) itemLayout.findViewById(R.id.small_onsen_list_disease);
-					LinearLayout smallOnsenItem3 = (LinearLayout) itemLayout.findViewById(R.id.hs_detail_small_onsen_disease_item);
+					TextView smallOnsenDiseaseView = (TextView) itemLayout.findViewById(R.id.small_onsen_list_disease);
+					LinearLayout smallOnsenStationItem = (LinearLayout) itemLayout.findViewById(R.id.hs_detail_small_onsen_disease_item);
 					
-					TextView smallOnsenEffectView = (TextView) itemLayout.findViewById(R.id.small_onsen_efficacy);
+					TextView smallOnsenStationView = (TextView) itemLayout.findViewById(R.id.small_onsen_efficacy);
 					itemLayout.findViewById(R.id.hs_detail_small_onsen_efficacy_item);
 					
 					if (onsen.code.length() == 4) {
@@ -799,25 +799,25 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 						
 						smallOnsenNameView.setText(onsen.name);
 						smallOnsenAddressView.setText(onsen.address);
-						smallOnsenDiaseaseView.setText(disease.toString());
-						smallOnsenEffectView.setText(onsen.nearestStation);
+						smallOnsenDiseaseView.setText(disease.toString());
+						smallOnsenStationView.setText(onsen.nearestStation);
 						
 						if (UrlUtil.isEmpty(onsen.name)) {
-							smallOnsenItem1.setVisibility(View.GONE);
+							smallOnsenNameItem.setVisibility(View.GONE);
 						} else {
-							smallOnsenItem1.setVisibility(View.VISIBLE);
+							smallOnsenNameItem.setVisibility(View.VISIBLE);
 						}
 						
 						if (UrlUtil.isEmpty(disease.toString())) {
-							smallOnsenItem2.setVisibility(View.GONE);
+							smallOnsenDiseaseItem.setVisibility(View.GONE);
 						} else {
-							smallOnsenItem2.setVisibility(View.VISIBLE);
+							smallOnsenDiseaseItem.setVisibility(View.VISIBLE);
 						}
 						
 						if (UrlUtil.isEmpty(onsen.nearestStation)) {
-							smallOnsenItem3.setVisibility(View.GONE);
+							smallOnsenStationItem.setVisibility(View.GONE);
 						} else {
-							smallOnsenItem3.setVisibility(View.VISIBLE);
+							smallOnsenStationItem.setVisibility(View.VISIBLE);
 						}
 						
 						if (UrlUtil.isEmpty(onsen.latitude) && UrlUtil.isEmpty(onsen.longitude)) {
@@ -829,7 +829,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 						
 						smallOnsenLinkArea.setOnClickListener(new HotspringDetailSmallOnsenMapClickListener(this, onsen));
 
-						ll.addView(itemLayout);
+						smallOnsenList.addView(itemLayout);
 					}
 				}
 				
@@ -1114,15 +1114,15 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 	 * for Onsen Ranking
 	 */
 	private static String queryKeyOnsenCode(SQLiteDatabase database,
-			String large_onsen_code) {
+			String largeOnsenCode) {
 		
 		// An empty or null code skips the query and yields null, as does a code with no small-area
 		// row. Otherwise the first matching key code is returned.
-		if (!TextUtils.isEmpty(large_onsen_code)) {
+		if (!TextUtils.isEmpty(largeOnsenCode)) {
 			Cursor cursor = database.rawQuery(
 					"SELECT key_onsen_code"
 					+ " FROM onsen_ranking_small_areas WHERE large_onsen_code = ?",
-					new String[] { large_onsen_code });
+					new String[] { largeOnsenCode });
 			try {
 				if (cursor.moveToNext()) {
 					return cursor.getString(0);
