@@ -22,6 +22,6 @@ final class LargeOnsenClickListener implements AdapterView.OnItemClickListener {
         // as large_onsen_code.
         String onsenCode = ((Cursor) adapterView.getItemAtPosition(position)).getString(0);
         JalanOnsenApplication.analyticsTracker.trackPageView(this.activity.path + "/onsenslect/" + onsenCode);
-        this.activity.startActivity(new Intent(this.activity, HotspringDetailActivity.class).putExtra("path", "/ranking/onsen/onsenslect").putExtra("area_ranking", this.activity.areaRanking).putExtra("rank_wide_code", this.activity.rankWideCode).putExtra("prefecture_code", this.activity.prefectureCode).putExtra("prefecture_name", this.activity.largeOnsenCode).putExtra("large_onsen_code", onsenCode));
+        this.activity.startActivity(new Intent(this.activity, HotspringDetailActivity.class).putExtra("path", "/ranking/onsen/onsenslect").putExtra("area_ranking", this.activity.areaRanking).putExtra("rank_wide_code", this.activity.rankWideCode).putExtra("prefecture_code", this.activity.prefectureCode).putExtra("prefecture_name", this.activity.prefectureName).putExtra("large_onsen_code", onsenCode));
     }
 }

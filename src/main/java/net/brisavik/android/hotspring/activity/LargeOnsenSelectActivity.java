@@ -21,7 +21,7 @@ public final class LargeOnsenSelectActivity extends AbstractListActivity {
     Cursor cursor;
     String path;
     String rankWideCode;
-    String largeOnsenCode;
+    String prefectureName;
     String prefectureCode;
     String areaRanking;
     
