@@ -149,7 +149,7 @@ public final class HotspringListActivity extends AbstractListActivity {
 				view = inflater.inflate(R.layout.item_hotspring, null);
 				holder = new HotspringViewHolder();
 				holder.nameView = (TextView) view.findViewById(android.R.id.text1);
-				holder.areaView = (TextView) view.findViewById(android.R.id.text2);
+				holder.kanaView = (TextView) view.findViewById(android.R.id.text2);
 				view.setTag(holder);
 			} else {
 				view = convertView;
@@ -158,7 +158,7 @@ public final class HotspringListActivity extends AbstractListActivity {
 			final BookmarkItem item = getItem(position);
 			if (item != null) {
 				holder.nameView.setText(item.spaName);
-				holder.areaView.setText(item.spaKana);
+				holder.kanaView.setText(item.spaKana);
 				// The container is shown once any displayed row has a rank, and nothing here hides
 				// it again.
 				if(item.areaRank != null){
@@ -176,7 +176,7 @@ public final class HotspringListActivity extends AbstractListActivity {
 		/** 温泉名を表すテキストビューです。 */
 		TextView nameView;
 		/** 温泉名の読みを表すテキストビューです。 */
-		TextView areaView;
+		TextView kanaView;
 	}
 
 }
