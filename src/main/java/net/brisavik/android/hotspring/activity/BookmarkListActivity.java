@@ -67,8 +67,8 @@ public final class BookmarkListActivity extends AbstractListActivity {
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 
-		final android.view.MenuInflater infrater = getMenuInflater();
-		infrater.inflate(R.menu.bookmarks, menu);
+		final android.view.MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.bookmarks, menu);
 		return true;
 	}
 
