@@ -103,12 +103,12 @@ public class LicensesActivity extends AbstractActivity {
 	 * project and ignored before any project appears. A parse error stops parsing and returns the
 	 * entries collected so far.
 	 */
-	private static ArrayList<ProjectLicense> parseLicenses( String quoteString ) {
+	private static ArrayList<ProjectLicense> parseLicenses( String xml ) {
 		ArrayList<ProjectLicense> data = new ArrayList<ProjectLicense>();
 		XmlPullParser parser = Xml.newPullParser();
 		ProjectLicense item = null;
 		try {
-			parser.setInput( new StringReader( quoteString ) );
+			parser.setInput( new StringReader( xml ) );
 			int eventType = parser.getEventType();
 			while ( eventType != XmlPullParser.END_DOCUMENT ) {
 				switch ( eventType ) {
