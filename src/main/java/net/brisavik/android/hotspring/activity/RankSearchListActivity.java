@@ -50,13 +50,13 @@ public final class RankSearchListActivity extends AbstractListActivity {
     final class RankingAdapter extends ArrayAdapter<LargeAreaRanking> {
         private final LayoutInflater inflater;
 
-        public RankingAdapter(Context context, ArrayList<LargeAreaRanking> arrayList) {
-            super(context, 0, arrayList);
+        public RankingAdapter(Context context, ArrayList<LargeAreaRanking> rankings) {
+            super(context, 0, rankings);
             this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
-        public final View getView(int i, View view, ViewGroup viewGroup) {
+        public final View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = this.inflater.inflate(R.layout.simple_icon_list_item, null);
                 ViewHolder viewHolder = new ViewHolder();
@@ -69,7 +69,7 @@ public final class RankSearchListActivity extends AbstractListActivity {
             // Only the inflate branch above sets a tag, so a row handed back for reuse already
             // holds a ViewHolder.
             ViewHolder viewHolder2 = (ViewHolder) view.getTag();
-            LargeAreaRanking largeAreaRanking = getItem(i);
+            LargeAreaRanking largeAreaRanking = getItem(position);
             if (largeAreaRanking != null) {
                 // Ranking is compared as a zero-padded string, so "01" gets the image and "1"
                 // falls through to the text label. Every branch sets both icon and label
@@ -140,7 +140,7 @@ public final class RankSearchListActivity extends AbstractListActivity {
         // Kept in a field because the adapter reads it each time a row is bound.
         this.path = intent.getStringExtra("path");
         this.rankWideCode = intent.getStringExtra("rank_wide_code");
-        ArrayList<LargeAreaRanking> arrayList = new ArrayList<>();
+        ArrayList<LargeAreaRanking> rankings = new ArrayList<>();
         SQLiteDatabase readableDatabase = new DatabaseHelper(getApplicationContext()).getReadableDatabase();
         try {
             Cursor cursor = null;
@@ -160,7 +160,7 @@ public final class RankSearchListActivity extends AbstractListActivity {
                         largeAreaRanking.prefectureName = cursor.getString(4);
                         largeAreaRanking.largeOnsenName = cursor.getString(5);
                         largeAreaRanking.largeOnsenCode = cursor.getString(6);
-                        arrayList.add(largeAreaRanking);
+                        rankings.add(largeAreaRanking);
                     } while (cursor.moveToNext());
                 }
             } finally {
@@ -174,7 +174,7 @@ public final class RankSearchListActivity extends AbstractListActivity {
             // closed database.
             readableDatabase.close();
         }
-        setListAdapter(new RankingAdapter(this, arrayList));
+        setListAdapter(new RankingAdapter(this, rankings));
         getListView().setOnItemClickListener(new RankSearchItemClickListener(this));
     }
 
