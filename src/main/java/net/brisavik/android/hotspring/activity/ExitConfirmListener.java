@@ -24,7 +24,7 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.clearDetail();
+        activity.clearNoticeViews();
         activity.moveTaskToBack(true);
         activity.finish();
     }

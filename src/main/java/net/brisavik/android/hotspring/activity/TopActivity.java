@@ -508,7 +508,7 @@ public final class TopActivity extends AbstractActivity implements NoticeChecker
 	}
 
 	/** お知らせ表示をクリアする. */
-	void clearDetail() {
+	void clearNoticeViews() {
 		topNoticeText.setText(null);
 		topNoticeText.setVisibility(View.GONE);
 		bottomNoticeText.setText(null);
