@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * 終了確認でOKを押した際のイベントハンドラ
  */
-final class ExitActionListener implements android.content.DialogInterface.OnClickListener {
+final class ExitActionListener implements DialogInterface.OnClickListener {
     /**
      * TOP画面アクティビティ
      */
