@@ -49,7 +49,7 @@ public final class NyaranOmikujiResultActivity extends AbstractActivity {
         final int lucky = random.nextInt(5);
 
         // 表示する温泉地の番号を決める
-        final int catId = random.nextInt(69) + 1;
+        final int landmarkNumber = random.nextInt(69) + 1;
 
         // 運勢を当てはめる
         if (num == 100) {
@@ -175,7 +175,7 @@ public final class NyaranOmikujiResultActivity extends AbstractActivity {
             // The inner join returns no row if the number has no landmark or the landmark has no
             // matching onsen, and then the else branch hides the guide views.
             final Cursor cursor = database.rawQuery("SELECT landmark.large_spa_code AS _id, landmark.catche, landmark.kuji_info, onsen.large_spa_name, onsen.prefecture_code FROM landmark INNER JOIN onsen ON landmark.large_spa_code = onsen.large_spa_code WHERE landmark.number = ? ",
-                    new String[] { String.valueOf(catId) });
+                    new String[] { String.valueOf(landmarkNumber) });
 
             try {
                 if (cursor.getCount() > 0) {
