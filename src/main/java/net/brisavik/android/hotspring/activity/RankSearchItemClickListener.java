@@ -46,13 +46,13 @@ final class RankSearchItemClickListener implements AdapterView.OnItemClickListen
                 // detail screen with the item's own code.
                 if (cursor.getCount() > 1) {
                     // 複数件ならカンマ区切りのコードを作成
-                    StringBuilder largeOnsenCode = new StringBuilder();
+                    StringBuilder largeOnsenCodes = new StringBuilder();
                     // The cursor starts before the first row, so every row is appended. For
                     // example, rows "101" and "102" give "101,102,", and the last comma is removed
                     // before sending to leave "101,102".
                     while (cursor.moveToNext()) {
-                        largeOnsenCode.append(cursor.getString(0));
-                        largeOnsenCode.append(",");
+                        largeOnsenCodes.append(cursor.getString(0));
+                        largeOnsenCodes.append(",");
                     }
 
                     // 計測
@@ -64,7 +64,7 @@ final class RankSearchItemClickListener implements AdapterView.OnItemClickListen
                             .putExtra("rank_wide_code", info.regionCode)
                             .putExtra("area_ranking", info.ranking)
                             .putExtra("prefecture_code", info.prefectureCode)
-                            .putExtra("large_onsen_code", largeOnsenCode.deleteCharAt(largeOnsenCode.lastIndexOf(",")).toString()));
+                            .putExtra("large_onsen_code", largeOnsenCodes.deleteCharAt(largeOnsenCodes.lastIndexOf(",")).toString()));
                 } else {
                     // 計測
                     JalanOnsenApplication.analyticsTracker.trackPageView(activity.path + "/" + info.largeOnsenCode);
