@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
+import net.brisavik.android.hotspring.DatabaseHelper;
 import net.brisavik.android.hotspring.JalanOnsenApplication;
 import net.brisavik.android.hotspring.R;
 
@@ -42,7 +43,7 @@ public final class LargeOnsenSelectActivity extends AbstractListActivity {
         areaRanking = intent.getStringExtra("area_ranking");
         
         /* 代表温泉の取得 */
-        String[] array = largeOnsenCodes.split(",");
+        String[] codes = largeOnsenCodes.split(",");
         StringBuffer strSql = new StringBuffer();
         // DISTINCT drops duplicate code and name pairs when onsen holds several rows for one code.
         strSql.append("SELECT DISTINCT large_spa_code AS _id, large_spa_name ");
@@ -50,18 +51,18 @@ public final class LargeOnsenSelectActivity extends AbstractListActivity {
         strSql.append("WHERE large_spa_code IN( ");
         
         // 代表温泉コードはバインド引数として渡す
-        for (int i = 0; i < array.length; i++) {
+        for (int i = 0; i < codes.length; i++) {
             // One placeholder per code, closed by ")". For example, "a,b" gives "IN( ?,?) ".
-            if ( i == array.length -1 ) strSql.append("?) ");
+            if ( i == codes.length -1 ) strSql.append("?) ");
             else strSql.append("?,");
         }
         strSql.append(" ORDER BY large_spa_code");
         
-        net.brisavik.android.hotspring.DatabaseHelper dbHelper = new net.brisavik.android.hotspring.DatabaseHelper(getApplicationContext());
+        DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
 	    database = dbHelper.getReadableDatabase();
         // The cursor backs the adapter for the whole life of the screen, so it stays open until
         // onDestroy.
-        cursor = database.rawQuery(strSql.toString(), array);
+        cursor = database.rawQuery(strSql.toString(), codes);
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.text_list_row, cursor, new String[] { "large_spa_name" }, new int[] { android.R.id.text1});
         setListAdapter(adapter);
         
