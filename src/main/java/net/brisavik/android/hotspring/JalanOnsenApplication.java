@@ -197,7 +197,7 @@ public final class JalanOnsenApplication extends Application {
     /**
      * 検索分類番号が１０または１１か
      */
-    public static boolean isTaxExemptCode(String c) {
+    public static boolean isCarMode(String c) {
         // Exact string match, so "010" or " 10" is false; null is false.
         return c != null && ( c.equals("10") || c.equals("11") );
     }
@@ -205,7 +205,7 @@ public final class JalanOnsenApplication extends Application {
     /**
      * 検索分類＝２０～２７の範囲？
      */
-    public static boolean isCodeInRange20To27(String c) {
+    public static boolean isTrainMode(String c) {
         // Throws NumberFormatException for null or non-numeric input; both ends count, so "20" and
         // "27" are true and "28" is false.
         return 20 <= Integer.parseInt(c) && Integer.parseInt(c) <= 27;

@@ -686,7 +686,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 
 							StringBuffer transport = new StringBuffer(); 
 							
-							if (onsenList != null && JalanOnsenApplication.isCodeInRange20To27(accessInfo)) {
+							if (onsenList != null && JalanOnsenApplication.isTrainMode(accessInfo)) {
 								
 								for (int i = 0; i < onsenList.size(); i++) {
 									

@@ -67,7 +67,7 @@ final class ResultItemClickListener implements AdapterView.OnItemClickListener {
         intent.putExtra("station_name", activity.stationName);
         // car_search is added only when true; for other codes the extra is absent rather than
         // false.
-        if (JalanOnsenApplication.isTaxExemptCode(activity.accessInfo)) {
+        if (JalanOnsenApplication.isCarMode(activity.accessInfo)) {
             intent.putExtra("car_search", true);
         }
         activity.startActivity(intent);

@@ -45,9 +45,9 @@ final class ResultScrollListener implements AbsListView.OnScrollListener {
                 firstVisibleItem + visibleItemCount == totalItemCount) {
 
             int count = listView.getAdapter().getCount();
-            // Codes accepted by isCodeInRange20To27 page while currentPage is nonzero instead of
+            // Codes accepted by isTrainMode page while currentPage is nonzero instead of
             // comparing against totalCount. Both branches stop at 200 rows.
-            if (JalanOnsenApplication.isCodeInRange20To27(activity.accessInfo)) {
+            if (JalanOnsenApplication.isTrainMode(activity.accessInfo)) {
                 // lastLoadPosition keeps the first visible position of the last request, so repeated
                 // callbacks at one position load once. The previous task must also be finished.
                 if (firstVisibleItem != activity.lastLoadPosition

@@ -38,7 +38,7 @@ final class SearchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         StringBuffer path = new StringBuffer();
         // 電車モードで駅名が未入力の場合
-        if (JalanOnsenApplication.isCodeInRange20To27(activity.searchMode)
+        if (JalanOnsenApplication.isTrainMode(activity.searchMode)
                 && UrlUtil.isEmpty(activity.stationName)
                 && activity.stationLatitude == 0
                 && activity.stationLongitude == 0) {
@@ -89,17 +89,17 @@ final class SearchClickListener implements View.OnClickListener {
                 activity.searchMode = "10";
             }
         }
-        if (JalanOnsenApplication.isCodeInRange20To27(activity.searchMode)) {
+        if (JalanOnsenApplication.isTrainMode(activity.searchMode)) {
             // Progress maps in steps of 30: progress 0 gives 30 and progress 3 gives 120. If
             // neither check matches, term keeps its previous value.
             activity.term = (activity.durationSeekBar.getProgress() + 1) * 30;
-        } else if (JalanOnsenApplication.isTaxExemptCode(activity.searchMode)) {
+        } else if (JalanOnsenApplication.isCarMode(activity.searchMode)) {
             activity.term = (activity.distanceSeekBar.getProgress() + 1) * 30;
         }
         path.append("/" + activity.term);
         // For current-position car searches, the position is re-read at tap time and overrides the
         // coordinates set above.
-        if (JalanOnsenApplication.isTaxExemptCode(activity.searchMode) && activity.locationStatus == 0) {
+        if (JalanOnsenApplication.isCarMode(activity.searchMode) && activity.locationStatus == 0) {
             Location location = activity.locationHelper.getLastLocation();
             if (location == null) {
                 // searchMode and term have already been rewritten on the activity when

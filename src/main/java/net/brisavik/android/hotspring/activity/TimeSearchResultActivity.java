@@ -48,7 +48,7 @@ import net.brisavik.android.hotspring.parser.OnsenAreaAccessHandler;
 
 /**
  * Shows a paged list of hot-spring areas for a time-based search. Codes accepted by
- * isCodeInRange20To27 switch paging and footer rules to page numbers with no total count.
+ * isTrainMode switch paging and footer rules to page numbers with no total count.
  */
 public final class TimeSearchResultActivity extends ListActivity implements OnResultListener {
 
@@ -187,7 +187,7 @@ public final class TimeSearchResultActivity extends ListActivity implements OnRe
 
 		if (clear) {
 			contentSwitcher.setDisplayedChild(0);
-			if (JalanOnsenApplication.isCodeInRange20To27(accessInfo)) {
+			if (JalanOnsenApplication.isTrainMode(accessInfo)) {
 				footerText.setText(String.format("検索結果は温泉の最寄駅が近い順で表示しています。", ""));
 			}else{
 				footerText.setText(String.format("検索結果は近い順で表示しています。", ""));
@@ -196,7 +196,7 @@ public final class TimeSearchResultActivity extends ListActivity implements OnRe
 		footerView.setEnabled(false);
 		footerSwitcher.setDisplayedChild(1);
 
-		if (JalanOnsenApplication.isCodeInRange20To27(accessInfo)) {
+		if (JalanOnsenApplication.isTrainMode(accessInfo)) {
 			// Station mode pages by page number taken from the previous response.
 			queryParams.put("navi_from", String.valueOf(nextPage));
 		} else {
@@ -233,7 +233,7 @@ public final class TimeSearchResultActivity extends ListActivity implements OnRe
 
 			int numItems = adapter.getCount();
 
-			if (!JalanOnsenApplication.isCodeInRange20To27(accessInfo)) {
+			if (!JalanOnsenApplication.isTrainMode(accessInfo)) {
 				// 通常の温泉検索
 				if ((numItems < totalCount) && (numItems < 200)) {
 					footerSwitcher.setVisibility(View.VISIBLE);
@@ -364,7 +364,7 @@ public final class TimeSearchResultActivity extends ListActivity implements OnRe
 				if(list.size() >= 3){
 					holder.accessText3.setText(list.get(2).roomName);
 					holder.accessText3.setVisibility(View.VISIBLE);
-					if(JalanOnsenApplication.isCodeInRange20To27(accessInfo)){
+					if(JalanOnsenApplication.isTrainMode(accessInfo)){
 						// price and capacity must parse as integers or Integer.valueOf throws.
 						// Price 7 and capacity 11 total 18, which aligns to 20, so the row shows
 						// 約7分 and 合計 約20分.
@@ -383,7 +383,7 @@ public final class TimeSearchResultActivity extends ListActivity implements OnRe
 				if(list.size() >= 2){
 					holder.accessText2.setText(list.get(1).roomName);
 					holder.accessText2.setVisibility(View.VISIBLE);
-					if(JalanOnsenApplication.isCodeInRange20To27(accessInfo)){
+					if(JalanOnsenApplication.isTrainMode(accessInfo)){
 						accumulatedMinutes = Integer.valueOf(list.get(1).price) + Integer.valueOf(list.get(1).capacity);
 						alignMinutes();
 						holder.timeText2.setText("最寄駅まで約"+Integer.valueOf(list.get(1).price)+"分(合計 約"+accumulatedMinutes+"分)");
@@ -397,7 +397,7 @@ public final class TimeSearchResultActivity extends ListActivity implements OnRe
 				}
 				// roomInfoList must hold at least one entry; get(0) throws on an empty list.
 				holder.accessText1.setText(list.get(0).roomName);
-				if(JalanOnsenApplication.isCodeInRange20To27(accessInfo)){
+				if(JalanOnsenApplication.isTrainMode(accessInfo)){
 					accumulatedMinutes = Integer.valueOf(list.get(0).price) + Integer.valueOf(list.get(0).capacity);
 					alignMinutes();
 					holder.timeText1.setText("最寄駅まで約"+Integer.valueOf(list.get(0).price)+"分(合計 約"+accumulatedMinutes+"分)");
