@@ -525,9 +525,9 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
 
         // The two label texts set here also act as switches for the amenity loop further down.
         // "バストイレ別" and "入浴剤" only get a "○" when their label is non-empty, so this block must run
-        // before that loop. When onlyAvailable is false, both labels are cleared and those two
+        // before that loop. When highClass is false, both labels are cleared and those two
         // items are ignored even if the hotel lists them.
-        if (hotelDetail != null && hotelDetail.onlyAvailable) {
+        if (hotelDetail != null && hotelDetail.highClass) {
             separateBathToiletText.setText("×");
             separateBathToiletLabel.setText("バストイレ別");
             bathSaltText.setText("×");
@@ -552,10 +552,10 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             contentSwitcher.setDisplayedChild(1);
 
             // 宿名
-            hotelNameText.setText(hotelDetail.nightCount);
+            hotelNameText.setText(hotelDetail.hotelName);
             // パンくず
-            breadcrumbText.setText(new StringBuffer().append(hotelDetail.dateLabel).append(" > ")
-                    .append(hotelDetail.rawQuery).append(" > ").append(hotelDetail.hotelTypeCode).toString());
+            breadcrumbText.setText(new StringBuffer().append(hotelDetail.prefecture).append(" > ")
+                    .append(hotelDetail.largeArea).append(" > ").append(hotelDetail.smallArea).toString());
             // nameValuePairs must not be null. Child 0 holds the gallery; child 1 is shown instead
             // when there are no pictures.
             if (!hotelDetail.nameValuePairs.isEmpty()) {
@@ -566,7 +566,7 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             }
 
             // 料金
-            if (UrlUtil.isEmpty(hotelDetail.sessionToken)) {
+            if (UrlUtil.isEmpty(hotelDetail.roomRate)) {
                 priceText.setText(getString(2131165445));
             } else {
                 StringBuilder format = new StringBuilder();
@@ -579,7 +579,7 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
 
                 format.append(getString(2131165258)).append(getString(2131165349));
                 DecimalFormat df = new DecimalFormat(format.toString());
-                priceText.setText(df.format(Integer.parseInt(hotelDetail.sessionToken)));
+                priceText.setText(df.format(Integer.parseInt(hotelDetail.roomRate)));
             }
 
             // 評価
@@ -587,14 +587,14 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                 // BigDecimal parses the text before it is converted to float. A null or
                 // non-numeric value throws, and the catch hides the bar as INVISIBLE, which keeps
                 // its space in the layout.
-                ratingBar.setRating(new BigDecimal(hotelDetail.reviewScoreFilter).floatValue());
+                ratingBar.setRating(new BigDecimal(hotelDetail.reviewScore).floatValue());
                 ratingBar.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 ratingBar.setVisibility(View.INVISIBLE);
             }
 
             // INVISIBLE rather than GONE, so the row keeps its height when there is no count.
-            if (UrlUtil.isEmpty(hotelDetail.priceMax)) {
+            if (UrlUtil.isEmpty(hotelDetail.reviewCount)) {
                 reviewCountText.setVisibility(View.INVISIBLE);
             } else {
                 // 件数部分の色とサイズ
@@ -604,9 +604,9 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                 SpannableStringBuilder sb = new SpannableStringBuilder();
                 sb.append("クチコミ");
                 int last = sb.length();
-                sb.append(hotelDetail.priceMax);
+                sb.append(hotelDetail.reviewCount);
                 // Both spans cover only the count appended after "クチコミ". SPAN_EXCLUSIVE_EXCLUSIVE
-                // keeps them from spreading onto the "件" appended next. With priceMax "12", the
+                // keeps them from spreading onto the "件" appended next. With reviewCount "12", the
                 // text is "クチコミ12件" and the spans cover characters 4 to 6.
                 sb.setSpan(new ForegroundColorSpan(argb), last, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The size is converted from dp to pixels with rounding: at density 1.5, 15 × 1.5
@@ -618,23 +618,23 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                 reviewCountText.setVisibility(View.VISIBLE);
             }
 
-            if (UrlUtil.isEmpty(hotelDetail.pageSize)) {
+            if (UrlUtil.isEmpty(hotelDetail.caption)) {
                 accessRow.setVisibility(View.GONE);
             } else {
                 accessRow.setVisibility(View.VISIBLE);
-                accessText.setText(hotelDetail.pageSize);
+                accessText.setText(hotelDetail.caption);
             }
 
             // mapButtonRow is only changed inside the else-branch below, so when endDate is empty
             // it keeps whatever visibility it had. The background choice at the end of this method
             // reads that visibility.
-            if (UrlUtil.isEmpty(hotelDetail.endDate)) {
+            if (UrlUtil.isEmpty(hotelDetail.address)) {
                 addressRow.setVisibility(View.GONE);
             } else {
                 // ラベル
                 addressRow.setVisibility(View.VISIBLE);
-                addressLabel.setText(String.format(getString(2131165275), hotelDetail.startDate));
-                addressText.setText(hotelDetail.endDate);
+                addressLabel.setText(String.format(getString(2131165275), hotelDetail.postCode));
+                addressText.setText(hotelDetail.address);
 
                 // Both values are checked only for null, not for empty text. The row is clickable
                 // and the map icon and map button row are shown only when both are present.
@@ -649,11 +649,11 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                 }
             }
 
-            if (UrlUtil.isEmpty(hotelDetail.mealIncluded)) {
+            if (UrlUtil.isEmpty(hotelDetail.accessSummary)) {
                 accessNoteText.setVisibility(View.GONE);
             } else {
                 accessNoteText.setVisibility(View.VISIBLE);
-                accessNoteText.setText(hotelDetail.mealIncluded);
+                accessNoteText.setText(hotelDetail.accessSummary);
             }
 
             // 特徴アイコン
@@ -713,18 +713,18 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                 featureSection.setVisibility(View.VISIBLE);
             }
 
-            if (UrlUtil.isEmpty(hotelDetail.campaignCode)) {
+            if (UrlUtil.isEmpty(hotelDetail.limo)) {
                 contactPhoneText.setVisibility(View.GONE);
             } else {
                 contactPhoneText.setVisibility(View.VISIBLE);
-                contactPhoneText.setText(hotelDetail.campaignCode);
+                contactPhoneText.setText(hotelDetail.limo);
             }
 
-            if (UrlUtil.isEmpty(hotelDetail.couponCode)) {
+            if (UrlUtil.isEmpty(hotelDetail.limoNote)) {
                 contactFaxText.setVisibility(View.GONE);
             } else {
                 contactFaxText.setVisibility(View.VISIBLE);
-                contactFaxText.setText(hotelDetail.couponCode);
+                contactFaxText.setText(hotelDetail.limoNote);
             }
 
             // The contact section hides only when both the phone and fax texts are hidden.
@@ -734,33 +734,33 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                 nearbySection.setVisibility(View.VISIBLE);
             }
 
-            if (UrlUtil.isEmpty(hotelDetail.planName)) {
+            if (UrlUtil.isEmpty(hotelDetail.parking)) {
                 mailRow.setVisibility(View.GONE);
             } else {
                 mailRow.setVisibility(View.VISIBLE);
-                mailText.setText(hotelDetail.planName);
+                mailText.setText(hotelDetail.parking);
             }
 
             // 基本情報
             final String emptyInfoText = getString(2131165318);
             // Every basic-info row goes through valueOrDefault with the same resource text, so no
             // row is left blank.
-            earlyCheckinText.setText(UrlUtil.valueOrDefault(hotelDetail.planId, emptyInfoText));
-            checkoutTimeText.setText(UrlUtil.valueOrDefault(hotelDetail.memo, emptyInfoText));
-            lateCheckoutText.setText(UrlUtil.valueOrDefault(hotelDetail.checkInDate, emptyInfoText));
-            parkingText.setText(UrlUtil.valueOrDefault(hotelDetail.checkOutDate, emptyInfoText));
-            shuttleBusText.setText(UrlUtil.valueOrDefault(hotelDetail.areaCode, emptyInfoText));
-            restaurantText.setText(UrlUtil.valueOrDefault(hotelDetail.regionCode, emptyInfoText));
-            shopText.setText(UrlUtil.valueOrDefault(hotelDetail.prefectureCode, emptyInfoText));
-            roomServiceText.setText(UrlUtil.valueOrDefault(hotelDetail.cityCode, emptyInfoText));
-            laundryText.setText(UrlUtil.valueOrDefault(hotelDetail.stationCode, emptyInfoText));
+            earlyCheckinText.setText(UrlUtil.valueOrDefault(hotelDetail.westernRoomCount, emptyInfoText));
+            checkoutTimeText.setText(UrlUtil.valueOrDefault(hotelDetail.japaneseRoomCount, emptyInfoText));
+            lateCheckoutText.setText(UrlUtil.valueOrDefault(hotelDetail.japaneseWesternRoomCount, emptyInfoText));
+            parkingText.setText(UrlUtil.valueOrDefault(hotelDetail.otherRoomCount, emptyInfoText));
+            shuttleBusText.setText(UrlUtil.valueOrDefault(hotelDetail.totalRoomCount, emptyInfoText));
+            restaurantText.setText(UrlUtil.valueOrDefault(hotelDetail.singleRoomCount, emptyInfoText));
+            shopText.setText(UrlUtil.valueOrDefault(hotelDetail.doubleRoomCount, emptyInfoText));
+            roomServiceText.setText(UrlUtil.valueOrDefault(hotelDetail.twinRoomCount, emptyInfoText));
+            laundryText.setText(UrlUtil.valueOrDefault(hotelDetail.suiteCount, emptyInfoText));
 
             // 棟数（先頭3件まで表示）
-            if (!UrlUtil.isEmpty(hotelDetail.keyword)) {
+            if (!UrlUtil.isEmpty(hotelDetail.buildingCount)) {
                 // count is reset here because the row slots are chosen by position.
                 count = 0;
                 roomTypeSection.setVisibility(View.VISIBLE);
-                roomTypeCountText.setText(hotelDetail.keyword + "棟");
+                roomTypeCountText.setText(hotelDetail.buildingCount + "棟");
                 // Only the first three entries are shown, in the map's iteration order; later
                 // entries still advance count but fall into the default case. An empty value shows
                 // emptyInfoText instead of a count with "棟". The section is shown whenever keyword
@@ -805,91 +805,91 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                 }
             }
 
-            if (UrlUtil.isEmpty(hotelDetail.priceMin)) {
+            if (UrlUtil.isEmpty(hotelDetail.roomNote)) {
                 rulesSection.setVisibility(View.GONE);
             } else {
                 rulesSection.setVisibility(View.VISIBLE);
-                rulesText.setText(hotelDetail.priceMin);
+                rulesText.setText(hotelDetail.roomNote);
             }
 
-            if (UrlUtil.isEmpty(hotelDetail.ratingFilter)) {
+            if (UrlUtil.isEmpty(hotelDetail.roomFacilities)) {
                 smokingSection.setVisibility(View.GONE);
             } else {
                 smokingSection.setVisibility(View.VISIBLE);
-                smokingText.setText(hotelDetail.ratingFilter);
+                smokingText.setText(hotelDetail.roomFacilities);
             }
 
             // The four detail texts below are updated only when hotelName is present. When it is
             // empty, the whole section is hidden and those texts keep their earlier contents.
-            if (UrlUtil.isEmpty(hotelDetail.hotelName)) {
+            if (UrlUtil.isEmpty(hotelDetail.availability)) {
                 childSection.setVisibility(View.GONE);
             } else {
                 childSection.setVisibility(View.VISIBLE);
-                childText.setText(hotelDetail.hotelName);
+                childText.setText(hotelDetail.availability);
 
                 // 接続方法
-                if (UrlUtil.isEmpty(hotelDetail.childCount)) {
+                if (UrlUtil.isEmpty(hotelDetail.connectionMethod)) {
                     connectionText.setVisibility(View.GONE);
                 } else {
                     connectionText.setVisibility(View.VISIBLE);
-                    connectionText.setText("[接続方法] " + hotelDetail.childCount);
+                    connectionText.setText("[接続方法] " + hotelDetail.connectionMethod);
                 }
-                if (UrlUtil.isEmpty(hotelDetail.adultCount)) {
+                if (UrlUtil.isEmpty(hotelDetail.rentalPc)) {
                     childBedText.setVisibility(View.GONE);
                 } else {
                     childBedText.setVisibility(View.VISIBLE);
-                    childBedText.setText(hotelDetail.adultCount);
+                    childBedText.setText(hotelDetail.rentalPc);
                 }
-                if (UrlUtil.isEmpty(hotelDetail.budgetRange)) {
+                if (UrlUtil.isEmpty(hotelDetail.connectionFee)) {
                     childMealText.setVisibility(View.GONE);
                 } else {
                     childMealText.setVisibility(View.VISIBLE);
-                    childMealText.setText(hotelDetail.budgetRange);
+                    childMealText.setText(hotelDetail.connectionFee);
                 }
-                if (UrlUtil.isEmpty(hotelDetail.roomType)) {
+                if (UrlUtil.isEmpty(hotelDetail.internetNote)) {
                     extraBedText.setVisibility(View.GONE);
                 } else {
                     extraBedText.setVisibility(View.VISIBLE);
-                    extraBedText.setText("[補足] " + hotelDetail.roomType);
+                    extraBedText.setText("[補足] " + hotelDetail.internetNote);
                 }
             }
 
-            if (UrlUtil.isEmpty(hotelDetail.mealType)) {
+            if (UrlUtil.isEmpty(hotelDetail.onsenAreaName)) {
                 menuRow.setVisibility(View.GONE);
             } else {
                 menuRow.setVisibility(View.VISIBLE);
-                menuText.setText(hotelDetail.mealType);
+                menuText.setText(hotelDetail.onsenAreaName);
             }
 
-            if (UrlUtil.isEmpty(hotelDetail.sortOrder)) {
+            if (UrlUtil.isEmpty(hotelDetail.onsenFeature)) {
                 bathRow.setVisibility(View.GONE);
             } else {
                 bathRow.setVisibility(View.VISIBLE);
-                bathTypeText.setText(hotelDetail.sortOrder);
+                bathTypeText.setText(hotelDetail.onsenFeature);
             }
 
-            if (UrlUtil.isEmpty(hotelDetail.planType)) {
+            if (UrlUtil.isEmpty(hotelDetail.openAirBath)) {
                 saunaRow.setVisibility(View.GONE);
             } else {
                 saunaRow.setVisibility(View.VISIBLE);
-                saunaText.setText(hotelDetail.planType);
+                saunaText.setText(hotelDetail.openAirBath);
             }
 
             final String defaultCount = "0";
 
-            // rawParams, hiddenParams and sessionParams must not be null. A key that is absent
+            // charteredOpenAirBaths, indoorBaths and saunas must not be null. A key that is absent
             // falls back to "0" through valueOrDefault.
-            HashMap<String, String> params = hotelDetail.rawParams;
+            HashMap<String, String> params = hotelDetail.charteredOpenAirBaths;
             groupAManText.setText(UrlUtil.valueOrDefault(params.get("Man"), defaultCount));
             groupAWomanText.setText(UrlUtil.valueOrDefault(params.get("Woman"), defaultCount));
             groupAMixedText.setText(UrlUtil.valueOrDefault(params.get("Mixed"), defaultCount));
 
-            params = hotelDetail.hiddenParams;
+            params = hotelDetail.indoorBaths;
             groupBManText.setText(UrlUtil.valueOrDefault(params.get("Man"), defaultCount));
             groupBWomanText.setText(UrlUtil.valueOrDefault(params.get("Woman"), defaultCount));
             groupBMixedText.setText(UrlUtil.valueOrDefault(params.get("Mixed"), defaultCount));
 
-            params = hotelDetail.sessionParams;
+            params = hotelDetail.saunas;
             groupCManText.setText(UrlUtil.valueOrDefault(params.get("Man"), defaultCount));
             groupCWomanText.setText(UrlUtil.valueOrDefault(params.get("Woman"), defaultCount));
             groupCMixedText.setText(UrlUtil.valueOrDefault(params.get("Mixed"), defaultCount));
@@ -910,14 +910,14 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                 genderSection.setVisibility(View.VISIBLE);
             }
 
-            // tagList must not be null. Items are joined with "・", so ["a", "b", "c"] becomes
+            // otherBaths must not be null. Items are joined with "・", so ["a", "b", "c"] becomes
             // "a・b・c".
-            if (hotelDetail.tagList.size() == 0) {
+            if (hotelDetail.otherBaths.size() == 0) {
                 facilityRow.setVisibility(View.GONE);
             } else {
                 facilityRow.setVisibility(View.VISIBLE);
                 StringBuffer sb = new StringBuffer();
-                for (String item : hotelDetail.tagList) {
+                for (String item : hotelDetail.otherBaths) {
                     if (sb.length() > 0) {
                         sb.append("・");
                     }
@@ -926,11 +926,11 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                 facilityText.setText(sb);
             }
 
-            if (UrlUtil.isEmpty(hotelDetail.reservationCode)) {
+            if (UrlUtil.isEmpty(hotelDetail.bathUsageCondition)) {
                 noteRow.setVisibility(View.GONE);
             } else {
                 noteRow.setVisibility(View.VISIBLE);
-                noteText.setText(hotelDetail.reservationCode);
+                noteText.setText(hotelDetail.bathUsageCondition);
             }
 
             // The amenity section is shown if any one of its six rows is shown, including
@@ -945,7 +945,7 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             }
 
             // アメニティ情報
-            for (String item : hotelDetail.recentIds) {
+            for (String item : hotelDetail.amenities) {
                 // Items not matched here are ignored. Each item only overwrites its own cell, so
                 // if both the plain and the "（有料）" form appear, the one later in the list wins.
                 if ("ハンドタオル".equals(item)) {
@@ -1030,15 +1030,15 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             }
 
             // The section hides only when both lists are empty; each text inside hides when its
-            // own list is empty. facilityIds are joined with "・", and areaIds are placed one per
+            // own list is empty. facilities are joined with "・", and facilitiesNotes are placed one per
             // line.
-            if ((hotelDetail.facilityIds.size() == 0) && (hotelDetail.areaIds.size() == 0)) {
+            if ((hotelDetail.facilities.size() == 0) && (hotelDetail.facilitiesNotes.size() == 0)) {
                 tagSection.setVisibility(View.GONE);
             } else {
                 tagSection.setVisibility(View.VISIBLE);
 
                 StringBuffer tagSb = new StringBuffer();
-                for (String tagId : hotelDetail.facilityIds) {
+                for (String tagId : hotelDetail.facilities) {
                     if (tagSb.length() > 0) {
                         tagSb.append("・");
                     }
@@ -1052,7 +1052,7 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                 }
 
                 tagSb = new StringBuffer();
-                for (String stationName : hotelDetail.areaIds) {
+                for (String stationName : hotelDetail.facilitiesNotes) {
                     if (tagSb.length() > 0) {
                         tagSb.append("\n");
                     }
@@ -1066,13 +1066,13 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                 }
             }
 
-            // stationIds are joined with "・" in the same way as tagList.
-            if (hotelDetail.stationIds.size() == 0) {
+            // leisureServices are joined with "・" in the same way as otherBaths.
+            if (hotelDetail.leisureServices.size() == 0) {
                 tagTwoSection.setVisibility(View.GONE);
             } else {
                 tagTwoSection.setVisibility(View.VISIBLE);
                 StringBuffer tagSb = new StringBuffer();
-                for (String tagId : hotelDetail.stationIds) {
+                for (String tagId : hotelDetail.leisureServices) {
                     if (tagSb.length() > 0) {
                         tagSb.append("・");
                     }
@@ -1085,14 +1085,14 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             creditCardText.setText(UrlUtil.valueOrDefault(hotelDetail.creditCardNote, "現地ではクレジットカードのお支払いはできません"));
 
             // "－" is shown when there is no value.
-            phoneNumberText.setText(UrlUtil.valueOrDefault(hotelDetail.bathType, "－"));
-            faxNumberText.setText(UrlUtil.valueOrDefault(hotelDetail.smokingType, "－"));
+            phoneNumberText.setText(UrlUtil.valueOrDefault(hotelDetail.checkInTime, "－"));
+            faxNumberText.setText(UrlUtil.valueOrDefault(hotelDetail.checkOutTime, "－"));
 
-            if (UrlUtil.isEmpty(hotelDetail.remarks)) {
+            if (UrlUtil.isEmpty(hotelDetail.amenityNote)) {
                 bottomNoteRow.setVisibility(View.GONE);
             } else {
                 bottomNoteRow.setVisibility(View.VISIBLE);
-                bottomNoteText.setText(hotelDetail.remarks);
+                bottomNoteText.setText(hotelDetail.amenityNote);
             }
         }
 

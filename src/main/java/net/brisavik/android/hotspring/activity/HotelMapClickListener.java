@@ -27,9 +27,9 @@ final class HotelMapClickListener implements View.OnClickListener {
         activity.startActivity(new Intent(activity, JalanMapActivity.class)
                 .putExtra("path", "/yadodetails/map-go")
                 .putExtra("hotel_code", activity.hotelDetail.hotelCode)
-                .putExtra("hotel_name", activity.hotelDetail.nightCount)
+                .putExtra("hotel_name", activity.hotelDetail.hotelName)
                 .putExtra("hotel_picture_url", activity.hotelDetail.pictureUrl)
-                .putExtra("hotel_message", activity.hotelDetail.message)
+                .putExtra("hotel_message", activity.hotelDetail.catchCopy)
                 .putExtra("longitude", activity.hotelDetail.longitude)
                 .putExtra("latitude", activity.hotelDetail.latitude));
     }

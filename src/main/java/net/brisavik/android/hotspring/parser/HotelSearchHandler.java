@@ -11,8 +11,8 @@ import net.brisavik.android.hotspring.model.SearchParams;
 import org.xml.sax.Attributes;
 
 /**
- * Parses the hotel search response into SearchParams. Element names and the fields they fill
- * differ, so endElement is the only record of which field holds what.
+ * Parses the hotel detail response into SearchParams. Each element fills the field named after
+ * it in endElement.
  */
 public final class HotelSearchHandler extends ResponseData {
 
@@ -109,23 +109,23 @@ public final class HotelSearchHandler extends ResponseData {
             } else if ("HotelID".equalsIgnoreCase(localName)) {
                 currentHotel.hotelCode = value;
             } else if ("HotelName".equalsIgnoreCase(localName)) {
-                currentHotel.nightCount = value;
+                currentHotel.hotelName = value;
             } else if ("PostCode".equalsIgnoreCase(localName)) {
-                currentHotel.startDate = value;
+                currentHotel.postCode = value;
             } else if ("HotelAddress".equalsIgnoreCase(localName)) {
-                currentHotel.endDate = value;
+                currentHotel.address = value;
             } else if ("Region".equalsIgnoreCase(localName)) {
-                currentHotel.searchMode = value;
+                currentHotel.region = value;
             } else if ("Prefecture".equalsIgnoreCase(localName)) {
-                currentHotel.dateLabel = value;
+                currentHotel.prefecture = value;
             } else if ("LargeArea".equalsIgnoreCase(localName)) {
-                currentHotel.rawQuery = value;
+                currentHotel.largeArea = value;
             } else if ("SmallArea".equalsIgnoreCase(localName)) {
-                currentHotel.hotelTypeCode = value;
+                currentHotel.smallArea = value;
             } else if ("HotelCatchCopy".equalsIgnoreCase(localName)) {
-                currentHotel.message = value;
+                currentHotel.catchCopy = value;
             } else if ("HotelCaption".equalsIgnoreCase(localName)) {
-                currentHotel.pageSize = value;
+                currentHotel.caption = value;
             } else if ("Category".equalsIgnoreCase(localName)) {
                 // Resets the category state so the next Category starts from nothing.
                 currentHotel.groupedNameValuePairs.put(categoryName, categoryItems);
@@ -146,7 +146,7 @@ public final class HotelSearchHandler extends ResponseData {
                 else
                     categoryItems.getLast().name = value;
             } else if ("AccessSummary".equalsIgnoreCase(localName)) {
-                currentHotel.mealIncluded = value;
+                currentHotel.accessSummary = value;
             } else if ("AccessInformation".equalsIgnoreCase(localName)) {
                 // The key is the access name after the "１" is dropped. A missing name attribute
                 // makes it null.
@@ -156,52 +156,52 @@ public final class HotelSearchHandler extends ResponseData {
                 // Repeated Location elements accumulate; none replaces another.
                 currentHotel.selectedItems.add(value);
             } else if ("Limo".equalsIgnoreCase(localName)) {
-                currentHotel.campaignCode = value;
+                currentHotel.limo = value;
             } else if ("Limo_note".equalsIgnoreCase(localName)) {
-                currentHotel.couponCode = value;
+                currentHotel.limoNote = value;
             } else if ("Parking".equalsIgnoreCase(localName)) {
-                currentHotel.planName = value;
+                currentHotel.parking = value;
             } else if ("YoNum".equalsIgnoreCase(localName)) {
-                currentHotel.planId = value;
+                currentHotel.westernRoomCount = value;
             } else if ("WaNum".equalsIgnoreCase(localName)) {
-                currentHotel.memo = value;
+                currentHotel.japaneseRoomCount = value;
             } else if ("WyNum".equalsIgnoreCase(localName)) {
-                currentHotel.checkInDate = value;
+                currentHotel.japaneseWesternRoomCount = value;
             } else if ("EtcNum".equalsIgnoreCase(localName)) {
-                currentHotel.checkOutDate = value;
+                currentHotel.otherRoomCount = value;
             } else if ("TotalRoomNum".equalsIgnoreCase(localName)) {
-                currentHotel.areaCode = value;
+                currentHotel.totalRoomCount = value;
             } else if ("Single".equalsIgnoreCase(localName)) {
-                currentHotel.regionCode = value;
+                currentHotel.singleRoomCount = value;
             } else if ("Double".equalsIgnoreCase(localName)) {
-                currentHotel.prefectureCode = value;
+                currentHotel.doubleRoomCount = value;
             } else if ("Twin".equalsIgnoreCase(localName)) {
-                currentHotel.cityCode = value;
+                currentHotel.twinRoomCount = value;
             } else if ("Suite".equalsIgnoreCase(localName)) {
-                currentHotel.stationCode = value;
+                currentHotel.suiteCount = value;
             } else if ("Building".equalsIgnoreCase(localName)) {
                 currentHotel.extraParams.put(buildingName, value);
                 buildingName = null;
             } else if ("TotalBuilding".equalsIgnoreCase(localName)) {
-                currentHotel.keyword = value;
+                currentHotel.buildingCount = value;
             } else if ("RoomNote".equalsIgnoreCase(localName)) {
-                currentHotel.priceMin = value;
+                currentHotel.roomNote = value;
             } else if ("BasicRoomFacilities".equalsIgnoreCase(localName)) {
-                currentHotel.ratingFilter = value;
+                currentHotel.roomFacilities = value;
             } else if ("Availability".equalsIgnoreCase(localName)) {
-                currentHotel.hotelName = value;
+                currentHotel.availability = value;
             } else if ("ConnectionMethod".equalsIgnoreCase(localName)) {
-                currentHotel.childCount = value;
+                currentHotel.connectionMethod = value;
             } else if ("RentalPC".equalsIgnoreCase(localName)) {
-                currentHotel.adultCount = value;
+                currentHotel.rentalPc = value;
             } else if ("ConnectionFee".equalsIgnoreCase(localName)) {
-                currentHotel.budgetRange = value;
+                currentHotel.connectionFee = value;
             } else if ("InternetNote".equalsIgnoreCase(localName)) {
-                currentHotel.roomType = value;
+                currentHotel.internetNote = value;
             } else if ("CheckInTime".equalsIgnoreCase(localName)) {
-                currentHotel.bathType = value;
+                currentHotel.checkInTime = value;
             } else if ("CheckOutTime".equalsIgnoreCase(localName)) {
-                currentHotel.smokingType = value;
+                currentHotel.checkOutTime = value;
             } else if ("X".equalsIgnoreCase(localName)) {
                 // Empty or non-numeric X or Y leaves the field unchanged.
                 if (value != null && value.length() > 0) {
@@ -218,15 +218,15 @@ public final class HotelSearchHandler extends ResponseData {
                     }
                 }
             } else if ("SampleRateFrom".equalsIgnoreCase(localName)) {
-                currentHotel.sessionToken = value;
+                currentHotel.roomRate = value;
             } else if ("OnsenName".equalsIgnoreCase(localName)) {
-                currentHotel.mealType = value;
+                currentHotel.onsenAreaName = value;
             } else if ("OnsenFeature".equalsIgnoreCase(localName)) {
-                currentHotel.sortOrder = value;
+                currentHotel.onsenFeature = value;
             } else if ("OpenAirBath".equalsIgnoreCase(localName)) { // 露天
-                currentHotel.planType = value;
+                currentHotel.openAirBath = value;
             } else if ("CharteredBath".equalsIgnoreCase(localName)) {
-                currentHotel.sortType = value;
+                currentHotel.charteredBath = value;
             } else if ("CharteredOpenAirBath".equalsIgnoreCase(localName)) {
                 // Ends the bath section, so later pictures and Man/Woman/Mixed values no longer
                 // route by it.
@@ -245,17 +245,17 @@ public final class HotelSearchHandler extends ResponseData {
                 if (value != null && value.length() > 0) {
                     if ("CharteredOpenAirBath".equalsIgnoreCase(bathType)) {
                         try {
-                            currentHotel.rawParams.put(localName, value);
+                            currentHotel.charteredOpenAirBaths.put(localName, value);
                         } catch (NumberFormatException e) {
                         }
                     } else if ("IndoorBath".equalsIgnoreCase(bathType)) {
                         try {
-                            currentHotel.hiddenParams.put(localName, value);
+                            currentHotel.indoorBaths.put(localName, value);
                         } catch (NumberFormatException e) {
                         }
                     } else if ("Sauna".equalsIgnoreCase(bathType)) {
                         try {
-                            currentHotel.sessionParams.put(localName, value);
+                            currentHotel.saunas.put(localName, value);
                         } catch (NumberFormatException e) {
                         }
                     }
@@ -264,17 +264,17 @@ public final class HotelSearchHandler extends ResponseData {
                 if (value != null && value.length() > 0) {
                     if ("CharteredOpenAirBath".equalsIgnoreCase(bathType)) {
                         try {
-                            currentHotel.rawParams.put(localName, value);
+                            currentHotel.charteredOpenAirBaths.put(localName, value);
                         } catch (NumberFormatException e) {
                         }
                     } else if ("IndoorBath".equalsIgnoreCase(bathType)) {
                         try {
-                            currentHotel.hiddenParams.put(localName, value);
+                            currentHotel.indoorBaths.put(localName, value);
                         } catch (NumberFormatException e) {
                         }
                     } else if ("Sauna".equalsIgnoreCase(bathType)) {
                         try {
-                            currentHotel.sessionParams.put(localName, value);
+                            currentHotel.saunas.put(localName, value);
                         } catch (NumberFormatException e) {
                         }
                     }
@@ -283,46 +283,46 @@ public final class HotelSearchHandler extends ResponseData {
                 if (value != null && value.length() > 0) {
                     if ("CharteredOpenAirBath".equalsIgnoreCase(bathType)) {
                         try {
-                            currentHotel.rawParams.put(localName, value);
+                            currentHotel.charteredOpenAirBaths.put(localName, value);
                         } catch (NumberFormatException e) {
                         }
                     } else if ("IndoorBath".equalsIgnoreCase(bathType)) {
                         try {
-                            currentHotel.hiddenParams.put(localName, value);
+                            currentHotel.indoorBaths.put(localName, value);
                         } catch (NumberFormatException e) {
                         }
                     } else if ("Sauna".equalsIgnoreCase(bathType)) {
                         try {
-                            currentHotel.sessionParams.put(localName, value);
+                            currentHotel.saunas.put(localName, value);
                         } catch (NumberFormatException e) {
                         }
                     }
                 }
             } else if ("OtherBath".equalsIgnoreCase(localName)) {
                 // Repeated elements accumulate; an empty element adds null.
-                currentHotel.tagList.add(value);
+                currentHotel.otherBaths.add(value);
             } else if ("BathUsageCondition".equalsIgnoreCase(localName)) {
-                currentHotel.reservationCode = value;
+                currentHotel.bathUsageCondition = value;
             } else if ("Amenity".equalsIgnoreCase(localName)) {
-                currentHotel.recentIds.add(value);
+                currentHotel.amenities.add(value);
             } else if ("AmenityNote".equalsIgnoreCase(localName)) {
-                currentHotel.remarks = value;
+                currentHotel.amenityNote = value;
             } else if ("Facilities".equalsIgnoreCase(localName)) {
-                currentHotel.facilityIds.add(value);
+                currentHotel.facilities.add(value);
             } else if ("FacilitiesNote".equalsIgnoreCase(localName)) {
-                currentHotel.areaIds.add(value);
+                currentHotel.facilitiesNotes.add(value);
             } else if ("LeisureService".equalsIgnoreCase(localName)) {
-                currentHotel.stationIds.add(value);
+                currentHotel.leisureServices.add(value);
             } else if ("HighClass".equalsIgnoreCase(localName)) {
                 // Set only on an exact match and never reset to false here.
                 if ("ハイクラス".equals(value))
-                    currentHotel.onlyAvailable = true;
+                    currentHotel.highClass = true;
             } else if ("CreditCard".equalsIgnoreCase(localName)) {
                 currentHotel.creditCardNote = value;
             } else if ("HotelkuchikomiCnt".equalsIgnoreCase(localName)) {
-                currentHotel.priceMax = value;
+                currentHotel.reviewCount = value;
             } else if ("HotelkuchikomiTotal".equalsIgnoreCase(localName)) {
-                currentHotel.reviewScoreFilter = value;
+                currentHotel.reviewScore = value;
             }
         }
     }
