@@ -46,12 +46,10 @@ final class ResultItemClickListener implements AdapterView.OnItemClickListener {
         // roomInfoList sends four empty lists.
         for (int i = 0; i < count; i++) {
             RoomInfo info = infoList.get(i);
-            // Fields and keys pair as follows: planName goes to onsen_list, price to
-            // time_to_stn_list, capacity to time_to_osn_list, and availability to ac_info_list.
-            onsenList.add(info.planName);
-            toStnList.add(info.price);
-            toOsnList.add(info.capacity);
-            acList.add(info.availability);
+            onsenList.add(info.onsenCode);
+            toStnList.add(info.minutesToStation);
+            toOsnList.add(info.minutesToOnsen);
+            acList.add(info.access);
         }
 
         JalanOnsenApplication.analyticsTracker.trackPageView("/timesearch/result/" + item.largeOnsenCode);

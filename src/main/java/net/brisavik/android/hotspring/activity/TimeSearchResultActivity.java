@@ -362,15 +362,15 @@ public final class TimeSearchResultActivity extends ListActivity implements OnRe
 				// them from an earlier item.
 				final List<RoomInfo> list = area.roomInfoList;
 				if(list.size() >= 3){
-					holder.accessText3.setText(list.get(2).roomName);
+					holder.accessText3.setText(list.get(2).onsenName);
 					holder.accessText3.setVisibility(View.VISIBLE);
 					if(JalanOnsenApplication.isTrainMode(accessInfo)){
-						// price and capacity must parse as integers or Integer.valueOf throws.
-						// Price 7 and capacity 11 total 18, which aligns to 20, so the row shows
-						// 約7分 and 合計 約20分.
-						accumulatedMinutes = Integer.valueOf(list.get(2).price) + Integer.valueOf(list.get(2).capacity);
+						// Both minute values must parse as integers or Integer.valueOf throws.
+						// 7 minutes to the station and 11 to the onsen total 18, which aligns to
+						// 20, so the row shows 約7分 and 合計 約20分.
+						accumulatedMinutes = Integer.valueOf(list.get(2).minutesToStation) + Integer.valueOf(list.get(2).minutesToOnsen);
 						alignMinutes();
-						holder.timeText3.setText("最寄駅まで約"+Integer.valueOf(list.get(2).price)+"分(合計 約"+accumulatedMinutes+"分)");
+						holder.timeText3.setText("最寄駅まで約"+Integer.valueOf(list.get(2).minutesToStation)+"分(合計 約"+accumulatedMinutes+"分)");
 						holder.timeText3.setVisibility(View.VISIBLE);
 					}else{
 						holder.timeText3.setVisibility(View.GONE);
@@ -381,12 +381,12 @@ public final class TimeSearchResultActivity extends ListActivity implements OnRe
 					holder.timeText3.setVisibility(View.GONE);
 				}
 				if(list.size() >= 2){
-					holder.accessText2.setText(list.get(1).roomName);
+					holder.accessText2.setText(list.get(1).onsenName);
 					holder.accessText2.setVisibility(View.VISIBLE);
 					if(JalanOnsenApplication.isTrainMode(accessInfo)){
-						accumulatedMinutes = Integer.valueOf(list.get(1).price) + Integer.valueOf(list.get(1).capacity);
+						accumulatedMinutes = Integer.valueOf(list.get(1).minutesToStation) + Integer.valueOf(list.get(1).minutesToOnsen);
 						alignMinutes();
-						holder.timeText2.setText("最寄駅まで約"+Integer.valueOf(list.get(1).price)+"分(合計 約"+accumulatedMinutes+"分)");
+						holder.timeText2.setText("最寄駅まで約"+Integer.valueOf(list.get(1).minutesToStation)+"分(合計 約"+accumulatedMinutes+"分)");
 						holder.timeText2.setVisibility(View.VISIBLE);
 					}else{
 						holder.timeText2.setVisibility(View.GONE);
@@ -396,11 +396,11 @@ public final class TimeSearchResultActivity extends ListActivity implements OnRe
 					holder.timeText2.setVisibility(View.GONE);
 				}
 				// roomInfoList must hold at least one entry; get(0) throws on an empty list.
-				holder.accessText1.setText(list.get(0).roomName);
+				holder.accessText1.setText(list.get(0).onsenName);
 				if(JalanOnsenApplication.isTrainMode(accessInfo)){
-					accumulatedMinutes = Integer.valueOf(list.get(0).price) + Integer.valueOf(list.get(0).capacity);
+					accumulatedMinutes = Integer.valueOf(list.get(0).minutesToStation) + Integer.valueOf(list.get(0).minutesToOnsen);
 					alignMinutes();
-					holder.timeText1.setText("最寄駅まで約"+Integer.valueOf(list.get(0).price)+"分(合計 約"+accumulatedMinutes+"分)");
+					holder.timeText1.setText("最寄駅まで約"+Integer.valueOf(list.get(0).minutesToStation)+"分(合計 約"+accumulatedMinutes+"分)");
 				}else{
 					holder.timeText1.setVisibility(View.GONE);
 				}

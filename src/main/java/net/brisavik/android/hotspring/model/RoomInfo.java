@@ -1,13 +1,13 @@
 package net.brisavik.android.hotspring.model;
 
 /**
- * Plain holder; price and capacity stay strings, unparsed and possibly null.
+ * One onsen row of a travel-time search; the minutes stay strings, unparsed and possibly null.
  */
 public final class RoomInfo {
-    public String mealType;
-    public String price;
-    public String capacity;
-    public String availability;
-    public String planName;
-    public String roomName;
+    public String stationCode;
+    public String minutesToStation;
+    public String minutesToOnsen;
+    public String access;
+    public String onsenCode;
+    public String onsenName;
 }

@@ -101,20 +101,17 @@ public final class OnsenAreaAccessHandler extends ResponseData {
             onsens.add(currentOnsen);
             currentOnsen = null;
         } else if ("OnsenName".equalsIgnoreCase(localName)) {
-            // Onsen data is stored in RoomInfo fields under other names: OnsenName to roomName,
-            // OnsenID to planName, StationID to mealType, Access to availability, TermToStation to
-            // price, TermToOnsen to capacity. Readers must follow this mapping.
-            currentOnsen.roomName = s;            
+            currentOnsen.onsenName = s;            
         } else if ("OnsenID".equalsIgnoreCase(localName)) {
-            currentOnsen.planName = s;            
+            currentOnsen.onsenCode = s;            
         } else if ("StationID".equalsIgnoreCase(localName)) {
-        	currentOnsen.mealType = s;            
+        	currentOnsen.stationCode = s;            
         } else if ("Access".equalsIgnoreCase(localName)) {
-        	currentOnsen.availability = s;            
+        	currentOnsen.access = s;            
         } else if ("TermToStation".equalsIgnoreCase(localName)) {
-        	currentOnsen.price = s;           
+        	currentOnsen.minutesToStation = s;           
         } else if ("TermToOnsen".equalsIgnoreCase(localName)) {
-        	currentOnsen.capacity = s;       
+        	currentOnsen.minutesToOnsen = s;       
         }
     }
     

@@ -235,10 +235,10 @@ public class EndpointsTest extends AppHost.WithWebServiceStandIn {
         assertEquals("14", area.prefectureCode);
         assertTrue(area.imageUrl.startsWith(server.baseUrl()));
         assertEquals(2, area.roomInfoList.size());
-        assertTrue(area.roomInfoList.get(0).roomName.endsWith("温泉"));
-        assertEquals(4, area.roomInfoList.get(0).planName.length());
-        assertTrue(Integer.parseInt(area.roomInfoList.get(0).price) <= 30);
-        assertEquals("3", area.roomInfoList.get(0).availability);
+        assertTrue(area.roomInfoList.get(0).onsenName.endsWith("温泉"));
+        assertEquals(4, area.roomInfoList.get(0).onsenCode.length());
+        assertTrue(Integer.parseInt(area.roomInfoList.get(0).minutesToStation) <= 30);
+        assertEquals("3", area.roomInfoList.get(0).access);
     }
 
     @Test
