@@ -956,7 +956,7 @@ public final class PlanDetailActivity extends AbstractActivity implements OnResu
         // required and online payment is offered.
         onlinePaymentNoteText.setVisibility(View.GONE);
         final StringBuilder reserveNoticeValue = new StringBuilder();
-        if (plan.reserveNoticeRequired) {
+        if (plan.depositRequired) {
             requirementsNoticeRow.setVisibility(View.GONE);
             reserveNoticeRow.setVisibility(View.VISIBLE);
             if (onlinePayment) {
@@ -965,14 +965,14 @@ public final class PlanDetailActivity extends AbstractActivity implements OnResu
             // The notice text starts with a fixed marker, followed by each non-empty notice on its
             // own line. When no notice is required, the text is empty.
             reserveNoticeValue.append("要");
-            if (plan.reserveNotice1 != null && plan.reserveNotice1.length() > 0) {
-                reserveNoticeValue.append('\n').append(plan.reserveNotice1);
+            if (plan.depositValue != null && plan.depositValue.length() > 0) {
+                reserveNoticeValue.append('\n').append(plan.depositValue);
             }
-            if (plan.reserveNotice2 != null && plan.reserveNotice2.length() > 0) {
-                reserveNoticeValue.append('\n').append(plan.reserveNotice2);
+            if (plan.depositTerm != null && plan.depositTerm.length() > 0) {
+                reserveNoticeValue.append('\n').append(plan.depositTerm);
             }
-            if (plan.reserveNotice3 != null && plan.reserveNotice3.length() > 0) {
-                reserveNoticeValue.append('\n').append(plan.reserveNotice3);
+            if (plan.depositMethod != null && plan.depositMethod.length() > 0) {
+                reserveNoticeValue.append('\n').append(plan.depositMethod);
             }
         } else {
             requirementsNoticeRow.setVisibility(View.VISIBLE);

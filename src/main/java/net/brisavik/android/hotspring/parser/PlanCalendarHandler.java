@@ -225,7 +225,7 @@ public final class PlanCalendarHandler extends ResponseData {
 
             } else if ("Deposit".equalsIgnoreCase(localName)) {
                 // The element's presence alone sets the flag; its text is not read.
-                currentPlan.reserveNoticeRequired = true;
+                currentPlan.depositRequired = true;
 
             } else if ("DepositSv".equalsIgnoreCase(localName)) {
                 currentPlan.depositSv = s;
@@ -240,13 +240,13 @@ public final class PlanCalendarHandler extends ResponseData {
                 currentPlan.depositOt = s;
 
             } else if ("DepositValue".equalsIgnoreCase(localName)) {
-                currentPlan.reserveNotice1 = s;
+                currentPlan.depositValue = s;
 
             } else if ("DepositTerm".equalsIgnoreCase(localName)) {
-                currentPlan.reserveNotice2 = s;
+                currentPlan.depositTerm = s;
 
             } else if ("DepositMethod".equalsIgnoreCase(localName)) {
-                currentPlan.reserveNotice3 = s;
+                currentPlan.depositMethod = s;
 
             } else if ("DepositConfirm".equalsIgnoreCase(localName)) {
                 currentPlan.depositConfirm = s;
