@@ -985,46 +985,46 @@ public final class PlanDetailActivity extends AbstractActivity implements OnResu
         childPolicyText.setText(plan.childPolicy);
         smokingPolicyText.setText(plan.smokingPolicy);
         // An option row is shown when either its title or its value is present.
-        if (plan.option1Title == null && plan.option1Value == null) {
+        if (plan.cancelTerm1 == null && plan.cancelDetail1 == null) {
             option1Row.setVisibility(View.GONE);
         } else {
             option1Row.setVisibility(View.VISIBLE);
-            option1TitleText.setText(plan.option1Title);
-            option1ValueText.setText(plan.option1Value);
+            option1TitleText.setText(plan.cancelTerm1);
+            option1ValueText.setText(plan.cancelDetail1);
         }
-        if (plan.option2Title == null && plan.option2Value == null) {
+        if (plan.cancelTerm2 == null && plan.cancelDetail2 == null) {
             option2Row.setVisibility(View.GONE);
         } else {
             option2Row.setVisibility(View.VISIBLE);
-            option2TitleText.setText(plan.option2Title);
-            option2ValueText.setText(plan.option2Value);
+            option2TitleText.setText(plan.cancelTerm2);
+            option2ValueText.setText(plan.cancelDetail2);
         }
-        if (plan.option3Title == null && plan.option3Value == null) {
+        if (plan.cancelTerm3 == null && plan.cancelDetail3 == null) {
             option3Row.setVisibility(View.GONE);
         } else {
             option3Row.setVisibility(View.VISIBLE);
-            option3TitleText.setText(plan.option3Title);
-            option3ValueText.setText(plan.option3Value);
+            option3TitleText.setText(plan.cancelTerm3);
+            option3ValueText.setText(plan.cancelDetail3);
         }
-        if (plan.option4Title == null && plan.option4Value == null) {
+        if (plan.cancelTerm4 == null && plan.cancelDetail4 == null) {
             option4Row.setVisibility(View.GONE);
         } else {
             option4Row.setVisibility(View.VISIBLE);
-            option4TitleText.setText(plan.option4Title);
-            option4ValueText.setText(plan.option4Value);
+            option4TitleText.setText(plan.cancelTerm4);
+            option4ValueText.setText(plan.cancelDetail4);
         }
-        if (plan.option5Title == null && plan.option5Value == null) {
+        if (plan.cancelTerm5 == null && plan.cancelDetail5 == null) {
             option5Row.setVisibility(View.GONE);
         } else {
             option5Row.setVisibility(View.VISIBLE);
-            option5TitleText.setText(plan.option5Title);
-            option5ValueText.setText(plan.option5Value);
+            option5TitleText.setText(plan.cancelTerm5);
+            option5ValueText.setText(plan.cancelDetail5);
         }
-        if (plan.supplement == null) {
+        if (plan.cancelMemo == null) {
             supplementText.setVisibility(View.GONE);
         } else {
             supplementText.setVisibility(View.VISIBLE);
-            supplementText.setText("補足：" + plan.supplement);
+            supplementText.setText("補足：" + plan.cancelMemo);
         }
     }
 

@@ -259,37 +259,37 @@ public final class PlanCalendarHandler extends ResponseData {
                 currentPlan.cancelFee = true;
 
             } else if ("CancelKgn1".equalsIgnoreCase(localName)) {
-                currentPlan.option1Title = s;
+                currentPlan.cancelTerm1 = s;
 
             } else if ("CancelNyo1".equalsIgnoreCase(localName)) {
-                currentPlan.option1Value = s;
+                currentPlan.cancelDetail1 = s;
 
             } else if ("CancelKgn2".equalsIgnoreCase(localName)) {
-                currentPlan.option2Title = s;
+                currentPlan.cancelTerm2 = s;
 
             } else if ("CancelNyo2".equalsIgnoreCase(localName)) {
-                currentPlan.option2Value = s;
+                currentPlan.cancelDetail2 = s;
 
             } else if ("CancelKgn3".equalsIgnoreCase(localName)) {
-                currentPlan.option3Title = s;
+                currentPlan.cancelTerm3 = s;
 
             } else if ("CancelNyo3".equalsIgnoreCase(localName)) {
-                currentPlan.option3Value = s;
+                currentPlan.cancelDetail3 = s;
 
             } else if ("CancelKgn4".equalsIgnoreCase(localName)) {
-                currentPlan.option4Title = s;
+                currentPlan.cancelTerm4 = s;
 
             } else if ("CancelNyo4".equalsIgnoreCase(localName)) {
-                currentPlan.option4Value = s;
+                currentPlan.cancelDetail4 = s;
 
             } else if ("CancelKgn5".equalsIgnoreCase(localName)) {
-                currentPlan.option5Title = s;
+                currentPlan.cancelTerm5 = s;
 
             } else if ("CancelNyo5".equalsIgnoreCase(localName)) {
-                currentPlan.option5Value = s;
+                currentPlan.cancelDetail5 = s;
 
             } else if ("CancelMemo".equalsIgnoreCase(localName)) {
-                currentPlan.supplement = s;
+                currentPlan.cancelMemo = s;
 
             } else if ("Discount".equalsIgnoreCase(localName)) {
                 // Only sets the flag to true. Once a later Discount sets it, no other value clears
