@@ -295,10 +295,10 @@ public final class SplashActivity extends AbstractActivity {
                     for (CampaignInfo line : lineHandler.lines) {
                         publishProgress(++progress);
 
-                        statement.bindString(1, line.startDate);
+                        statement.bindString(1, line.prefectureCode);
                         statement.bindString(2, line.code);
-                        statement.bindString(3, line.title);
-                        statement.bindString(4, line.endDate);
+                        statement.bindString(3, line.name);
+                        statement.bindString(4, line.sortOrder);
                         statement.executeInsert();
                     }
                 } finally {
@@ -349,8 +349,8 @@ public final class SplashActivity extends AbstractActivity {
                     for (ContactInfo item : cacheRankingRegionsParser.regions) {
                         publishProgress(++progress);
 
-                        statement.bindString(1, item.name);
-                        statement.bindString(2, item.phone);
+                        statement.bindString(1, item.code);
+                        statement.bindString(2, item.name);
                         statement.executeInsert();
                     }
                 } finally {

@@ -1,11 +1,11 @@
 package net.brisavik.android.hotspring.model;
 
 /**
- * Plain holder; fields stay as received strings, unparsed and possibly null.
+ * A railway line of the master data; fields stay as received strings, possibly null.
  */
 public final class CampaignInfo {
     public String code;
-    public String title;
-    public String startDate;
-    public String endDate;
+    public String name;
+    public String prefectureCode;
+    public String sortOrder;
 }

@@ -1,9 +1,9 @@
 package net.brisavik.android.hotspring.model;
 
 /**
- * Plain holder; fields stay as received strings, unvalidated and possibly null.
+ * A ranking region; fields stay as received strings, possibly null.
  */
 public final class ContactInfo {
-    public String phone;
     public String name;
+    public String code;
 }

@@ -74,8 +74,8 @@ public final class CacheRankingParser extends ResponseData {
 		// not read. Tag names match ignoring case.
 		if ("cache_ranking_regions".equals(searchType) && "Rank".equalsIgnoreCase(localName)) {
 			currentRegion = new ContactInfo();
-			currentRegion.name = attributes.getValue("RegionCode");
-			currentRegion.phone = attributes.getValue("RegionName");
+			currentRegion.code = attributes.getValue("RegionCode");
+			currentRegion.name = attributes.getValue("RegionName");
 		} else if ("cache_ranking_large_areas".equals(searchType) && "Rank".equalsIgnoreCase(localName)) {
 			currentLargeArea = new LargeAreaRanking();
 			currentLargeArea.ranking = attributes.getValue("Ranking");

@@ -31,12 +31,11 @@ public final class LineListHandler extends ResponseData {
             localName = qName;
         if ("Line".equalsIgnoreCase(localName)) {
             currentLine = new CampaignInfo();
-            // Attributes map to fields by position: prefCd to startDate, lineCd to code, lineName
-            // to title, sort to endDate. A missing attribute leaves its field null.
-            currentLine.startDate = atts.getValue("prefCd");
+            // A missing attribute leaves its field null.
+            currentLine.prefectureCode = atts.getValue("prefCd");
             currentLine.code = atts.getValue("lineCd");
-            currentLine.title = atts.getValue("lineName");
-            currentLine.endDate = atts.getValue("sort");
+            currentLine.name = atts.getValue("lineName");
+            currentLine.sortOrder = atts.getValue("sort");
         }
     }
 
