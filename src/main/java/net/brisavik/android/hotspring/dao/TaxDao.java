@@ -53,7 +53,7 @@ public final class TaxDao {
             	if(cursor.moveToFirst()){
             		// Index 2 is tax_display_mode in the order of columns, so reordering columns
             		// changes what is read here.
-            		isTaxDisplayModeOn = ("1".equals(cursor.getString(2)) ? true : false);
+            		isTaxDisplayModeOn = "1".equals(cursor.getString(2));
             	}
             }
         } catch (Exception ignored) {

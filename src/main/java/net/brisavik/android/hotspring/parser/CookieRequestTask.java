@@ -81,13 +81,12 @@ public final class CookieRequestTask<H extends ResponseData> extends AsyncTask<L
 
     @Override
     protected final void onPostExecute(Object handler) {
-        ResponseData hoge = (ResponseData) handler;
         // Reuses onCancelled to hide the progress indicator before the listener runs.
         onCancelled();
         // The listener gets the handler even on failure. Only a 200 response with a body is parsed
         // into it.
         if (listener != null)
-            listener.onResult(hoge);
+            listener.onResult(handler);
     }
 
     @Override
