@@ -72,8 +72,8 @@ public final class TaxUpdater implements OnResultListener {
         }
     }
     
-    public final boolean hasTaxRule(String hotelCode) {
-        return taxStore.isTaxDisplayOn(hotelCode);
+    public final boolean hasTaxRule(String apiName) {
+        return taxStore.isTaxDisplayOn(apiName);
     }
     
     /**
@@ -92,16 +92,16 @@ public final class TaxUpdater implements OnResultListener {
         // Only a 200 status saves data and records the timestamp, so a failed fetch is retried on
         // the next call.
         if (parser.statusCode == 200 && this.activity != null) {
-            ArrayList<String> hotelCodes = new ArrayList<String>();
+            ArrayList<String> apiNames = new ArrayList<String>();
             for (ContentValues values : parser.apis) {
                 boolean saved = taxStore.saveTax(values.getAsString("api_name"), values.getAsString("tax_display_mode"), values.getAsString("tax_rate"));
                 if (saved) {
-                    hotelCodes.add(values.getAsString("api_name"));
+                    apiNames.add(values.getAsString("api_name"));
                 }
             }
-            // Only codes whose save succeeded are passed on, so rows that failed to save are not
+            // Only names whose save succeeded are passed on, so rows that failed to save are not
             // kept by this call.
-            taxStore.deleteExcept((String[]) hotelCodes.toArray(new String[0]));      
+            taxStore.deleteExcept(apiNames.toArray(new String[0]));      
             Context applicationContext = activity.getApplicationContext();
             Date now = new Date();
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit();
