@@ -325,7 +325,7 @@ public final class HotelListActivity extends AbstractListActivity implements OnR
 					ConditionUtils.sendLog(hotelCondition.onsen, "/narrowyado", "/onsen");
 					planCondition = data.getParcelableExtra("plan_condition");
 					planCondition.putParams(queryParams);
-					planCondition.appendPath("/narrowyado");
+					planCondition.sendLogs("/narrowyado");
 					reloadList(true, false);
 				}
 				break;

@@ -301,7 +301,7 @@ public final class PlanListActivity
 
 				planCondition.putParams(searchParams);
 
-				planCondition.appendPath("/narrowplan");
+				planCondition.sendLogs("/narrowplan");
 
 				// 再検索
 				reload(true, false);

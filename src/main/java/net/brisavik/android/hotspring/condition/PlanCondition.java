@@ -73,7 +73,7 @@ public final class PlanCondition implements android.os.Parcelable {
 	 * passed. The private and in-room meal, rental room, special room, early check-in and late
 	 * check-out fields are not passed.
 	 */
-	public final void appendPath(String s) {
+	public final void sendLogs(String s) {
         ConditionUtils.sendLog(singleRoom, s, "/single");
         ConditionUtils.sendLog(twinRoom, s, "/twin");
         ConditionUtils.sendLog(doubleRoom, s, "/double");
