@@ -26,7 +26,7 @@ final class BalloonClickListener implements android.view.View.OnClickListener {
             JalanOnsenApplication.analyticsTracker.trackPageView((new StringBuilder()).append(overlay.activity.path).append("/yado").toString());
             overlay.activity.startActivity(
                 new Intent(overlay.activity, net.brisavik.android.hotspring.activity.HotelDetailActivity.class).putExtra("hotel_code", item.hotelCode)
-                    .putExtra("hotel_picture_url", item.pictureUrl).addFlags(0x10000000)
+                    .putExtra("hotel_picture_url", item.pictureUrl).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             );
         } else {
             JalanOnsenApplication.analyticsTracker.trackPageView((new StringBuilder()).append(overlay.activity.path).append("/").append(item.largeOnsenCode).toString());
@@ -36,7 +36,7 @@ final class BalloonClickListener implements android.view.View.OnClickListener {
                     .putExtra("prefecture_code", item.prefectureCode)
                     .putExtra("prefecture_name", item.prefectureName)
                     .putExtra("large_onsen_code", item.largeOnsenCode)
-                    .addFlags(0x10000000)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             );
         }
     }

@@ -1,5 +1,6 @@
 package net.brisavik.android.hotspring.map;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -89,7 +90,7 @@ public final class SpotOverlay extends ItemizedOverlay<HotelMapOverlayItem> {
         HotelMapOverlayItem hotelmapoverlayitem = (HotelMapOverlayItem)getItem(i);
         GeoPoint geopoint = hotelmapoverlayitem.getPoint();
         // On the time-search map a tap picks a location. The pin's point goes back to the caller
-        // in millisecond coordinates with result -1 (RESULT_OK), and this screen closes.
+        // in millisecond coordinates with RESULT_OK, and this screen closes.
         if (activity.path.equals("/timesearch/map")) {
             JalanOnsenApplication.analyticsTracker.trackPageView(activity.path + "/getlocation");
             MillisecondPoint millisecondpoint = CoordinateConverter.toMillisecondPoint(geopoint.getLatitudeE6(), geopoint.getLongitudeE6());
@@ -97,8 +98,8 @@ public final class SpotOverlay extends ItemizedOverlay<HotelMapOverlayItem> {
             intent.putExtra("path", path1);
             intent.putExtra("latitude", millisecondpoint.latitudeMs);
             intent.putExtra("longitude", millisecondpoint.longitudeMs);
-            intent.addFlags(0x10000000);
-            activity.setResult(-1, intent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else {
             // Items flagged hidesBalloonOnTap close the balloon instead of opening it.
@@ -243,9 +244,8 @@ public final class SpotOverlay extends ItemizedOverlay<HotelMapOverlayItem> {
                 balloonView.setVisibility(View.GONE);
                 return;
             }
-            // 8 and 0 are View.GONE and View.VISIBLE.
-            if (balloonView.getVisibility() != 8 || is_show) {
-                if (selectedIndex != i || balloonView.getVisibility() != 0 || !is_show)
+            if (balloonView.getVisibility() != View.GONE || is_show) {
+                if (selectedIndex != i || balloonView.getVisibility() != View.VISIBLE || !is_show)
                     balloonView.setVisibility(View.VISIBLE);
                 else
                     balloonView.setVisibility(View.GONE);

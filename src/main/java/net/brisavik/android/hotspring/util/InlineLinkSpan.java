@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
@@ -39,7 +40,7 @@ public final class InlineLinkSpan extends ClickableSpan {
                 buffer.append(description.substring(lastIndex, matcher.start()));
                 int spanStart = buffer.length();
                 buffer.append(matcher.group(3));
-                buffer.setSpan(span, spanStart, buffer.length(), 33);
+                buffer.setSpan(span, spanStart, buffer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 lastIndex = matcher.end();
             }
             buffer.append(description.substring(lastIndex, textLength));
@@ -49,7 +50,7 @@ public final class InlineLinkSpan extends ClickableSpan {
 
     @Override
     public final void onClick(View view) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         ActivityLauncher.create(activity).launch(intent);
     }
 

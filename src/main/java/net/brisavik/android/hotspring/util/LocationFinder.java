@@ -2,6 +2,7 @@ package net.brisavik.android.hotspring.util;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -16,7 +17,7 @@ public final class LocationFinder implements LocationListener {
 
     public LocationFinder(Activity activity) {
         this.activity = activity;
-        locationManager = (LocationManager) activity.getSystemService("location");
+        locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public final Location getLastLocation() {

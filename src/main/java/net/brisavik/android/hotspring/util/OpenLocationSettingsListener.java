@@ -3,6 +3,7 @@ package net.brisavik.android.hotspring.util;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 public final class OpenLocationSettingsListener implements DialogInterface.OnClickListener {
 
@@ -16,7 +17,7 @@ public final class OpenLocationSettingsListener implements DialogInterface.OnCli
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         try {
-            finder.activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+            finder.activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         } catch (ActivityNotFoundException e) {
             
         }

@@ -83,7 +83,7 @@ public final class TaxUpdater implements OnResultListener {
     public static double calculateTax(double taxRate, double price) {
         BigDecimal tax = new BigDecimal(String.valueOf(taxRate));
         BigDecimal d2 = new BigDecimal(String.valueOf(price));
-        return d2.multiply(tax).setScale(0, 3).doubleValue();
+        return d2.multiply(tax).setScale(0, BigDecimal.ROUND_FLOOR).doubleValue();
     }
     
     @Override
