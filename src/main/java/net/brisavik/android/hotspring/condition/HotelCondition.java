@@ -45,45 +45,45 @@ public final class HotelCondition implements android.os.Parcelable {
 	 * Writes each field under its short key through ConditionUtils.putOrRemove. The LinkedHashMap
 	 * keeps first-inserted keys in this order; putting an existing key again does not move it.
 	 */
-	public final void addToParams(LinkedHashMap<String, String> linkedhashmap) {
-        ConditionUtils.putOrRemove(linkedhashmap, "h_type", hotelType);
-        ConditionUtils.putOrRemove(linkedhashmap, "5_station", nearStation);
-        ConditionUtils.putOrRemove(linkedhashmap, "5_beach", nearBeach);
-        ConditionUtils.putOrRemove(linkedhashmap, "5_slope", nearSlope);
-        ConditionUtils.putOrRemove(linkedhashmap, "cvs", convenienceStore);
-        ConditionUtils.putOrRemove(linkedhashmap, "parking", parking);
-        ConditionUtils.putOrRemove(linkedhashmap, "onsen", onsen);
-        ConditionUtils.putOrRemove(linkedhashmap, "pour", pourOnsen);
-        ConditionUtils.putOrRemove(linkedhashmap, "cloudy", cloudyWater);
-        ConditionUtils.putOrRemove(linkedhashmap, "o_bath", outdoorBath);
-        ConditionUtils.putOrRemove(linkedhashmap, "pub_bath", publicBath);
-        ConditionUtils.putOrRemove(linkedhashmap, "prv_bath", privateBath);
-        ConditionUtils.putOrRemove(linkedhashmap, "v_bath", viewBath);
-        ConditionUtils.putOrRemove(linkedhashmap, "sauna", sauna);
-        ConditionUtils.putOrRemove(linkedhashmap, "jacz", jacuzzi);
-        ConditionUtils.putOrRemove(linkedhashmap, "mssg", massage);
-        ConditionUtils.putOrRemove(linkedhashmap, "esthe", esthetic);
-        ConditionUtils.putOrRemove(linkedhashmap, "p_pong", pingPong);
-        ConditionUtils.putOrRemove(linkedhashmap, "i_pool", indoorPool);
-        ConditionUtils.putOrRemove(linkedhashmap, "o_pool", outdoorPool);
-        ConditionUtils.putOrRemove(linkedhashmap, "fitness", fitness);
-        ConditionUtils.putOrRemove(linkedhashmap, "gym", gym);
-        ConditionUtils.putOrRemove(linkedhashmap, "p_field", playingField);
-        ConditionUtils.putOrRemove(linkedhashmap, "bbq", bbq);
-        ConditionUtils.putOrRemove(linkedhashmap, "hall", banquetHall);
-        ConditionUtils.putOrRemove(linkedhashmap, "r_ski", rentalSki);
-        ConditionUtils.putOrRemove(linkedhashmap, "r_brd", rentalBoard);
-        ConditionUtils.putOrRemove(linkedhashmap, "pet", pet);
-        ConditionUtils.putOrRemove(linkedhashmap, "c_card", creditCard);
-        ConditionUtils.putOrRemove(linkedhashmap, "high", highClass);
+	public final void addToParams(LinkedHashMap<String, String> params) {
+        ConditionUtils.putOrRemove(params, "h_type", hotelType);
+        ConditionUtils.putOrRemove(params, "5_station", nearStation);
+        ConditionUtils.putOrRemove(params, "5_beach", nearBeach);
+        ConditionUtils.putOrRemove(params, "5_slope", nearSlope);
+        ConditionUtils.putOrRemove(params, "cvs", convenienceStore);
+        ConditionUtils.putOrRemove(params, "parking", parking);
+        ConditionUtils.putOrRemove(params, "onsen", onsen);
+        ConditionUtils.putOrRemove(params, "pour", pourOnsen);
+        ConditionUtils.putOrRemove(params, "cloudy", cloudyWater);
+        ConditionUtils.putOrRemove(params, "o_bath", outdoorBath);
+        ConditionUtils.putOrRemove(params, "pub_bath", publicBath);
+        ConditionUtils.putOrRemove(params, "prv_bath", privateBath);
+        ConditionUtils.putOrRemove(params, "v_bath", viewBath);
+        ConditionUtils.putOrRemove(params, "sauna", sauna);
+        ConditionUtils.putOrRemove(params, "jacz", jacuzzi);
+        ConditionUtils.putOrRemove(params, "mssg", massage);
+        ConditionUtils.putOrRemove(params, "esthe", esthetic);
+        ConditionUtils.putOrRemove(params, "p_pong", pingPong);
+        ConditionUtils.putOrRemove(params, "i_pool", indoorPool);
+        ConditionUtils.putOrRemove(params, "o_pool", outdoorPool);
+        ConditionUtils.putOrRemove(params, "fitness", fitness);
+        ConditionUtils.putOrRemove(params, "gym", gym);
+        ConditionUtils.putOrRemove(params, "p_field", playingField);
+        ConditionUtils.putOrRemove(params, "bbq", bbq);
+        ConditionUtils.putOrRemove(params, "hall", banquetHall);
+        ConditionUtils.putOrRemove(params, "r_ski", rentalSki);
+        ConditionUtils.putOrRemove(params, "r_brd", rentalBoard);
+        ConditionUtils.putOrRemove(params, "pet", pet);
+        ConditionUtils.putOrRemove(params, "c_card", creditCard);
+        ConditionUtils.putOrRemove(params, "high", highClass);
     }
 
 	/**
 	 * Checks only the map, not this instance. Returns true if any of the 30 keys written by
 	 * addToParams is present; a key added there but not here is missed by this check.
 	 */
-	public static boolean hasAnyParam(LinkedHashMap<String, String> linkedhashmap) {
-        return linkedhashmap.containsKey("h_type") || linkedhashmap.containsKey("5_station") || linkedhashmap.containsKey("5_beach") || linkedhashmap.containsKey("5_slope") || linkedhashmap.containsKey("cvs") || linkedhashmap.containsKey("parking") || linkedhashmap.containsKey("onsen") || linkedhashmap.containsKey("pour") || linkedhashmap.containsKey("cloudy") || linkedhashmap.containsKey("o_bath") || linkedhashmap.containsKey("pub_bath") || linkedhashmap.containsKey("prv_bath") || linkedhashmap.containsKey("v_bath") || linkedhashmap.containsKey("sauna") || linkedhashmap.containsKey("jacz") || linkedhashmap.containsKey("mssg") || linkedhashmap.containsKey("esthe") || linkedhashmap.containsKey("p_pong") || linkedhashmap.containsKey("i_pool") || linkedhashmap.containsKey("o_pool") || linkedhashmap.containsKey("fitness") || linkedhashmap.containsKey("gym") || linkedhashmap.containsKey("p_field") || linkedhashmap.containsKey("bbq") || linkedhashmap.containsKey("hall") || linkedhashmap.containsKey("r_ski") || linkedhashmap.containsKey("r_brd") || linkedhashmap.containsKey("pet") || linkedhashmap.containsKey("c_card") || linkedhashmap.containsKey("high");
+	public static boolean hasAnyParam(LinkedHashMap<String, String> params) {
+        return params.containsKey("h_type") || params.containsKey("5_station") || params.containsKey("5_beach") || params.containsKey("5_slope") || params.containsKey("cvs") || params.containsKey("parking") || params.containsKey("onsen") || params.containsKey("pour") || params.containsKey("cloudy") || params.containsKey("o_bath") || params.containsKey("pub_bath") || params.containsKey("prv_bath") || params.containsKey("v_bath") || params.containsKey("sauna") || params.containsKey("jacz") || params.containsKey("mssg") || params.containsKey("esthe") || params.containsKey("p_pong") || params.containsKey("i_pool") || params.containsKey("o_pool") || params.containsKey("fitness") || params.containsKey("gym") || params.containsKey("p_field") || params.containsKey("bbq") || params.containsKey("hall") || params.containsKey("r_ski") || params.containsKey("r_brd") || params.containsKey("pet") || params.containsKey("c_card") || params.containsKey("high");
     }
 
 	public final int describeContents() {

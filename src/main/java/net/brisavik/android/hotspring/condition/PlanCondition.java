@@ -36,36 +36,36 @@ public final class PlanCondition implements android.os.Parcelable {
 	/**
 	 * 22 keys, kept by the LinkedHashMap in first-insertion order.
 	 */
-	public final void putParams(LinkedHashMap<String, String> linkedhashmap) {
-        ConditionUtils.putOrRemove(linkedhashmap, "sng_room", singleRoom);
-        ConditionUtils.putOrRemove(linkedhashmap, "twn_room", twinRoom);
-        ConditionUtils.putOrRemove(linkedhashmap, "dbl_room", doubleRoom);
-        ConditionUtils.putOrRemove(linkedhashmap, "tri_room", tripleRoom);
-        ConditionUtils.putOrRemove(linkedhashmap, "4bed_room", fourBedRoom);
-        ConditionUtils.putOrRemove(linkedhashmap, "jpn_room", japaneseRoom);
-        ConditionUtils.putOrRemove(linkedhashmap, "j_w_room", japaneseWesternRoom);
-        ConditionUtils.putOrRemove(linkedhashmap, "no_meal", noMeal);
-        ConditionUtils.putOrRemove(linkedhashmap, "b_only", breakfastOnly);
-        ConditionUtils.putOrRemove(linkedhashmap, "d_only", dinnerOnly);
-        ConditionUtils.putOrRemove(linkedhashmap, "2_meals", breakfastDinner);
-        ConditionUtils.putOrRemove(linkedhashmap, "prv_b", privateBreakfast);
-        ConditionUtils.putOrRemove(linkedhashmap, "prv_d", privateDinner);
-        ConditionUtils.putOrRemove(linkedhashmap, "room_b", roomBreakfast);
-        ConditionUtils.putOrRemove(linkedhashmap, "room_d", roomDinner);
-        ConditionUtils.putOrRemove(linkedhashmap, "no_smk", noSmoking);
-        ConditionUtils.putOrRemove(linkedhashmap, "net", internet);
-        ConditionUtils.putOrRemove(linkedhashmap, "r_room", rentalRoom);
-        ConditionUtils.putOrRemove(linkedhashmap, "sp_room", specialRoom);
-        ConditionUtils.putOrRemove(linkedhashmap, "early_in", earlyCheckin);
-        ConditionUtils.putOrRemove(linkedhashmap, "late_out", lateCheckout);
-        ConditionUtils.putOrRemove(linkedhashmap, "p_ok", pointOk);
+	public final void putParams(LinkedHashMap<String, String> params) {
+        ConditionUtils.putOrRemove(params, "sng_room", singleRoom);
+        ConditionUtils.putOrRemove(params, "twn_room", twinRoom);
+        ConditionUtils.putOrRemove(params, "dbl_room", doubleRoom);
+        ConditionUtils.putOrRemove(params, "tri_room", tripleRoom);
+        ConditionUtils.putOrRemove(params, "4bed_room", fourBedRoom);
+        ConditionUtils.putOrRemove(params, "jpn_room", japaneseRoom);
+        ConditionUtils.putOrRemove(params, "j_w_room", japaneseWesternRoom);
+        ConditionUtils.putOrRemove(params, "no_meal", noMeal);
+        ConditionUtils.putOrRemove(params, "b_only", breakfastOnly);
+        ConditionUtils.putOrRemove(params, "d_only", dinnerOnly);
+        ConditionUtils.putOrRemove(params, "2_meals", breakfastDinner);
+        ConditionUtils.putOrRemove(params, "prv_b", privateBreakfast);
+        ConditionUtils.putOrRemove(params, "prv_d", privateDinner);
+        ConditionUtils.putOrRemove(params, "room_b", roomBreakfast);
+        ConditionUtils.putOrRemove(params, "room_d", roomDinner);
+        ConditionUtils.putOrRemove(params, "no_smk", noSmoking);
+        ConditionUtils.putOrRemove(params, "net", internet);
+        ConditionUtils.putOrRemove(params, "r_room", rentalRoom);
+        ConditionUtils.putOrRemove(params, "sp_room", specialRoom);
+        ConditionUtils.putOrRemove(params, "early_in", earlyCheckin);
+        ConditionUtils.putOrRemove(params, "late_out", lateCheckout);
+        ConditionUtils.putOrRemove(params, "p_ok", pointOk);
     }
 
 	/**
 	 * Checks only the map for any of the same 22 keys that putParams writes.
 	 */
-	public static boolean hasAnyParam(LinkedHashMap<String, String> linkedhashmap) {
-        return linkedhashmap.containsKey("sng_room") || linkedhashmap.containsKey("twn_room") || linkedhashmap.containsKey("dbl_room") || linkedhashmap.containsKey("tri_room") || linkedhashmap.containsKey("4bed_room") || linkedhashmap.containsKey("jpn_room") || linkedhashmap.containsKey("j_w_room") || linkedhashmap.containsKey("no_meal") || linkedhashmap.containsKey("b_only") || linkedhashmap.containsKey("d_only") || linkedhashmap.containsKey("2_meals") || linkedhashmap.containsKey("prv_b") || linkedhashmap.containsKey("prv_d") || linkedhashmap.containsKey("room_b") || linkedhashmap.containsKey("room_d") || linkedhashmap.containsKey("no_smk") || linkedhashmap.containsKey("net") || linkedhashmap.containsKey("r_room") || linkedhashmap.containsKey("sp_room") || linkedhashmap.containsKey("early_in") || linkedhashmap.containsKey("late_out") || linkedhashmap.containsKey("p_ok");
+	public static boolean hasAnyParam(LinkedHashMap<String, String> params) {
+        return params.containsKey("sng_room") || params.containsKey("twn_room") || params.containsKey("dbl_room") || params.containsKey("tri_room") || params.containsKey("4bed_room") || params.containsKey("jpn_room") || params.containsKey("j_w_room") || params.containsKey("no_meal") || params.containsKey("b_only") || params.containsKey("d_only") || params.containsKey("2_meals") || params.containsKey("prv_b") || params.containsKey("prv_d") || params.containsKey("room_b") || params.containsKey("room_d") || params.containsKey("no_smk") || params.containsKey("net") || params.containsKey("r_room") || params.containsKey("sp_room") || params.containsKey("early_in") || params.containsKey("late_out") || params.containsKey("p_ok");
     }
 
 	/**

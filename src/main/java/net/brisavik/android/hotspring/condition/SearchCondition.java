@@ -40,30 +40,30 @@ public final class SearchCondition implements android.os.Parcelable, Cloneable {
 	 * nights and guests.
 	 */
 	public static String defaultSummary(Resources resources) {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(resources.getString(R.string.label_future_stay_default));
-        stringbuffer.append(' ');
-        stringbuffer.append("泊数未定 人数未定");
-        return stringbuffer.toString();
+        StringBuffer summary = new StringBuffer();
+        summary.append(resources.getString(R.string.label_future_stay_default));
+        summary.append(' ');
+        summary.append("泊数未定 人数未定");
+        return summary.toString();
     }
 
 	public final String getSummary(Resources resources) {
-    	StringBuffer stringbuffer = new StringBuffer();
+    	StringBuffer summary = new StringBuffer();
         // A null stayDate means the date is undecided.
         if (stayDate == null) {
-            stringbuffer.append(resources.getString(R.string.label_future_stay_default));
+            summary.append(resources.getString(R.string.label_future_stay_default));
         } else {
             // The pattern joins three resource strings; SimpleDateFormat uses the default locale.
             String s = new StringBuffer(String.valueOf(resources.getString(R.string.format_year_month_day))).append(resources.getString(R.string.suffix_day_of_week)).append(resources.getString(R.string.suffix_holiday)).toString();
-            SimpleDateFormat simpledateformat = new SimpleDateFormat(s);
-            String sDate = simpledateformat.format(stayDate);
-            stringbuffer.append(sDate);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(s);
+            String sDate = dateFormat.format(stayDate);
+            summary.append(sDate);
         }
-        stringbuffer.append(' ');
-        stringbuffer.append(String.format(resources.getString(R.string.format_stay_count), new Object[] {
+        summary.append(' ');
+        summary.append(String.format(resources.getString(R.string.format_stay_count), new Object[] {
             Integer.valueOf(stayCount)
         }));
-        stringbuffer.append(' ');
+        summary.append(' ');
         // All five child kinds show as one child count, e.g. 1 small child and 2 low children give
         // 3.
         int i = (smallChildNum + lowChildBedMeal + lowChildMealOnly + lowChildBedOnly + lowChildNoBedMeal);
@@ -71,74 +71,74 @@ public final class SearchCondition implements android.os.Parcelable, Cloneable {
         // counts.
         if (adultNum + i > 0) {
             String s1 = resources.getString(R.string.format_person_adult);
-            stringbuffer.append(resources.getString(R.string.label_adult)).append(String.format(s1, new Object[] {
+            summary.append(resources.getString(R.string.label_adult)).append(String.format(s1, new Object[] {
             	Integer.valueOf(adultNum)
             })).append(' ');
-            stringbuffer.append(resources.getString(R.string.label_child)).append(String.format(s1, new Object[] {
+            summary.append(resources.getString(R.string.label_child)).append(String.format(s1, new Object[] {
             	Integer.valueOf(i)
             }));
         } else {
-            stringbuffer.append("人数未設定");
+            summary.append("人数未設定");
         }
-        return stringbuffer.toString();
+        return summary.toString();
     }
 
-	public final String getShortSummary(Resources resources, boolean flag) {
-    	// 21 is only the starting capacity; the buffer grows as needed. flag true keeps everything
+	public final String getShortSummary(Resources resources, boolean oneLine) {
+    	// 21 is only the starting capacity; the buffer grows as needed. oneLine true keeps everything
     	// on one line. false breaks after the date and puts a space between nights and rooms.
-    	StringBuffer stringbuffer = new StringBuffer(21);
+    	StringBuffer summary = new StringBuffer(21);
         if (stayDate == null) {
-            stringbuffer.append(resources.getString(R.string.label_future_stay_default));
-            if (flag)
-                stringbuffer.append(' ');
+            summary.append(resources.getString(R.string.label_future_stay_default));
+            if (oneLine)
+                summary.append(' ');
         } else {
             String s = new StringBuffer(String.valueOf(resources.getString(R.string.format_year_month_day))).append(resources.getString(R.string.suffix_day_of_week)).append(resources.getString(R.string.suffix_holiday)).append(resources.getString(R.string.suffix_stay_count)).toString();
-            SimpleDateFormat simpledateformat = new SimpleDateFormat(s);
-            stringbuffer.append(simpledateformat.format(stayDate));
+            SimpleDateFormat dateFormat = new SimpleDateFormat(s);
+            summary.append(dateFormat.format(stayDate));
         }
-        if (!flag)
-            stringbuffer.append('\n');
-        stringbuffer.append(String.format(resources.getString(R.string.format_stay_count), new Object[] {
+        if (!oneLine)
+            summary.append('\n');
+        summary.append(String.format(resources.getString(R.string.format_stay_count), new Object[] {
            	Integer.valueOf(stayCount)
         }));
-        if (!flag)
-            stringbuffer.append(' ');
-        stringbuffer.append(String.format(resources.getString(R.string.format_room_count), new Object[] {
+        if (!oneLine)
+            summary.append(' ');
+        summary.append(String.format(resources.getString(R.string.format_room_count), new Object[] {
         	Integer.valueOf(roomCount)
         }));
-        return stringbuffer.toString();
+        return summary.toString();
     }
 
 	public final String getPeopleSummary(Resources resources) {
     	String s = resources.getString(R.string.format_person_adult);
-        StringBuffer stringbuffer = new StringBuffer();
+        StringBuffer summary = new StringBuffer();
         // Unlike getSummary, small children are counted separately here. The four low-child kinds
         // are summed, e.g. 1+0+2+0 gives 3.
-        stringbuffer.append(resources.getString(R.string.label_adult)).append(String.format(s, new Object[] {
+        summary.append(resources.getString(R.string.label_adult)).append(String.format(s, new Object[] {
         	Integer.valueOf(adultNum)
         })).append(' ').append(resources.getString(R.string.label_small_child)).append(String.format(s, new Object[] {
             Integer.valueOf(smallChildNum)
         })).append(' ').append(resources.getString(R.string.label_low_child)).append(String.format(s, new Object[] {
             Integer.valueOf(lowChildBedMeal + lowChildMealOnly + lowChildBedOnly + lowChildNoBedMeal)
         }));
-        return stringbuffer.toString();
+        return summary.toString();
     }
 
 	public final String getPriceSummary(Resources resources) {
-    	DecimalFormat decimalformat = new DecimalFormat(resources.getString(R.string.format_comma));
-        StringBuffer stringbuffer = new StringBuffer();
+    	DecimalFormat priceFormat = new DecimalFormat(resources.getString(R.string.format_comma));
+        StringBuffer summary = new StringBuffer();
         // A rate of 0 or below means no bound and shows a label. E.g. min 0, max 10000 gives the
         // no-limit label, the price suffix, then 10000 in the comma pattern.
         if (minRate > 0)
-            stringbuffer.append(decimalformat.format(minRate));
+            summary.append(priceFormat.format(minRate));
         else
-        	stringbuffer.append(resources.getString(R.string.label_no_limit));
-        stringbuffer.append(resources.getString(R.string.suffix_price));
+        	summary.append(resources.getString(R.string.label_no_limit));
+        summary.append(resources.getString(R.string.suffix_price));
         if (maxRate > 0)
-        	stringbuffer.append(decimalformat.format(maxRate));
+        	summary.append(priceFormat.format(maxRate));
         else
-        	stringbuffer.append(resources.getString(R.string.label_any_price));
-        return stringbuffer.toString();
+        	summary.append(resources.getString(R.string.label_any_price));
+        return summary.toString();
     }
 
 	public final int describeContents() {
@@ -191,22 +191,22 @@ public final class SearchCondition implements android.os.Parcelable, Cloneable {
         return searchcondition;
     }
 
-	public final void putParams(LinkedHashMap<String, String> linkedhashmap) {
+	public final void putParams(LinkedHashMap<String, String> params) {
     	// Eight digits: year, month, day. A null date removes any earlier stay_date.
     	if (stayDate != null)
-            linkedhashmap.put("stay_date", (new SimpleDateFormat("yyyyMMdd")).format(stayDate));
+            params.put("stay_date", (new SimpleDateFormat("yyyyMMdd")).format(stayDate));
         else
-        	linkedhashmap.remove("stay_date");
-        ConditionUtils.putOrRemoveInt(linkedhashmap, "stay_count", stayCount);
-        ConditionUtils.putOrRemoveInt(linkedhashmap, "room_count", roomCount);
-        ConditionUtils.putOrRemoveInt(linkedhashmap, "adult_num", adultNum);
-        ConditionUtils.putOrRemoveInt(linkedhashmap, "sc_num", smallChildNum);
-        ConditionUtils.putOrRemoveInt(linkedhashmap, "lc_num_bed_meal", lowChildBedMeal);
-        ConditionUtils.putOrRemoveInt(linkedhashmap, "lc_num_meal_only", lowChildMealOnly);
-        ConditionUtils.putOrRemoveInt(linkedhashmap, "lc_num_bed_only", lowChildBedOnly);
-        ConditionUtils.putOrRemoveInt(linkedhashmap, "lc_num_no_bed_meal", lowChildNoBedMeal);
-        ConditionUtils.putOrRemoveInt(linkedhashmap, "min_rate", minRate);
-        ConditionUtils.putOrRemoveInt(linkedhashmap, "max_rate", maxRate);
+        	params.remove("stay_date");
+        ConditionUtils.putOrRemoveInt(params, "stay_count", stayCount);
+        ConditionUtils.putOrRemoveInt(params, "room_count", roomCount);
+        ConditionUtils.putOrRemoveInt(params, "adult_num", adultNum);
+        ConditionUtils.putOrRemoveInt(params, "sc_num", smallChildNum);
+        ConditionUtils.putOrRemoveInt(params, "lc_num_bed_meal", lowChildBedMeal);
+        ConditionUtils.putOrRemoveInt(params, "lc_num_meal_only", lowChildMealOnly);
+        ConditionUtils.putOrRemoveInt(params, "lc_num_bed_only", lowChildBedOnly);
+        ConditionUtils.putOrRemoveInt(params, "lc_num_no_bed_meal", lowChildNoBedMeal);
+        ConditionUtils.putOrRemoveInt(params, "min_rate", minRate);
+        ConditionUtils.putOrRemoveInt(params, "max_rate", maxRate);
     }
 
 	public static final Parcelable.Creator<SearchCondition> CREATOR = new SearchConditionCreator();
