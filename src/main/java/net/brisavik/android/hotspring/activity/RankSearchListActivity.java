@@ -68,64 +68,64 @@ public final class RankSearchListActivity extends AbstractListActivity {
             }
             // Only the inflate branch above sets a tag, so a row handed back for reuse already
             // holds a ViewHolder.
-            ViewHolder viewHolder2 = (ViewHolder) view.getTag();
+            ViewHolder viewHolder = (ViewHolder) view.getTag();
             LargeAreaRanking largeAreaRanking = getItem(position);
             if (largeAreaRanking != null) {
                 // Ranking is compared as a zero-padded string, so "01" gets the image and "1"
                 // falls through to the text label. Every branch sets both icon and label
                 // visibility, because a recycled row may still show the other one.
                 if (largeAreaRanking.ranking.equals("01")) {
-                    viewHolder2.icon.setVisibility(View.VISIBLE);
-                    viewHolder2.rankLabel.setVisibility(View.GONE);
-                    viewHolder2.icon.setImageResource(R.drawable.ranking_no1);
+                    viewHolder.icon.setVisibility(View.VISIBLE);
+                    viewHolder.rankLabel.setVisibility(View.GONE);
+                    viewHolder.icon.setImageResource(R.drawable.ranking_no1);
                 } else if (largeAreaRanking.ranking.equals("02")) {
-                    viewHolder2.icon.setVisibility(View.VISIBLE);
-                    viewHolder2.rankLabel.setVisibility(View.GONE);
-                    viewHolder2.icon.setImageResource(R.drawable.ranking_no2);
+                    viewHolder.icon.setVisibility(View.VISIBLE);
+                    viewHolder.rankLabel.setVisibility(View.GONE);
+                    viewHolder.icon.setImageResource(R.drawable.ranking_no2);
                 } else if (largeAreaRanking.ranking.equals("03")) {
-                    viewHolder2.icon.setVisibility(View.VISIBLE);
-                    viewHolder2.rankLabel.setVisibility(View.GONE);
-                    viewHolder2.icon.setImageResource(R.drawable.ranking_no3);
+                    viewHolder.icon.setVisibility(View.VISIBLE);
+                    viewHolder.rankLabel.setVisibility(View.GONE);
+                    viewHolder.icon.setImageResource(R.drawable.ranking_no3);
                 } else if (largeAreaRanking.ranking.equals("04")) {
-                    viewHolder2.icon.setVisibility(View.VISIBLE);
-                    viewHolder2.rankLabel.setVisibility(View.GONE);
-                    viewHolder2.icon.setImageResource(R.drawable.ranking_no4);
+                    viewHolder.icon.setVisibility(View.VISIBLE);
+                    viewHolder.rankLabel.setVisibility(View.GONE);
+                    viewHolder.icon.setImageResource(R.drawable.ranking_no4);
                 } else if (largeAreaRanking.ranking.equals("05")) {
-                    viewHolder2.icon.setVisibility(View.VISIBLE);
-                    viewHolder2.rankLabel.setVisibility(View.GONE);
-                    viewHolder2.icon.setImageResource(R.drawable.ranking_no5);
+                    viewHolder.icon.setVisibility(View.VISIBLE);
+                    viewHolder.rankLabel.setVisibility(View.GONE);
+                    viewHolder.icon.setImageResource(R.drawable.ranking_no5);
                 } else if (largeAreaRanking.ranking.equals("06")) {
-                    viewHolder2.icon.setVisibility(View.VISIBLE);
-                    viewHolder2.rankLabel.setVisibility(View.GONE);
-                    viewHolder2.icon.setImageResource(R.drawable.ranking_no6);
+                    viewHolder.icon.setVisibility(View.VISIBLE);
+                    viewHolder.rankLabel.setVisibility(View.GONE);
+                    viewHolder.icon.setImageResource(R.drawable.ranking_no6);
                 } else if (largeAreaRanking.ranking.equals("07")) {
-                    viewHolder2.icon.setVisibility(View.VISIBLE);
-                    viewHolder2.rankLabel.setVisibility(View.GONE);
-                    viewHolder2.icon.setImageResource(R.drawable.ranking_no7);
+                    viewHolder.icon.setVisibility(View.VISIBLE);
+                    viewHolder.rankLabel.setVisibility(View.GONE);
+                    viewHolder.icon.setImageResource(R.drawable.ranking_no7);
                 } else if (largeAreaRanking.ranking.equals("08")) {
-                    viewHolder2.icon.setVisibility(View.VISIBLE);
-                    viewHolder2.rankLabel.setVisibility(View.GONE);
-                    viewHolder2.icon.setImageResource(R.drawable.ranking_no8);
+                    viewHolder.icon.setVisibility(View.VISIBLE);
+                    viewHolder.rankLabel.setVisibility(View.GONE);
+                    viewHolder.icon.setImageResource(R.drawable.ranking_no8);
                 } else if (largeAreaRanking.ranking.equals("09")) {
-                    viewHolder2.icon.setVisibility(View.VISIBLE);
-                    viewHolder2.rankLabel.setVisibility(View.GONE);
-                    viewHolder2.icon.setImageResource(R.drawable.ranking_no9);
+                    viewHolder.icon.setVisibility(View.VISIBLE);
+                    viewHolder.rankLabel.setVisibility(View.GONE);
+                    viewHolder.icon.setImageResource(R.drawable.ranking_no9);
                 } else if (largeAreaRanking.ranking.equals("10")) {
-                    viewHolder2.icon.setVisibility(View.VISIBLE);
-                    viewHolder2.rankLabel.setVisibility(View.GONE);
-                    viewHolder2.icon.setImageResource(R.drawable.ranking_no10);
+                    viewHolder.icon.setVisibility(View.VISIBLE);
+                    viewHolder.rankLabel.setVisibility(View.GONE);
+                    viewHolder.icon.setImageResource(R.drawable.ranking_no10);
                 } else {
                     // Ranks with no image show as text, e.g. "11" becomes "11位".
-                    viewHolder2.icon.setVisibility(View.GONE);
-                    viewHolder2.rankLabel.setVisibility(View.VISIBLE);
-                    viewHolder2.rankLabel.setText(largeAreaRanking.ranking + "位");
+                    viewHolder.icon.setVisibility(View.GONE);
+                    viewHolder.rankLabel.setVisibility(View.VISIBLE);
+                    viewHolder.rankLabel.setText(largeAreaRanking.ranking + "位");
                 }
                 // Hokkaido rows show the name only. Other regions append the prefecture, e.g.
                 // "Name [Prefecture]".
                 if (!path.equals("/ranking/hokkaido")) {
-                    viewHolder2.title.setText(largeAreaRanking.largeOnsenName + " [" + largeAreaRanking.prefectureName + "]");
+                    viewHolder.title.setText(largeAreaRanking.largeOnsenName + " [" + largeAreaRanking.prefectureName + "]");
                 } else {
-                    viewHolder2.title.setText(largeAreaRanking.largeOnsenName);
+                    viewHolder.title.setText(largeAreaRanking.largeOnsenName);
                 }
             }
             return view;
