@@ -3,6 +3,7 @@ package net.brisavik.android.hotspring.map;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.RectF;
@@ -120,26 +121,26 @@ public final class SpotOverlay extends ItemizedOverlay<HotelMapOverlayItem> {
 	 */
 	public final boolean onTap(GeoPoint geopoint, MapView mapview) {
         // E6 values are micro-degrees; dividing gives degrees, e.g. 35681236 becomes 35.681236.
-        double d = geopoint.getLatitudeE6() / 1E06;
-        double d1 = geopoint.getLongitudeE6() / 1E06;
-        for (HotelMapOverlayItem hotelmapoverlayitem1 : items) {
-            double d2 = hotelmapoverlayitem1.getPoint().getLatitudeE6() / 1E06;
-            double d3 = hotelmapoverlayitem1.getPoint().getLongitudeE6() / 1E06;
-            float af[] = new float[1];
-            // Writes the distance in metres into af[0].
-            Location.distanceBetween(d, d1, d2, d3, af);
+        double tapLatitude = geopoint.getLatitudeE6() / 1E06;
+        double tapLongitude = geopoint.getLongitudeE6() / 1E06;
+        for (HotelMapOverlayItem item : items) {
+            double itemLatitude = item.getPoint().getLatitudeE6() / 1E06;
+            double itemLongitude = item.getPoint().getLongitudeE6() / 1E06;
+            float distance[] = new float[1];
+            // Writes the distance in metres into distance[0].
+            Location.distanceBetween(tapLatitude, tapLongitude, itemLatitude, itemLongitude, distance);
             int zoomLevel = mapview.getZoomLevel();
             // tap radius in metres, growing as the map is zoomed out
-            double d4 = 200.0;
+            double radius = 200.0;
             // Zoom 13 gives (0+4)*3*100+200 = 1400 m and zoom 10 gives (9+4)*6*100+200 = 8000 m.
             // Zoom 14 gives 2*150+200 = 500 m and zoom 15 gives 350 m. Zoom 16 and above keep 200
             // m.
             if (zoomLevel < 14) {
-                d4 = (Math.pow(13 - zoomLevel, 2.0) + 4.0) * (16 - zoomLevel) * 100.0 + 200.0;
+                radius = (Math.pow(13 - zoomLevel, 2.0) + 4.0) * (16 - zoomLevel) * 100.0 + 200.0;
             } else if (zoomLevel > 13 && zoomLevel < 16) {
-                d4 = (16 - zoomLevel) * 1.5 * 100.0 + 200.0;
+                radius = (16 - zoomLevel) * 1.5 * 100.0 + 200.0;
             }
-            if (af[0] < d4)
+            if (distance[0] < radius)
                 return super.onTap(geopoint, mapview);
         }
         // Only one tap marker is kept: the first existing one is removed before the new one is
@@ -163,9 +164,9 @@ public final class SpotOverlay extends ItemizedOverlay<HotelMapOverlayItem> {
         return true;
     }
 
-	public final void draw(Canvas canvas, MapView mapview, boolean flag) {
+	public final void draw(Canvas canvas, MapView mapview, boolean shadow) {
         // The base class draws the markers first, so the labels land on top of them.
-        super.draw(canvas, mapview, flag);
+        super.draw(canvas, mapview, shadow);
         // In single mode only item 0 and the selected item get labels. Item 0 is left out on the
         // "/areaserach/onsens/map" path.
         if (singleMode) {
@@ -204,31 +205,31 @@ public final class SpotOverlay extends ItemizedOverlay<HotelMapOverlayItem> {
 	private void drawLabel(Canvas canvas, int i) {
         if (items.get(i).getTitle().length() == 0)
             return;
-        float f = activity.getResources().getDisplayMetrics().density;
+        float density = activity.getResources().getDisplayMetrics().density;
         // 14dp to pixels with rounding: density 2.0 gives 28.5, truncated to 28.
-        int j = (int)((f * 14F) + 0.5F);
-        Point point = mapView.getProjection().toPixels((GeoPoint)items.get(i).getPoint(), null);
-        Paint apaint[] = new Paint[2];
-        apaint[0] = new Paint(1);
-        apaint[0].setTextSize(j);
-        apaint[0].setColor(-1);
-        Paint.FontMetrics fontmetrics = apaint[0].getFontMetrics();
-        float f1 = apaint[0].measureText((String)items.get(i).getTitle());
-        float f2 = (float)point.x - f1 / 2.0F;
+        int textSize = (int)((density * 14F) + 0.5F);
+        Point point = mapView.getProjection().toPixels(items.get(i).getPoint(), null);
+        Paint paints[] = new Paint[2];
+        paints[0] = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paints[0].setTextSize(textSize);
+        paints[0].setColor(Color.WHITE);
+        Paint.FontMetrics fontmetrics = paints[0].getFontMetrics();
+        float textWidth = paints[0].measureText(items.get(i).getTitle());
+        float left = point.x - textWidth / 2.0F;
         // The baseline sits 50dp above the pin point, e.g. 100.5 px at density 2.0.
-        float f3 = (float)point.y - ((f * 50F) + 0.5F);
-        apaint[1] = new Paint(1);
-        apaint[1].setTextSize(j);
-        // -16777216 is opaque black; alpha 75 of 255 makes the box about 29 % opaque.
-        apaint[1].setColor(-16777216);
-        apaint[1].setAlpha(75);
-        // Ascent is negative, so f4 lies above the baseline. The box pads the text by 4 px on each
+        float baseline = point.y - ((density * 50F) + 0.5F);
+        paints[1] = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paints[1].setTextSize(textSize);
+        // Opaque black with alpha 75 of 255 makes the box about 29 % opaque.
+        paints[1].setColor(Color.BLACK);
+        paints[1].setAlpha(75);
+        // Ascent is negative, so boxTop lies above the baseline. The box pads the text by 4 px on each
         // side.
-        float f4 = (f3 + fontmetrics.ascent) - 4F;
-        float f5 = fontmetrics.descent + f3 + 4F;
+        float boxTop = (baseline + fontmetrics.ascent) - 4F;
+        float boxBottom = fontmetrics.descent + baseline + 4F;
         // The box is drawn before the text so the text is painted over it.
-        canvas.drawRoundRect(new RectF(f2 - 4F, f4, f2 + f1 + 4F, f5), 4F, 4F, apaint[1]);
-        canvas.drawText((String)items.get(i).getTitle(), f2, f3, apaint[0]);
+        canvas.drawRoundRect(new RectF(left - 4F, boxTop, left + textWidth + 4F, boxBottom), 4F, 4F, paints[1]);
+        canvas.drawText(items.get(i).getTitle(), left, baseline, paints[0]);
     }
 
 	/**
