@@ -8,9 +8,9 @@ public interface Cache<T> {
 	/**
 	 * Returns the value, or null when it is missing or expired.
 	 */
-	T get2(String key);
+	T get(String key);
 
-	void put2(String key, T value, long millis);
+	void put(String key, T value, long millis);
 
-	void clear2();
+	void clear();
 }

@@ -64,7 +64,7 @@ public class FileCache<T> implements Cache<T> {
 	}
 	
 	@Override
-	public T get2(String key) {
+	public T get(String key) {
 		T value = null;
 		File file = fileFor(key);
 		if (file.exists()) {
@@ -85,13 +85,13 @@ public class FileCache<T> implements Cache<T> {
 	}
 	
 	@Override
-	public void put2(String key, T value, long millis) {
+	public void put(String key, T value, long millis) {
 		scheduleCleanup();
 		
 		File file = fileFor(key);
 		if (codec.write(file, value)) {
 			long now = System.currentTimeMillis();
-			// With millis = 60,000 the stamp is the write time minus 365 days plus 60 s, so get2
+			// With millis = 60,000 the stamp is the write time minus 365 days plus 60 s, so get
 			// returns the value for 60 s. A negative moment is skipped because setLastModified
 			// rejects it. The file then keeps its write time and stays fresh for a year.
 			long moment = (now - (long) (365 * 24 * 60 * 60 * 1e3) + millis);
@@ -126,7 +126,7 @@ public class FileCache<T> implements Cache<T> {
 	}
 	
 	@Override
-	public void clear2() {
+	public void clear() {
 		// This locks the same File instance that CleanupTask locks, so clearing and cleanup of
 		// this cache do not interleave.
 		synchronized (cacheDir) {

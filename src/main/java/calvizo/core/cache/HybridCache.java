@@ -107,7 +107,7 @@ public class HybridCache<T> extends FileCache<T> {
 	
 	
 	/**
-	 * A memoryLimit of zero or less turns this layer off: get2 skips the lookup and recordEntry
+	 * A memoryLimit of zero or less turns this layer off: get skips the lookup and recordEntry
 	 * stores nothing.
 	 */
 	protected SizeBoundedMap<T> memory;
@@ -124,7 +124,7 @@ public class HybridCache<T> extends FileCache<T> {
 	}
 	
 	@Override
-	public T get2(String key) {
+	public T get(String key) {
 		T value = null;
 		SizedEntry<T> entry = null;
 		if (memoryLimit > 0) {
@@ -208,7 +208,7 @@ public class HybridCache<T> extends FileCache<T> {
 	}
 	
 	@Override
-	public void put2(String key, T value, long millis) {
+	public void put(String key, T value, long millis) {
 		scheduleCleanup();
 		
 		File file = fileFor(key);
@@ -231,14 +231,14 @@ public class HybridCache<T> extends FileCache<T> {
 	 * This writes to disk only and makes no memory entry.
 	 */
 	protected final void putToFile(String key, T value, long millis) {
-		super.put2(key, value, millis);
+		super.put(key, value, millis);
 	}
 	
 	@Override
-	public final void clear2() {
+	public final void clear() {
 		// The memory layer is swapped for an empty map before the files are deleted.
 		this.memory = new SizeBoundedMap<T>();
-		super.clear2();
+		super.clear();
 		if (DebugMode.isDebug()) {
 			Log.d("r2core", "HybridCache: clear() called");	
 		}

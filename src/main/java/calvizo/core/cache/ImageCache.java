@@ -41,8 +41,8 @@ public final class ImageCache extends HybridCache {
 	}
 	
 	@Override
-	public final Object get2(String key) {
-		// get2 always asks for RGB_565.
+	public final Object get(String key) {
+		// get always asks for RGB_565.
 		return getBitmap(key, true);
 	}
 
@@ -160,7 +160,7 @@ public final class ImageCache extends HybridCache {
 	}
 	
 	@Override
-	public final void put2(String fullKey, Object object, long millis) {
+	public final void put(String fullKey, Object object, long millis) {
 		if (object != null) {
 			// A File must already sit at fileFor(fullKey) for the codec's write check to pass. A
 			// CompressedBitmap is saved first at the base key's file, which getBitmap reads. Null

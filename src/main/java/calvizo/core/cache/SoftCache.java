@@ -19,7 +19,7 @@ public final class SoftCache<T> implements Cache<T> {
 	}
 
 	@Override
-	public T get2(String key) {
+	public T get(String key) {
 		T value = null;
 		SoftReference<SoftEntry<T>> ref = entries.get(key);
 		if (ref != null) {
@@ -38,17 +38,17 @@ public final class SoftCache<T> implements Cache<T> {
 	}
 
 	@Override
-	public void put2(String key, T value, long millis) {
+	public void put(String key, T value, long millis) {
 		SoftEntry<T> entry = new SoftEntry<T>();
 		entry.value = value;
 		// Expiry here is absolute, unlike the file stamps. A millis of 0 or less is already
-		// expired at the next get2.
+		// expired at the next get.
 		entry.expiry = System.currentTimeMillis() + millis;
 		entries.put(key, new SoftReference<SoftEntry<T>>(entry));
 	}
 
 	@Override
-	public final void clear2() {
+	public final void clear() {
 		entries.clear();
 	}
 	

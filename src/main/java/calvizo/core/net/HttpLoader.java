@@ -106,7 +106,7 @@ public final class HttpLoader {
                     if (cacheEntry.urlPattern.matcher(url).matches()) {
                         entry = cacheEntry;
 
-                        final byte[] cacheData = cacheEntry.store.get2(url);
+                        final byte[] cacheData = cacheEntry.store.get(url);
                         if (cacheData != null) {
                             InputStream cacheIn = null;
                             try {
@@ -126,7 +126,7 @@ public final class HttpLoader {
                                 }
                                 // An unreadable entry clears the whole store, then the request
                                 // goes to the network.
-                                cacheEntry.store.clear2();
+                                cacheEntry.store.clear();
                             }
                             finally {
                                 StreamUtils.closeQuietly(cacheIn);
@@ -185,7 +185,7 @@ public final class HttpLoader {
                     cacheIn = new ByteArrayInputStream(cacheBytes);
 
                     StreamUtils.copy(cacheIn, downloaded);
-                    entry.store.put2(url, cacheBytes, entry.expiry);
+                    entry.store.put(url, cacheBytes, entry.expiry);
                 }
                 catch (final Exception ex) {
                     if (DebugMode.isDebug()) {

@@ -90,13 +90,13 @@ public abstract class CacheTask<Progress, Result> extends AsyncTask<String, Prog
      *
      */
     protected Result loadInBackground(String key) {
-        Result result = cache.get2(key);
+        Result result = cache.get(key);
         if (result != null) {
             fromCache = true;
         } else {
             try {
                 result = (Result) HttpLoader.get(key);
-                cache.put2(key, result, expiryMillis);
+                cache.put(key, result, expiryMillis);
             } catch (R2SystemException e) {
                 exception = e;
                 // Interruption causes are still kept in exception but are never logged.

@@ -134,7 +134,7 @@ public class ImageLoadTask extends CacheTask<Void, CompressedBitmap> {
                     }
                     // The entry is registered only after the file is fully written. The null
                     // return makes deliverResult read the bitmap back from the cache.
-                    cache.put2(key, file, expiryMillis);
+                    cache.put(key, file, expiryMillis);
                     return null;
                 } catch (R2SystemException e) {
                     exception = e;

@@ -29,36 +29,36 @@ public class CacheRulesTest {
         HybridCache<byte[]> hybrid = new HybridCache<>(context, new BytesCodec());
         SoftCache<byte[]> soft = new SoftCache<>();
         for (Cache<byte[]> cache : new Cache[] {hybrid, soft}) {
-            cache.put2("short", new byte[] {1}, 300);
-            cache.put2("long", new byte[] {2}, 60_000);
-            assertArrayEquals(new byte[] {1}, cache.get2("short"));
+            cache.put("short", new byte[] {1}, 300);
+            cache.put("long", new byte[] {2}, 60_000);
+            assertArrayEquals(new byte[] {1}, cache.get("short"));
         }
         Thread.sleep(400);
         for (Cache<byte[]> cache : new Cache[] {hybrid, soft}) {
-            assertNull(cache.get2("short"));
-            assertArrayEquals(new byte[] {2}, cache.get2("long"));
+            assertNull(cache.get("short"));
+            assertArrayEquals(new byte[] {2}, cache.get("long"));
         }
         assertFalse(hybrid.fileFor("short").exists());
         // The file keeps the lifetime without the memory layer.
-        assertArrayEquals(new byte[] {2}, new FileCache<>(context, new BytesCodec()).get2("long"));
+        assertArrayEquals(new byte[] {2}, new FileCache<>(context, new BytesCodec()).get("long"));
     }
 
     @Test
     public void memoryAndDiskStayWithinTheirSizes() {
         HybridCache<byte[]> cache = new HybridCache<>(context, new BytesCodec());
         cache.memoryLimit = 1000;
-        cache.put2("a", new byte[400], 60_000);
-        cache.put2("b", new byte[400], 120_000);
-        cache.put2("c", new byte[400], 90_000);
+        cache.put("a", new byte[400], 60_000);
+        cache.put("b", new byte[400], 120_000);
+        cache.put("c", new byte[400], 90_000);
         // Over the limit the oldest entry leaves memory; the disk still has it and brings it back.
         assertNull(cache.memory.getEntry("a"));
         assertNotNull(cache.memory.getEntry("b"));
         assertNotNull(cache.memory.getEntry("c"));
-        assertNotNull(cache.get2("a"));
+        assertNotNull(cache.get("a"));
         assertNull(cache.memory.getEntry("b"));
 
         // On disk the files are kept until their sizes pass the limit; the soonest to expire go.
-        cache.put2("d", new byte[400], 30_000);
+        cache.put("d", new byte[400], 30_000);
         new FileCache.CleanupTask(1000).doInBackground(cache.cacheDir);
         for (String kept : new String[] {"a", "b", "c"}) {
             assertTrue(kept, cache.fileFor(kept).exists());
@@ -72,7 +72,7 @@ public class CacheRulesTest {
         FileCache.CompressedBitmap picture = new FileCache.CompressedBitmap();
         picture.bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         picture.format = Bitmap.CompressFormat.PNG;
-        cache.put2(ImageCache.generateKey("picture", 4), picture, 60_000);
+        cache.put(ImageCache.generateKey("picture", 4), picture, 60_000);
         assertNotNull(cache.getBitmap(ImageCache.generateKey("picture", 4), true));
     }
 

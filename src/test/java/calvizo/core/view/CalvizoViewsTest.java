@@ -115,7 +115,7 @@ public class CalvizoViewsTest extends AppHost.WithWebServiceStandIn {
         SoftCache<byte[]> cache = new SoftCache<>();
         String url = server.baseUrl() + "img/onsen/100101_160.png";
         assertNotNull(new CacheTask<Void, byte[]>(cache) {}.execute(url).get());
-        assertNotNull(cache.get2(url));
+        assertNotNull(cache.get(url));
     }
 
     /** The index list made in code draws and takes taps without an indexer, and places its labels from the first measure. */
