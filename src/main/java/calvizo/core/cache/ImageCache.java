@@ -100,11 +100,11 @@ public final class ImageCache extends HybridCache {
 		}
 		
 		@Override
-		public final boolean write(final File file, final Object animator) {
-			// Nothing is written here. Success is reported only when animator is a File at the
-			// target path, so the data must already sit at fileFor(key). A non-File animator
+		public final boolean write(final File file, final Object object) {
+			// Nothing is written here. Success is reported only when object is a File at the
+			// target path, so the data must already sit at fileFor(key). A non-File object
 			// throws ClassCastException.
-			return animator != null && file != null && StringUtils.equal(file.getAbsolutePath(), ((File) animator).getAbsolutePath());
+			return object != null && file != null && StringUtils.equal(file.getAbsolutePath(), ((File) object).getAbsolutePath());
 		}
 		
 		final CompressedBitmap readBitmap(final File file, final int sampleSize, boolean usePreferredConfig) {
