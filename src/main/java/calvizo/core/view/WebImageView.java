@@ -71,7 +71,7 @@ public class WebImageView extends FrameLayout {
 	 */
 	@Deprecated
 	protected int legacyMaxImageWidth;
-	ImageLoadTask.DecodeOptions imageCacheListener;
+	ImageLoadTask.DecodeOptions decodeOptions;
 
 	public WebImageView(Context context) {
 		super(context);
@@ -214,7 +214,7 @@ public class WebImageView extends FrameLayout {
 	 */
 	protected final void startLoad() {
 		LoadTask loadTask = (LoadTask) new LoadTask(this.cache, this.usePreferredConfig, this.maxImageWidth, this.callback)
-				.setDecodeOptions(this.imageCacheListener)
+				.setDecodeOptions(this.decodeOptions)
 				.setExpiry(this.maxAge);
 		this.loadTask = loadTask;
 
@@ -290,8 +290,8 @@ public class WebImageView extends FrameLayout {
 		this.defaultImageId = defaultImageId;
 	}
 
-	public void setMaxAge(long maxAgeSec) {
-		this.maxAge = maxAgeSec;
+	public void setMaxAge(long maxAgeMillis) {
+		this.maxAge = maxAgeMillis;
 	}
 
 	public void setMaxImageWidth(int maxWidth) {
@@ -365,8 +365,8 @@ public class WebImageView extends FrameLayout {
 		this.setImageCacheListener(imageConverter);
 	}
 
-	public void setImageCacheListener(final ImageLoadTask.DecodeOptions listener) {
-		this.imageCacheListener = listener;
+	public void setImageCacheListener(final ImageLoadTask.DecodeOptions options) {
+		this.decodeOptions = options;
 	}
 
 	public void setProgressDrawable(final Drawable drawable) {
