@@ -10,8 +10,8 @@ import calvizo.core.net.DebugMode;
 final class ShowRetryTask implements Runnable {
 	final WebImageView view;
 
-	ShowRetryTask(WebImageView showImageRetry) {
-		this.view = showImageRetry;
+	ShowRetryTask(WebImageView view) {
+		this.view = view;
 	}
 
 	@Override
