@@ -451,7 +451,7 @@ public class WebImageView extends FrameLayout {
 
 		@Override
 		protected final void onPostExecute(CompressedBitmap result) {
-			this.deliverResult((CompressedBitmap) result);
+			this.deliverResult(result);
 		}
 	}
 
