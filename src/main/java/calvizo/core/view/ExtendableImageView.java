@@ -223,8 +223,8 @@ public class ExtendableImageView extends ImageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int x = event.getAction() & MotionEvent.ACTION_MASK;
-		switch (x) {
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
+		switch (action) {
 		case MotionEvent.ACTION_DOWN: {
 			long currentTime = System.currentTimeMillis();
 			// A second tap within doubleTapInterval ms moves to the next zoom step, centred on the
