@@ -237,8 +237,8 @@ public class ExtendableImageView extends ImageView {
 					doubleTapIndex = 0;
 					float[] m = new float[9];
 					matrix.getValues(m);
-					m[2] = 0;
-					m[5] = 0;
+					m[Matrix.MTRANS_X] = 0;
+					m[Matrix.MTRANS_Y] = 0;
 					matrix.setValues(m);
 					float scale = doubleTapScales[doubleTapIndex];
 					matrix.setScale(scale, scale);
