@@ -113,7 +113,7 @@ public final class HttpLoader {
                                 cacheIn = new ByteArrayInputStream(cacheData);
                                 StreamUtils.copy(cacheIn, downloaded);
 
-                                statusCode.set(200);
+                                statusCode.set(HttpStatus.SC_OK);
 
                                 if (DebugMode.isDebug()) {
                                     Log.d("r2core", "Request URL: Return from cache. url= " + url);
@@ -170,7 +170,7 @@ public final class HttpLoader {
             is = handler.openStream(res);
 
             // キャッシュ対象のレスポンスはメモリに読み込んでから出力し、キャッシュに保存する
-            if (entry != null && newStatusCode == 200) {
+            if (entry != null && newStatusCode == HttpStatus.SC_OK) {
                 // Only a 200 response is stored, and the whole body is held in memory before being
                 // written out.
                 ByteArrayOutputStream cacheOut = null;
