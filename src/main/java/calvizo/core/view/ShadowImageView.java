@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -68,7 +69,7 @@ public class ShadowImageView extends ImageView {
 	 * setShadowColor treats as "keep the current value" (-1 is opaque white as a colour int).
 	 */
 	int shadowWidth = 15;
-	int defaultShadowColor = 0xFF000000;
+	int defaultShadowColor = Color.BLACK;
 	int shadowColor = defaultShadowColor;
 	float shadowRadius = 6.0f;
 	float shadowDx = 10.0f;

@@ -58,7 +58,7 @@ public class StrikableTextView extends TextView {
 	private void initFromAttributes(AttributeSet attrs) {
 		String lineColor = attrs.getAttributeValue(null, "line_color");
 		if (lineColor == null) {
-			this.lineColor = 0xFFFFFFFF;
+			this.lineColor = Color.WHITE;
 		} else {
 			// parseColor throws IllegalArgumentException on an unknown colour. An absent value
 			// gives opaque white, and stroke width defaults to 1.
