@@ -41,7 +41,7 @@ public class BitmapUtils {
     public static int byteCount(Bitmap bitmap) {
         // getByteCount exists from API 12. Before that, rowBytes × height gives the size, e.g. 400
         // × 300 = 120,000 bytes.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             return bitmap.getByteCount();
         } else {
             return bitmap.getRowBytes() * bitmap.getHeight();

@@ -27,11 +27,11 @@ public final class DisplayUtils {
         final Display display = DisplayUtils.getDisplay(context);
         int screenHeight = 0;
         // getRealSize exists from API 17 and reports the full display height.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             final Point point = new Point();
             display.getRealSize(point);
             screenHeight = point.y;
-        } else if (Build.VERSION.SDK_INT >= 13) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Method methodGetRawHeight;
             try {
                 // Called by reflection for API 13 to 16. Any failure returns -1 instead of a

@@ -13,7 +13,7 @@ public final class AsyncTaskExecutors {
     public static <Params, Progress, Result> AsyncTaskExecutor<Params, Progress, Result> wrap(AsyncTask<Params, Progress, Result> task) {
         // executeOnExecutor exists only from API 11; there the thread pool is named explicitly,
         // because plain execute runs tasks one at a time.
-        return Build.VERSION.SDK_INT >= 11
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
                 ? new ThreadPoolTaskExecutor<Params, Progress, Result>(task)
                 : new DefaultTaskExecutor<Params, Progress, Result>(task);
     }

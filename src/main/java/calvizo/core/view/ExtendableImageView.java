@@ -96,7 +96,7 @@ public class ExtendableImageView extends ImageView {
 		scheduleAnimation();
 		// Above API 4, getX(int) and getY(int) are found by reflection; otherwise every pointer
 		// index reads the first pointer.
-		if (Build.VERSION.SDK_INT > 4) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 			try {
 				getXMethod = MotionEvent.class.getMethod("getX", int.class);
 				getYMethod = MotionEvent.class.getMethod("getY", int.class);

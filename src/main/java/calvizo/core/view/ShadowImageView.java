@@ -403,7 +403,7 @@ public class ShadowImageView extends ImageView {
 			// Hardware-accelerated drawing does not render shadow layers on shapes on many
 			// releases, so the view switches to a software layer. Reflection keeps the class
 			// loadable where setLayerType does not exist. A failure is only logged.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				try {
 					Method setLayerType = View.class.getMethod("setLayerType", int.class, Paint.class);
 					setLayerType.invoke(this, View.LAYER_TYPE_SOFTWARE, null);
