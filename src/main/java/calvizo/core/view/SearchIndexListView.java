@@ -54,17 +54,17 @@ public class SearchIndexListView extends ListView {
 		int fontSizeDimension = attrs == null ? -1 : attrs.getAttributeIntValue(null, "indexTextFontSize", -1);
 		// indexTextFontSize is read as a dimension resource id, with -1 meaning 24 px; paints
 		// use the exact size, hit tests the rounded pixel size.
-		float indexTextSize1 = fontSizeDimension == -1 ? 24f : r.getDimension(fontSizeDimension);
+		float paintTextSize = fontSizeDimension == -1 ? 24f : r.getDimension(fontSizeDimension);
 		indexTextSize = fontSizeDimension == -1 ? 24 : r.getDimensionPixelSize(fontSizeDimension);
 		int selectionIndexColor = attrs == null ? -1 : attrs.getAttributeIntValue(null, "selectedIndexTextColor", -1);
 		int indexTextColor = attrs == null ? 0xFF999999 : attrs.getAttributeIntValue(null, "indexTextColor", 0xFF999999);
 		selectedPaint = new Paint();
 		selectedPaint.setAntiAlias(true);
-		selectedPaint.setTextSize(indexTextSize1);
+		selectedPaint.setTextSize(paintTextSize);
 		selectedPaint.setColor(selectionIndexColor);
 		normalPaint = new Paint();
 		normalPaint.setAntiAlias(true);
-		normalPaint.setTextSize(indexTextSize1);
+		normalPaint.setTextSize(paintTextSize);
 		normalPaint.setColor(indexTextColor);
 		// The wrapper is installed even with no listener, so scrolling still moves the highlight.
 		setOnScrollListener(null);
@@ -181,9 +181,9 @@ public class SearchIndexListView extends ListView {
 			// Skipped once the list end is visible, so the highlight is not reset to the first
 			// visible item's section there.
 			if (firstVisibleItem + visibleItemCount < totalItemCount) {
-				SearchIndexListView view2 = (SearchIndexListView) view;
-				if (view2.sectionIndexer != null) {
-					view2.selectedIndex = view2.sectionIndexer.getSectionForPosition(firstVisibleItem);
+				SearchIndexListView listView = (SearchIndexListView) view;
+				if (listView.sectionIndexer != null) {
+					listView.selectedIndex = listView.sectionIndexer.getSectionForPosition(firstVisibleItem);
 				}
 			}
 		}
