@@ -211,8 +211,8 @@ public final class NoticeChecker {
 									// An entry is kept only when its app_version is newer than the
 									// installed version. It must also carry both versionup_cd and
 									// versionup_message.
-									int os = VersionComparator.compare(versionName, appVersion);
-									if (os > 0) {
+									int comparison = VersionComparator.compare(versionName, appVersion);
+									if (comparison > 0) {
 										SdsMessage appVersionInfo = new SdsMessage();
 										appVersionInfo.version = appVersion;
 										if (jobj.has("versionup_cd") && jobj.has("versionup_message")) {
