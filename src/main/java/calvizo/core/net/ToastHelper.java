@@ -15,7 +15,7 @@ public final class ToastHelper {
     /**
      * Time at which the current toast is expected to leave the screen.
      */
-    private static long lastShownTime = 0;
+    private static long shownUntil = 0;
 
     public synchronized static void show(final Context context, final String msg) {
         display(context, msg);
@@ -26,7 +26,7 @@ public final class ToastHelper {
             final Toast toastMessage = cachedToast.get();
             // While the previous toast is still showing, its text is replaced instead of queuing
             // another toast.
-            if (toastMessage != null && System.currentTimeMillis() < lastShownTime) {
+            if (toastMessage != null && System.currentTimeMillis() < shownUntil) {
                 toastMessage.setText(msg);
                 toastMessage.show();
                 updateDeadline(toastMessage);
@@ -43,10 +43,10 @@ public final class ToastHelper {
     private static void updateDeadline(final Toast toast) {
         // Estimated display time: 3 s for short, 5 s for long.
         if (toast.getDuration() == Toast.LENGTH_SHORT) {
-            lastShownTime = System.currentTimeMillis() + 3000;
+            shownUntil = System.currentTimeMillis() + 3000;
         }
         else {
-            lastShownTime = System.currentTimeMillis() + 5000;
+            shownUntil = System.currentTimeMillis() + 5000;
         }
     }
 }
