@@ -41,11 +41,11 @@ public class LoadingView extends RelativeLayout {
 	private void init(Context context, AttributeSet attrs) {
 		// A blank or missing value falls back to the default; parseColor throws on a value it
 		// cannot parse.
-		String bgC = attrs == null ? "#98989C" : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "background");
-		if (StringUtils.isBlank(bgC)) {
-			bgC = "#98989C";
+		String backgroundColor = attrs == null ? "#98989C" : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "background");
+		if (StringUtils.isBlank(backgroundColor)) {
+			backgroundColor = "#98989C";
 		}
-		setBackgroundColor(Color.parseColor(bgC));
+		setBackgroundColor(Color.parseColor(backgroundColor));
 		setGravity(Gravity.CENTER);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -54,12 +54,12 @@ public class LoadingView extends RelativeLayout {
 		bar.setIndeterminate(true);
 		layout.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		String textC = attrs == null ? "#2F343C" : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "textColor");
-		if (StringUtils.isBlank(textC)) {
-			textC = "#2F343C";
+		String textColor = attrs == null ? "#2F343C" : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "textColor");
+		if (StringUtils.isBlank(textColor)) {
+			textColor = "#2F343C";
 		}
 		textView = new TextView(context);
-		textView.setTextColor(Color.parseColor(textC));
+		textView.setTextColor(Color.parseColor(textColor));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 		textView.setShadowLayer(1, 0, 1, Color.WHITE);
 		LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
