@@ -57,14 +57,14 @@ public final class ImageCache extends HybridCache {
 		}
 		CacheKey cacheKey = parseKey(fullKey);
 
-		SizedEntry<CompressedBitmap> entry = (SizedEntry) this.memory.getEntry(cacheKey.fullKey);
+		SizedEntry<CompressedBitmap> entry = this.memory.getEntry(cacheKey.fullKey);
 		if (isStale(cacheKey.fullKey, entry)) {
 			value = null;
 		} else {
 			if (DebugMode.isDebug()) {
 				Log.d("r2core", "HybridCache: Return from memory. key= " + cacheKey.fullKey);
 			}
-			value = (CompressedBitmap)(entry.value);
+			value = entry.value;
 		}
 
 		if (value != null) {
