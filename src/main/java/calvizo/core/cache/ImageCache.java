@@ -36,8 +36,7 @@ public final class ImageCache extends HybridCache {
 	 * apply.
 	 */
 	public final void setDecoder(final BitmapDecoder decoder) {
-		DelegatingDecoder delegatingDecoder = new DelegatingDecoder(decoder);
-		((BitmapFileCodec) this.codec).decoder = delegatingDecoder;
+		((BitmapFileCodec) this.codec).decoder = new DelegatingDecoder(decoder);
 	}
 	
 	@Override
