@@ -102,11 +102,10 @@ public class ImageLoadTask extends CacheTask<Void, CompressedBitmap> {
             fromCache = true;
         } else {
             File file = cache.fileFor(key);
-            final boolean exists = file.exists();
 
             // A file already on disk counts as a cache hit but still returns null. deliverResult
             // then reads the bitmap from the cache on the UI thread.
-            if (exists) {
+            if (file.exists()) {
                 fromCache = true;
             } else {
                 byte[] bytes = null;
