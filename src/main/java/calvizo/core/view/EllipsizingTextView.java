@@ -66,8 +66,7 @@ public class EllipsizingTextView extends TextView {
 			maxLines = Integer.parseInt(maxLine);
 		}
 
-		boolean ss = attrs.getAttributeBooleanValue(null, "squeezeSpace", false);
-		setSqueezeSpace(ss);
+		setSqueezeSpace(attrs.getAttributeBooleanValue(null, "squeezeSpace", false));
 	}
 
 	@Override
