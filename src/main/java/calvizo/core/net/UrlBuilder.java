@@ -24,7 +24,7 @@ public final class UrlBuilder {
 
             this.encoding = encoding;
 
-            this.firstParam = initialUrl.indexOf('?') < 0 ? true : false;
+            this.firstParam = initialUrl.indexOf('?') < 0;
         }
 
         public final Query addParam(final String key, final String value) throws R2SystemException {
