@@ -78,9 +78,9 @@ public class HybridCache<T> extends FileCache<T> {
 							}
 							count--;
 						}
-					} catch (Exception ignore) {
+					} catch (Exception e) {
 						if (DebugMode.isDebug()) {
-							Log.w("r2core", "removeOldEntry exception occured.", ignore);
+							Log.w("r2core", "removeOldEntry exception occured.", e);
 						}
 					}
 				}
