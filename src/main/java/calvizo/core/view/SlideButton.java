@@ -272,23 +272,23 @@ public class SlideButton extends CompoundButton {
 		// px, sp, pt and dip are converted, e.g. "12sp" at scaled density 2 gives 24 px; a bare
 		// number is pixels. "dp" is not among these suffixes. Absent or blank gives 24 px.
 		if (StringUtils.isNotBlank(textSize)) {
-			int scale = -1;
+			int unit = -1;
 			if (textSize.endsWith("px")) {
-				scale = TypedValue.COMPLEX_UNIT_PX;
+				unit = TypedValue.COMPLEX_UNIT_PX;
 				textSize = textSize.replace("px", "");
 			} else if (textSize.endsWith("sp")) {
-				scale = TypedValue.COMPLEX_UNIT_SP;
+				unit = TypedValue.COMPLEX_UNIT_SP;
 				textSize = textSize.replace("sp", "");
 			} else if (textSize.endsWith("pt")) {
-				scale = TypedValue.COMPLEX_UNIT_PT;
+				unit = TypedValue.COMPLEX_UNIT_PT;
 				textSize = textSize.replace("pt", "");
 			} else if (textSize.endsWith("dip")) {
-				scale = TypedValue.COMPLEX_UNIT_DIP;
+				unit = TypedValue.COMPLEX_UNIT_DIP;
 				textSize = textSize.replace("dip", "");
 			}
 			this.textSize = Float.parseFloat(textSize);
-			if (scale != -1) {
-				this.textSize = TypedValue.applyDimension(scale, this.textSize, res.getDisplayMetrics());
+			if (unit != -1) {
+				this.textSize = TypedValue.applyDimension(unit, this.textSize, res.getDisplayMetrics());
 			}
 		} else {
 			this.textSize = 24;
