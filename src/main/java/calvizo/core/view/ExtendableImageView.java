@@ -263,18 +263,18 @@ public class ExtendableImageView extends ImageView {
 
 		case MotionEvent.ACTION_MOVE:
 			float pointerDistance;
-			PointF pp;
+			PointF point;
 			if (touchMode == DRAG) {
-				pp = new PointF(event.getX(), event.getY());
+				point = new PointF(event.getX(), event.getY());
 			} else if (touchMode != ZOOM) {
 				return false;
 			} else {
-				pp = new PointF();
-				getMidPoint(pp, event);
+				point = new PointF();
+				getMidPoint(point, event);
 			}
-			float newXMouse = pp.x - lastPoint.x;
-			float newYMouse = pp.y - lastPoint.y;
-			matrix.postTranslate(newXMouse, newYMouse);
+			float dx = point.x - lastPoint.x;
+			float dy = point.y - lastPoint.y;
+			matrix.postTranslate(dx, dy);
 			if (touchMode == ZOOM) {
 				pointerDistance = getPointerDistance(event);
 				getMidPoint(scaleCenter, event);
@@ -286,8 +286,8 @@ public class ExtendableImageView extends ImageView {
 				currentScale = newScale;
 				matrix.postScale(scaleFactor, scaleFactor, scaleCenter.x, scaleCenter.y);
 			}
-			scrollDelta = new PointF(pp.x - lastPoint.x, pp.y - lastPoint.y);
-			lastPoint.set(pp.x, pp.y);
+			scrollDelta = new PointF(point.x - lastPoint.x, point.y - lastPoint.y);
+			lastPoint.set(point.x, point.y);
 			break;
 
 		case MotionEvent.ACTION_POINTER_DOWN:
@@ -318,10 +318,10 @@ public class ExtendableImageView extends ImageView {
 		return FloatMath.sqrt(dx * dx + dy * dy);
 	}
 
-	private void getMidPoint(PointF pp, MotionEvent event) {
+	private void getMidPoint(PointF point, MotionEvent event) {
 		float x = (getPointerX(event, 0) + getPointerX(event, 1)) / 2;
 		float y = (getPointerY(event, 0) + getPointerY(event, 1)) / 2;
-		pp.set(x, y);
+		point.set(x, y);
 	}
 
 	public void setDoubleTapScales(float[] doubleTapScales) {
