@@ -30,12 +30,12 @@ public final class AttributeReader {
         String attr = null;
 
         // An absent attribute returns null.
-        int attrNameId = attrs.getAttributeResourceValue(ns, name, 0);
-        if (attrNameId == 0) {
+        int resId = attrs.getAttributeResourceValue(ns, name, 0);
+        if (resId == 0) {
             attr = attrs.getAttributeValue(ns, name);
         }
         else {
-            attr = res.getString(attrNameId);
+            attr = res.getString(resId);
         }
 
         return attr;
@@ -46,12 +46,12 @@ public final class AttributeReader {
         boolean attr = false;
 
         // defValue applies only when the attribute is not a reference.
-        int attrNameId = attrs.getAttributeResourceValue(null, name, 0);
-        if (attrNameId == 0) {
+        int resId = attrs.getAttributeResourceValue(null, name, 0);
+        if (resId == 0) {
             attr = attrs.getAttributeBooleanValue(null, name, defValue);
         }
         else {
-            attr = res.getBoolean(attrNameId);
+            attr = res.getBoolean(resId);
         }
 
         return attr;
@@ -61,12 +61,12 @@ public final class AttributeReader {
         float attr = -1.0f;
 
         // References are resolved as dimensions in pixels; an absent attribute gives -1.0f.
-        int dimenNameId = attrs.getAttributeResourceValue(null, name, 0);
-        if (dimenNameId == 0) {
+        int resId = attrs.getAttributeResourceValue(null, name, 0);
+        if (resId == 0) {
             attr = attrs.getAttributeFloatValue(null, name, -1.0f);
         }
         else {
-            attr = res.getDimension(dimenNameId);
+            attr = res.getDimension(resId);
         }
 
         return attr;
@@ -77,12 +77,12 @@ public final class AttributeReader {
         int attr = 0;
 
         // References are read with getInteger; defaultValue covers absent attributes.
-        int dimenNameId = attrs.getAttributeResourceValue(null, name, 0);
-        if (dimenNameId == 0) {
+        int resId = attrs.getAttributeResourceValue(null, name, 0);
+        if (resId == 0) {
             attr = attrs.getAttributeIntValue(null, name, defaultValue);
         }
         else {
-            attr = res.getInteger(dimenNameId);
+            attr = res.getInteger(resId);
         }
 
         return attr;
