@@ -1,11 +1,12 @@
 package calvizo.core.exception;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 /**
  * Http レスポンスステータス異常例外です。
  */
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public class R2HttpResponseStatusException extends R2SystemException {
 
 	private final String url;

@@ -1,11 +1,12 @@
 package calvizo.core.exception;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 /**
  * IO 関連の例外を内包します。
  */
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public class R2IOException extends R2SystemException {
 
 	/**

@@ -2,13 +2,14 @@ package calvizo.core.net;
 
 import android.annotation.TargetApi;
 import android.content.res.Resources;
+import android.os.Build;
 import android.util.AttributeSet;
 
 /**
  * Reads attributes whose value may be a literal or a resource reference; a resource id of 0 means
  * no reference. All but strings use no namespace.
  */
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public final class AttributeReader {
     /**
      * 属性がリソース参照なら色を、そうでなければ整数値を返します。

@@ -17,7 +17,7 @@ import calvizo.core.cache.FileCache.CompressedBitmap;
 /**
  * Utilities for {@link Bitmap}.
  */
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public class BitmapUtils {
 
     protected BitmapUtils() {

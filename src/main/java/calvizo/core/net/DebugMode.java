@@ -1,8 +1,9 @@
 package calvizo.core.net;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public final class DebugMode {
     /**
      * Starts false, and this class offers no setter.

@@ -3,6 +3,7 @@ package calvizo.core.net;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import java.util.UUID;
@@ -10,7 +11,7 @@ import java.util.UUID;
 /**
  * Gives a random UUID stored once in default preferences and reused on later calls and launches.
  */
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public final class DeviceId {
     private static volatile String deviceId;
 

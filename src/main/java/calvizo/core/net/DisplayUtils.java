@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
  * Utilities for display.
  *
  */
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public final class DisplayUtils {
 
     public static Display getDisplay(Context context) {

@@ -1,6 +1,7 @@
 package calvizo.core.net;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -10,7 +11,7 @@ import java.io.InputStream;
 
 import calvizo.core.exception.R2IOException;
 
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public final class FileUtils {
 
     /**

@@ -1,6 +1,7 @@
 package calvizo.core.net;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -41,7 +42,7 @@ import calvizo.core.exception.R2SystemException;
  * Loads URL bodies through a shared Apache HttpClient, serving GET responses from the in-memory
  * stores in cacheEntries when a URL matches one of their patterns.
  */
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public final class HttpLoader {
     /**
      * A client set here for the current thread takes precedence over the shared one.

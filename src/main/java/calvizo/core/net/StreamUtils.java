@@ -1,6 +1,7 @@
 package calvizo.core.net;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import java.io.BufferedOutputStream;
 import java.io.Closeable;
@@ -10,7 +11,7 @@ import java.io.OutputStream;
 
 import calvizo.core.exception.R2IOException;
 
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public final class StreamUtils {
     /**
      * Accepts null; an IOException on close is ignored.

@@ -2,11 +2,12 @@ package calvizo.core.net;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.widget.Toast;
 
 import java.lang.ref.SoftReference;
 
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public final class ToastHelper {
     /**
      * The soft reference lets the toast be collected; a new one is then made.

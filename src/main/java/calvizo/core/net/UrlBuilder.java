@@ -1,13 +1,14 @@
 package calvizo.core.net;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import calvizo.core.exception.R2SystemException;
 
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public final class UrlBuilder {
     public static final class Query {
         private final String encoding;

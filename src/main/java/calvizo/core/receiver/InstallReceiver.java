@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -15,7 +16,7 @@ import calvizo.core.net.StringUtils;
  * Passes one install broadcast to each listed receiver class that can be loaded, then stores the
  * referrer.
  */
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public class InstallReceiver extends BroadcastReceiver {
 
 	protected ArrayList<String> receiverNames = new ArrayList<String>();

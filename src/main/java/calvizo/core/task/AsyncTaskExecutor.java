@@ -2,8 +2,9 @@ package calvizo.core.task;
 
 import android.annotation.TargetApi;
 import android.os.AsyncTask;
+import android.os.Build;
 
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public interface AsyncTaskExecutor<Params, Progress, Result> {
     /**
      * Starts the wrapped task with params and returns that same task instance.

@@ -7,7 +7,7 @@ import android.os.Build;
 import calvizo.core.task.executor.DefaultTaskExecutor;
 import calvizo.core.task.executor.ThreadPoolTaskExecutor;
 
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public final class AsyncTaskExecutors {
 
     public static <Params, Progress, Result> AsyncTaskExecutor<Params, Progress, Result> wrap(AsyncTask<Params, Progress, Result> task) {

@@ -2,6 +2,7 @@ package calvizo.core.task;
 
 import android.annotation.TargetApi;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.util.Log;
 
 import java.io.InterruptedIOException;
@@ -16,7 +17,7 @@ import calvizo.core.net.HttpLoader;
  * A Task class for any cacheable objects with {@link Cache}.
  *
  */
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public abstract class CacheTask<Progress, Result> extends AsyncTask<String, Progress, Result> implements Cloneable {
 
     protected Cache<Result> cache;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextUtils;
@@ -23,7 +24,7 @@ import calvizo.core.net.StringUtils;
  * Cuts the text to maxLines with a trailing "..." at draw time; the full text stays in
  * originalText.
  */
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public class EllipsizingTextView extends TextView {
 
 	private boolean ellipsized;

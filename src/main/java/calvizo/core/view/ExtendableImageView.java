@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
  * Image view with drag, pinch zoom, inertia scrolling and double-tap zoom steps, all applied
  * through the image matrix.
  */
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public class ExtendableImageView extends ImageView {
 
 	private static final int DRAG = 1;

@@ -3,6 +3,7 @@ package calvizo.core.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -18,7 +19,7 @@ import calvizo.core.net.StringUtils;
  * A centred small spinner with an optional label, on grey unless android:background or
  * android:textColor give other colours.
  */
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public class LoadingView extends RelativeLayout {
 
 	private TextView textView;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
@@ -15,7 +16,7 @@ import android.widget.SectionIndexer;
 /**
  * A list with a column of section labels at the right edge; tapping a label jumps to that section.
  */
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public class SearchIndexListView extends ListView {
 
 	/**

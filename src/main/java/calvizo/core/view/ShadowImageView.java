@@ -33,7 +33,7 @@ import calvizo.core.net.AttributeReader;
     r2view:shadowDy="3.0" /></pre>
  *
  */
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public class ShadowImageView extends ImageView {
 
 	/**

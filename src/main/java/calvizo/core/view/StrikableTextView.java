@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -12,7 +13,7 @@ import android.widget.TextView;
  * A text view which has a strikethrough line that can be specified by attributes (line_color, stroke_width).
  *
  */
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public class StrikableTextView extends TextView {
 	/** whether or not to strikethrough */
 	boolean strikeLine = false;

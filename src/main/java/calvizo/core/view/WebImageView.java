@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -34,7 +35,7 @@ import calvizo.core.task.CacheTask.ResultListener;
  * Frame that stacks a progress view over an image view and loads the image for uri when the view
  * becomes visible, first from the shared cache and otherwise through an async LoadTask.
  */
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public class WebImageView extends FrameLayout {
 
 	View progressView;

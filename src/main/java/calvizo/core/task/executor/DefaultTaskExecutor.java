@@ -2,10 +2,11 @@ package calvizo.core.task.executor;
 
 import android.annotation.TargetApi;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import calvizo.core.task.AsyncTaskExecutor;
 
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public final class DefaultTaskExecutor<Params, Progress, Result> implements AsyncTaskExecutor<Params, Progress, Result> {
 
     private final AsyncTask<Params, Progress, Result> task;
