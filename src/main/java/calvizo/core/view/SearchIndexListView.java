@@ -95,12 +95,12 @@ public class SearchIndexListView extends ListView {
 		// Label i has its baseline at (i + 1) * (indexTextSize + topMargin), e.g. 34, 68, 102 with
 		// the defaults.
 		int x = viewWidth - indexTextSize - rightPadding;
-		int indexWidth = indexTextSize + topMargin;
+		int step = indexTextSize + topMargin;
 		for (int i = 0; sections != null && i < sections.length; i++) {
 			String text = sections[i].toString();
 			float y = i + 1;
 			Paint p = selectedIndex == i ? selectedPaint : normalPaint;
-			canvas.drawText(text, x, y * indexWidth, p);
+			canvas.drawText(text, x, y * step, p);
 		}
 	}
 
