@@ -32,7 +32,7 @@ final class StationNameSearchDialog extends SearchBar {
      * @see net.brisavik.android.hotspring.activity.SearchBar#search(java.lang.String)
      */
     @Override
-    public boolean search(String wideCode) {
+    public boolean search(String pathSuffix) {
         // ソフトキーボードを閉じる
         InputMethodManager imm = (InputMethodManager)prefectureActivity.getSystemService(Service.INPUT_METHOD_SERVICE);
         // The field's window is this screen's window, focused or not (after a voice pick nothing
@@ -48,19 +48,19 @@ final class StationNameSearchDialog extends SearchBar {
         }
 
         // フリーワード検索の計測
-        if (wideCode == null) {
+        if (pathSuffix == null) {
             JalanOnsenApplication.analyticsTracker.trackPageView("/kenandeki/ekiselect/fw");
         } else {
-            // wideCode is appended with no separator, so both the tracked path and the "path"
-            // extra end in "/fw" followed directly by the code.
-            JalanOnsenApplication.analyticsTracker.trackPageView("/kenandeki/ekiselect/fw" + wideCode);
+            // pathSuffix is appended with no separator, so both the tracked path and the "path"
+            // extra end in "/fw" followed directly by the suffix.
+            JalanOnsenApplication.analyticsTracker.trackPageView("/kenandeki/ekiselect/fw" + pathSuffix);
         }
 
         // Request code 8 identifies this result. SINGLE_TOP reuses a station list that is already
         // on top.
         activity.startActivityForResult(new Intent(activity, StationListActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .putExtra("path", "/kenandeki/ekiselect" + "/fw" + (wideCode == null ? "" : wideCode))
+                .putExtra("path", "/kenandeki/ekiselect" + "/fw" + (pathSuffix == null ? "" : pathSuffix))
                 .putExtra("prefix", "st_name")
                 .putExtra("station_name", stationName), 8);
         return true;
