@@ -269,12 +269,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * SharedPreferencesの中に、httpのURLがあれば、httpsのURLに置き換えて保存する
      */
-    private static void migrateHttpsUrls(final Context context1) {
+    private static void migrateHttpsUrls(final Context context) {
 
         // Environment.getDataDirectory() is "/data", so this is
         // /data/data/<package>/shared_prefs/.
         final String fileDir = Environment.getDataDirectory().getPath() + "/data/" +
-                context1.getApplicationContext().getPackageName() +
+                context.getApplicationContext().getPackageName() +
                 "/shared_prefs/";
         final File f = new File(fileDir);
         // With no preferences directory there is nothing to migrate.
@@ -299,7 +299,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 final String prefsName = file.getName().replace(".xml", "");
 
                 final SharedPreferences sharedPreferences =
-                        context1.getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+                        context.getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                 final SharedPreferences.Editor editor = sharedPreferences.edit();
 
                 final Map<String, ?> allValueMap = sharedPreferences.getAll();
