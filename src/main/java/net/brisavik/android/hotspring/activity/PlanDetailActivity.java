@@ -283,22 +283,22 @@ public final class PlanDetailActivity extends AbstractActivity implements OnResu
         this.childPolicyText = (TextView) findViewById(R.id.child_policy);
         this.smokingPolicyText = (TextView) findViewById(R.id.smoking_policy);
         this.onlinePaymentNoteText = (TextView) findViewById(R.id.online_payment_note);
-        this.option1Row = findViewById(R.id.option_1);
-        this.option2Row = findViewById(R.id.option_2);
-        this.option3Row = findViewById(R.id.option_3);
-        this.option4Row = findViewById(R.id.option_4);
-        this.option5Row = findViewById(R.id.option_5);
-        this.option1TitleText = (TextView) findViewById(R.id.option_1_title);
-        this.option2TitleText = (TextView) findViewById(R.id.option_2_title);
-        this.option3TitleText = (TextView) findViewById(R.id.option_3_title);
-        this.option4TitleText = (TextView) findViewById(R.id.option_4_title);
-        this.option5TitleText = (TextView) findViewById(R.id.option_5_title);
-        this.option1ValueText = (TextView) findViewById(R.id.option_1_value);
-        this.option2ValueText = (TextView) findViewById(R.id.option_2_value);
-        this.option3ValueText = (TextView) findViewById(R.id.option_3_value);
-        this.option4ValueText = (TextView) findViewById(R.id.option_4_value);
-        this.option5ValueText = (TextView) findViewById(R.id.option_5_value);
-        this.supplementText = (TextView) findViewById(R.id.supplement_text);
+        this.cancel1Row = findViewById(R.id.option_1);
+        this.cancel2Row = findViewById(R.id.option_2);
+        this.cancel3Row = findViewById(R.id.option_3);
+        this.cancel4Row = findViewById(R.id.option_4);
+        this.cancel5Row = findViewById(R.id.option_5);
+        this.cancelTerm1Text = (TextView) findViewById(R.id.option_1_title);
+        this.cancelTerm2Text = (TextView) findViewById(R.id.option_2_title);
+        this.cancelTerm3Text = (TextView) findViewById(R.id.option_3_title);
+        this.cancelTerm4Text = (TextView) findViewById(R.id.option_4_title);
+        this.cancelTerm5Text = (TextView) findViewById(R.id.option_5_title);
+        this.cancelDetail1Text = (TextView) findViewById(R.id.option_1_value);
+        this.cancelDetail2Text = (TextView) findViewById(R.id.option_2_value);
+        this.cancelDetail3Text = (TextView) findViewById(R.id.option_3_value);
+        this.cancelDetail4Text = (TextView) findViewById(R.id.option_4_value);
+        this.cancelDetail5Text = (TextView) findViewById(R.id.option_5_value);
+        this.cancelMemoText = (TextView) findViewById(R.id.supplement_text);
 
         photoGallery.setOnItemSelectedListener(new PlanDetailItemSelectedListener(this));
         loadingView.setOnClickListener(new PlanDetailDayRoomsListener(this));
@@ -984,47 +984,47 @@ public final class PlanDetailActivity extends AbstractActivity implements OnResu
         parkingText.setText(plan.parking);
         childPolicyText.setText(plan.childPolicy);
         smokingPolicyText.setText(plan.smokingPolicy);
-        // An option row is shown when either its title or its value is present.
+        // A cancellation row is shown when either its term or its detail is present.
         if (plan.cancelTerm1 == null && plan.cancelDetail1 == null) {
-            option1Row.setVisibility(View.GONE);
+            cancel1Row.setVisibility(View.GONE);
         } else {
-            option1Row.setVisibility(View.VISIBLE);
-            option1TitleText.setText(plan.cancelTerm1);
-            option1ValueText.setText(plan.cancelDetail1);
+            cancel1Row.setVisibility(View.VISIBLE);
+            cancelTerm1Text.setText(plan.cancelTerm1);
+            cancelDetail1Text.setText(plan.cancelDetail1);
         }
         if (plan.cancelTerm2 == null && plan.cancelDetail2 == null) {
-            option2Row.setVisibility(View.GONE);
+            cancel2Row.setVisibility(View.GONE);
         } else {
-            option2Row.setVisibility(View.VISIBLE);
-            option2TitleText.setText(plan.cancelTerm2);
-            option2ValueText.setText(plan.cancelDetail2);
+            cancel2Row.setVisibility(View.VISIBLE);
+            cancelTerm2Text.setText(plan.cancelTerm2);
+            cancelDetail2Text.setText(plan.cancelDetail2);
         }
         if (plan.cancelTerm3 == null && plan.cancelDetail3 == null) {
-            option3Row.setVisibility(View.GONE);
+            cancel3Row.setVisibility(View.GONE);
         } else {
-            option3Row.setVisibility(View.VISIBLE);
-            option3TitleText.setText(plan.cancelTerm3);
-            option3ValueText.setText(plan.cancelDetail3);
+            cancel3Row.setVisibility(View.VISIBLE);
+            cancelTerm3Text.setText(plan.cancelTerm3);
+            cancelDetail3Text.setText(plan.cancelDetail3);
         }
         if (plan.cancelTerm4 == null && plan.cancelDetail4 == null) {
-            option4Row.setVisibility(View.GONE);
+            cancel4Row.setVisibility(View.GONE);
         } else {
-            option4Row.setVisibility(View.VISIBLE);
-            option4TitleText.setText(plan.cancelTerm4);
-            option4ValueText.setText(plan.cancelDetail4);
+            cancel4Row.setVisibility(View.VISIBLE);
+            cancelTerm4Text.setText(plan.cancelTerm4);
+            cancelDetail4Text.setText(plan.cancelDetail4);
         }
         if (plan.cancelTerm5 == null && plan.cancelDetail5 == null) {
-            option5Row.setVisibility(View.GONE);
+            cancel5Row.setVisibility(View.GONE);
         } else {
-            option5Row.setVisibility(View.VISIBLE);
-            option5TitleText.setText(plan.cancelTerm5);
-            option5ValueText.setText(plan.cancelDetail5);
+            cancel5Row.setVisibility(View.VISIBLE);
+            cancelTerm5Text.setText(plan.cancelTerm5);
+            cancelDetail5Text.setText(plan.cancelDetail5);
         }
         if (plan.cancelMemo == null) {
-            supplementText.setVisibility(View.GONE);
+            cancelMemoText.setVisibility(View.GONE);
         } else {
-            supplementText.setVisibility(View.VISIBLE);
-            supplementText.setText("補足：" + plan.cancelMemo);
+            cancelMemoText.setVisibility(View.VISIBLE);
+            cancelMemoText.setText("補足：" + plan.cancelMemo);
         }
     }
 
@@ -1088,20 +1088,20 @@ public final class PlanDetailActivity extends AbstractActivity implements OnResu
     private TextView childPolicyText;
     private TextView smokingPolicyText;
     private TextView onlinePaymentNoteText;
-    private View option1Row;
-    private View option2Row;
-    private View option3Row;
-    private View option4Row;
-    private View option5Row;
-    private TextView option1TitleText;
-    private TextView option2TitleText;
-    private TextView option3TitleText;
-    private TextView option4TitleText;
-    private TextView option5TitleText;
-    private TextView option1ValueText;
-    private TextView option2ValueText;
-    private TextView option3ValueText;
-    private TextView option4ValueText;
-    private TextView option5ValueText;
-    private TextView supplementText;
+    private View cancel1Row;
+    private View cancel2Row;
+    private View cancel3Row;
+    private View cancel4Row;
+    private View cancel5Row;
+    private TextView cancelTerm1Text;
+    private TextView cancelTerm2Text;
+    private TextView cancelTerm3Text;
+    private TextView cancelTerm4Text;
+    private TextView cancelTerm5Text;
+    private TextView cancelDetail1Text;
+    private TextView cancelDetail2Text;
+    private TextView cancelDetail3Text;
+    private TextView cancelDetail4Text;
+    private TextView cancelDetail5Text;
+    private TextView cancelMemoText;
 }
