@@ -67,16 +67,16 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
     private TextView conditionDateText;
     private TextView conditionPeopleText;
     private TextView conditionBudgetText;
-    private View accessRow;
-    private TextView accessText;
+    private View captionRow;
+    private TextView captionText;
     private View addressRow;
     private TextView addressLabel;
     private TextView addressText;
     private ImageView mapIcon;
-    private View featureSection;
-    private TextView accessNoteText;
+    private View accessSection;
+    private TextView accessSummaryText;
     private LinearLayout featureContainer;
-    private TextView featureNoteText;
+    private TextView accessInfoText;
     private View nearbySection;
     private TextView contactPhoneText;
     private TextView contactFaxText;
@@ -294,16 +294,16 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
         conditionDateText = (TextView) findViewById(2131361821);
         conditionPeopleText = (TextView) findViewById(2131361823);
         conditionBudgetText = (TextView) findViewById(2131361825);
-        accessRow = findViewById(2131361956);
-        accessText = (TextView) findViewById(2131361957);
+        captionRow = findViewById(2131361956);
+        captionText = (TextView) findViewById(2131361957);
         addressRow = findViewById(2131361958);
         addressLabel = (TextView) findViewById(2131361959);
         addressText = (TextView) findViewById(2131361960);
         mapIcon = (ImageView) findViewById(2131361961);
-        featureSection = findViewById(2131361962);
-        accessNoteText = (TextView) findViewById(2131361963);
+        accessSection = findViewById(2131361962);
+        accessSummaryText = (TextView) findViewById(2131361963);
         featureContainer = (LinearLayout) findViewById(2131361964);
-        featureNoteText = (TextView) findViewById(2131361965);
+        accessInfoText = (TextView) findViewById(2131361965);
         nearbySection = findViewById(2131361966);
         contactPhoneText = (TextView) findViewById(2131361967);
         contactFaxText = (TextView) findViewById(2131361968);
@@ -619,10 +619,10 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             }
 
             if (UrlUtil.isEmpty(hotelDetail.caption)) {
-                accessRow.setVisibility(View.GONE);
+                captionRow.setVisibility(View.GONE);
             } else {
-                accessRow.setVisibility(View.VISIBLE);
-                accessText.setText(hotelDetail.caption);
+                captionRow.setVisibility(View.VISIBLE);
+                captionText.setText(hotelDetail.caption);
             }
 
             // mapButtonRow is only changed inside the else-branch below, so when endDate is empty
@@ -650,10 +650,10 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             }
 
             if (UrlUtil.isEmpty(hotelDetail.accessSummary)) {
-                accessNoteText.setVisibility(View.GONE);
+                accessSummaryText.setVisibility(View.GONE);
             } else {
-                accessNoteText.setVisibility(View.VISIBLE);
-                accessNoteText.setText(hotelDetail.accessSummary);
+                accessSummaryText.setVisibility(View.VISIBLE);
+                accessSummaryText.setText(hotelDetail.accessSummary);
             }
 
             // 特徴アイコン
@@ -698,19 +698,19 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             // shown.
             String text = hotelDetail.toDisplayText();
             if (text.length() > 0) {
-                featureNoteText.setVisibility(View.VISIBLE);
-                featureNoteText.setText(text);
+                accessInfoText.setVisibility(View.VISIBLE);
+                accessInfoText.setText(text);
             } else {
-                featureNoteText.setVisibility(View.GONE);
+                accessInfoText.setVisibility(View.GONE);
             }
 
             // Section visibility is derived from the visibility of its rows, so the rows above
             // must be updated first; moving this check earlier would decide from stale state.
-            if ((accessNoteText.getVisibility() == View.GONE) && (featureContainer.getVisibility() == View.GONE)
-                    && (featureNoteText.getVisibility() == View.GONE)) {
-                featureSection.setVisibility(View.GONE);
+            if ((accessSummaryText.getVisibility() == View.GONE) && (featureContainer.getVisibility() == View.GONE)
+                    && (accessInfoText.getVisibility() == View.GONE)) {
+                accessSection.setVisibility(View.GONE);
             } else {
-                featureSection.setVisibility(View.VISIBLE);
+                accessSection.setVisibility(View.VISIBLE);
             }
 
             if (UrlUtil.isEmpty(hotelDetail.limo)) {
