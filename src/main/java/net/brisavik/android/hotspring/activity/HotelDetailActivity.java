@@ -77,9 +77,9 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
     private TextView accessSummaryText;
     private LinearLayout featureContainer;
     private TextView accessInfoText;
-    private View nearbySection;
-    private TextView contactPhoneText;
-    private TextView contactFaxText;
+    private View limoSection;
+    private TextView limoText;
+    private TextView limoNoteText;
     private View mailRow;
     private TextView mailText;
     private TextView earlyCheckinText;
@@ -304,9 +304,9 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
         accessSummaryText = (TextView) findViewById(2131361963);
         featureContainer = (LinearLayout) findViewById(2131361964);
         accessInfoText = (TextView) findViewById(2131361965);
-        nearbySection = findViewById(2131361966);
-        contactPhoneText = (TextView) findViewById(2131361967);
-        contactFaxText = (TextView) findViewById(2131361968);
+        limoSection = findViewById(2131361966);
+        limoText = (TextView) findViewById(2131361967);
+        limoNoteText = (TextView) findViewById(2131361968);
         mailRow = findViewById(2131361969);
         mailText = (TextView) findViewById(2131361844);
         earlyCheckinText = (TextView) findViewById(2131361970);
@@ -714,24 +714,24 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             }
 
             if (UrlUtil.isEmpty(hotelDetail.limo)) {
-                contactPhoneText.setVisibility(View.GONE);
+                limoText.setVisibility(View.GONE);
             } else {
-                contactPhoneText.setVisibility(View.VISIBLE);
-                contactPhoneText.setText(hotelDetail.limo);
+                limoText.setVisibility(View.VISIBLE);
+                limoText.setText(hotelDetail.limo);
             }
 
             if (UrlUtil.isEmpty(hotelDetail.limoNote)) {
-                contactFaxText.setVisibility(View.GONE);
+                limoNoteText.setVisibility(View.GONE);
             } else {
-                contactFaxText.setVisibility(View.VISIBLE);
-                contactFaxText.setText(hotelDetail.limoNote);
+                limoNoteText.setVisibility(View.VISIBLE);
+                limoNoteText.setText(hotelDetail.limoNote);
             }
 
-            // The contact section hides only when both the phone and fax texts are hidden.
-            if ((contactPhoneText.getVisibility() == View.GONE) && (contactFaxText.getVisibility() == View.GONE)) {
-                nearbySection.setVisibility(View.GONE);
+            // The limo section hides only when both the limo and limo note texts are hidden.
+            if ((limoText.getVisibility() == View.GONE) && (limoNoteText.getVisibility() == View.GONE)) {
+                limoSection.setVisibility(View.GONE);
             } else {
-                nearbySection.setVisibility(View.VISIBLE);
+                limoSection.setVisibility(View.VISIBLE);
             }
 
             if (UrlUtil.isEmpty(hotelDetail.parking)) {
