@@ -82,15 +82,15 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
     private TextView limoNoteText;
     private View mailRow;
     private TextView mailText;
-    private TextView earlyCheckinText;
-    private TextView checkoutTimeText;
-    private TextView lateCheckoutText;
-    private TextView parkingText;
-    private TextView shuttleBusText;
-    private TextView restaurantText;
-    private TextView shopText;
-    private TextView roomServiceText;
-    private TextView laundryText;
+    private TextView westernRoomCountText;
+    private TextView japaneseRoomCountText;
+    private TextView japaneseWesternRoomCountText;
+    private TextView otherRoomCountText;
+    private TextView totalRoomCountText;
+    private TextView singleRoomCountText;
+    private TextView doubleRoomCountText;
+    private TextView twinRoomCountText;
+    private TextView suiteCountText;
     private View roomTypeSection;
     private TextView roomTypeFirstName;
     private TextView roomTypeFirstPrice;
@@ -309,15 +309,15 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
         limoNoteText = (TextView) findViewById(2131361968);
         mailRow = findViewById(2131361969);
         mailText = (TextView) findViewById(2131361844);
-        earlyCheckinText = (TextView) findViewById(2131361970);
-        checkoutTimeText = (TextView) findViewById(2131361971);
-        lateCheckoutText = (TextView) findViewById(2131361972);
-        parkingText = (TextView) findViewById(2131361973);
-        shuttleBusText = (TextView) findViewById(2131361974);
-        restaurantText = (TextView) findViewById(2131361975);
-        shopText = (TextView) findViewById(2131361976);
-        roomServiceText = (TextView) findViewById(2131361977);
-        laundryText = (TextView) findViewById(2131361978);
+        westernRoomCountText = (TextView) findViewById(2131361970);
+        japaneseRoomCountText = (TextView) findViewById(2131361971);
+        japaneseWesternRoomCountText = (TextView) findViewById(2131361972);
+        otherRoomCountText = (TextView) findViewById(2131361973);
+        totalRoomCountText = (TextView) findViewById(2131361974);
+        singleRoomCountText = (TextView) findViewById(2131361975);
+        doubleRoomCountText = (TextView) findViewById(2131361976);
+        twinRoomCountText = (TextView) findViewById(2131361977);
+        suiteCountText = (TextView) findViewById(2131361978);
         roomTypeSection = findViewById(2131361979);
         roomTypeFirstName = (TextView) findViewById(2131361980);
         roomTypeFirstPrice = (TextView) findViewById(2131361983);
@@ -745,15 +745,15 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             final String emptyInfoText = getString(2131165318);
             // Every basic-info row goes through valueOrDefault with the same resource text, so no
             // row is left blank.
-            earlyCheckinText.setText(UrlUtil.valueOrDefault(hotelDetail.westernRoomCount, emptyInfoText));
-            checkoutTimeText.setText(UrlUtil.valueOrDefault(hotelDetail.japaneseRoomCount, emptyInfoText));
-            lateCheckoutText.setText(UrlUtil.valueOrDefault(hotelDetail.japaneseWesternRoomCount, emptyInfoText));
-            parkingText.setText(UrlUtil.valueOrDefault(hotelDetail.otherRoomCount, emptyInfoText));
-            shuttleBusText.setText(UrlUtil.valueOrDefault(hotelDetail.totalRoomCount, emptyInfoText));
-            restaurantText.setText(UrlUtil.valueOrDefault(hotelDetail.singleRoomCount, emptyInfoText));
-            shopText.setText(UrlUtil.valueOrDefault(hotelDetail.doubleRoomCount, emptyInfoText));
-            roomServiceText.setText(UrlUtil.valueOrDefault(hotelDetail.twinRoomCount, emptyInfoText));
-            laundryText.setText(UrlUtil.valueOrDefault(hotelDetail.suiteCount, emptyInfoText));
+            westernRoomCountText.setText(UrlUtil.valueOrDefault(hotelDetail.westernRoomCount, emptyInfoText));
+            japaneseRoomCountText.setText(UrlUtil.valueOrDefault(hotelDetail.japaneseRoomCount, emptyInfoText));
+            japaneseWesternRoomCountText.setText(UrlUtil.valueOrDefault(hotelDetail.japaneseWesternRoomCount, emptyInfoText));
+            otherRoomCountText.setText(UrlUtil.valueOrDefault(hotelDetail.otherRoomCount, emptyInfoText));
+            totalRoomCountText.setText(UrlUtil.valueOrDefault(hotelDetail.totalRoomCount, emptyInfoText));
+            singleRoomCountText.setText(UrlUtil.valueOrDefault(hotelDetail.singleRoomCount, emptyInfoText));
+            doubleRoomCountText.setText(UrlUtil.valueOrDefault(hotelDetail.doubleRoomCount, emptyInfoText));
+            twinRoomCountText.setText(UrlUtil.valueOrDefault(hotelDetail.twinRoomCount, emptyInfoText));
+            suiteCountText.setText(UrlUtil.valueOrDefault(hotelDetail.suiteCount, emptyInfoText));
 
             // 棟数（先頭3件まで表示）
             if (!UrlUtil.isEmpty(hotelDetail.buildingCount)) {
