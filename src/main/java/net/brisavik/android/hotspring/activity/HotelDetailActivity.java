@@ -80,8 +80,8 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
     private View limoSection;
     private TextView limoText;
     private TextView limoNoteText;
-    private View mailRow;
-    private TextView mailText;
+    private View parkingRow;
+    private TextView parkingText;
     private TextView westernRoomCountText;
     private TextView japaneseRoomCountText;
     private TextView japaneseWesternRoomCountText;
@@ -307,8 +307,8 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
         limoSection = findViewById(2131361966);
         limoText = (TextView) findViewById(2131361967);
         limoNoteText = (TextView) findViewById(2131361968);
-        mailRow = findViewById(2131361969);
-        mailText = (TextView) findViewById(2131361844);
+        parkingRow = findViewById(2131361969);
+        parkingText = (TextView) findViewById(2131361844);
         westernRoomCountText = (TextView) findViewById(2131361970);
         japaneseRoomCountText = (TextView) findViewById(2131361971);
         japaneseWesternRoomCountText = (TextView) findViewById(2131361972);
@@ -735,10 +735,10 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             }
 
             if (UrlUtil.isEmpty(hotelDetail.parking)) {
-                mailRow.setVisibility(View.GONE);
+                parkingRow.setVisibility(View.GONE);
             } else {
-                mailRow.setVisibility(View.VISIBLE);
-                mailText.setText(hotelDetail.parking);
+                parkingRow.setVisibility(View.VISIBLE);
+                parkingText.setText(hotelDetail.parking);
             }
 
             // 基本情報
