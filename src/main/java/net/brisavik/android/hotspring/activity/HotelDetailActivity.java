@@ -91,14 +91,14 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
     private TextView doubleRoomCountText;
     private TextView twinRoomCountText;
     private TextView suiteCountText;
-    private View roomTypeSection;
-    private TextView roomTypeFirstName;
-    private TextView roomTypeFirstPrice;
-    private TextView roomTypeSecondName;
-    private TextView roomTypeSecondPrice;
-    private TextView roomTypeThirdName;
-    private TextView roomTypeThirdPrice;
-    private TextView roomTypeCountText;
+    private View buildingSection;
+    private TextView buildingFirstName;
+    private TextView buildingFirstCount;
+    private TextView buildingSecondName;
+    private TextView buildingSecondCount;
+    private TextView buildingThirdName;
+    private TextView buildingThirdCount;
+    private TextView buildingCountText;
     private View rulesSection;
     private TextView rulesText;
     private View smokingSection;
@@ -318,14 +318,14 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
         doubleRoomCountText = (TextView) findViewById(2131361976);
         twinRoomCountText = (TextView) findViewById(2131361977);
         suiteCountText = (TextView) findViewById(2131361978);
-        roomTypeSection = findViewById(2131361979);
-        roomTypeFirstName = (TextView) findViewById(2131361980);
-        roomTypeFirstPrice = (TextView) findViewById(2131361983);
-        roomTypeSecondName = (TextView) findViewById(2131361981);
-        roomTypeSecondPrice = (TextView) findViewById(2131361984);
-        roomTypeThirdName = (TextView) findViewById(2131361982);
-        roomTypeThirdPrice = (TextView) findViewById(2131361985);
-        roomTypeCountText = (TextView) findViewById(2131361986);
+        buildingSection = findViewById(2131361979);
+        buildingFirstName = (TextView) findViewById(2131361980);
+        buildingFirstCount = (TextView) findViewById(2131361983);
+        buildingSecondName = (TextView) findViewById(2131361981);
+        buildingSecondCount = (TextView) findViewById(2131361984);
+        buildingThirdName = (TextView) findViewById(2131361982);
+        buildingThirdCount = (TextView) findViewById(2131361985);
+        buildingCountText = (TextView) findViewById(2131361986);
         rulesSection = findViewById(2131361987);
         rulesText = (TextView) findViewById(2131361988);
         smokingSection = findViewById(2131361989);
@@ -491,15 +491,15 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
         float density = getResources().getDisplayMetrics().density;
 
         // Every view that an earlier call may have filled is reset first, because updateViews runs
-        // again after each response and after onActivityResult. Without the reset, room-type rows
+        // again after each response and after onActivityResult. Without the reset, building rows
         // and "○"/"有料" marks from earlier data would stay on screen.
-        roomTypeSection.setVisibility(View.GONE);
-        roomTypeFirstName.setVisibility(View.GONE);
-        roomTypeFirstPrice.setVisibility(View.GONE);
-        roomTypeSecondName.setVisibility(View.GONE);
-        roomTypeSecondPrice.setVisibility(View.GONE);
-        roomTypeThirdName.setVisibility(View.GONE);
-        roomTypeThirdPrice.setVisibility(View.GONE);
+        buildingSection.setVisibility(View.GONE);
+        buildingFirstName.setVisibility(View.GONE);
+        buildingFirstCount.setVisibility(View.GONE);
+        buildingSecondName.setVisibility(View.GONE);
+        buildingSecondCount.setVisibility(View.GONE);
+        buildingThirdName.setVisibility(View.GONE);
+        buildingThirdCount.setVisibility(View.GONE);
 
         // アメニティの初期値を設定する
         handTowelText.setText("×");
@@ -759,8 +759,8 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             if (!UrlUtil.isEmpty(hotelDetail.buildingCount)) {
                 // count is reset here because the row slots are chosen by position.
                 count = 0;
-                roomTypeSection.setVisibility(View.VISIBLE);
-                roomTypeCountText.setText(hotelDetail.buildingCount + "棟");
+                buildingSection.setVisibility(View.VISIBLE);
+                buildingCountText.setText(hotelDetail.buildingCount + "棟");
                 // Only the first three entries are shown, in the map's iteration order; later
                 // entries still advance count but fall into the default case. An empty value shows
                 // emptyInfoText instead of a count with "棟". The section is shown whenever keyword
@@ -768,33 +768,33 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                 for (Map.Entry<String, String> entry : hotelDetail.extraParams.entrySet()) {
                     switch (count) {
                     case 0:
-                        roomTypeFirstName.setVisibility(View.VISIBLE);
-                        roomTypeFirstPrice.setVisibility(View.VISIBLE);
-                        roomTypeFirstName.setText(entry.getKey());
+                        buildingFirstName.setVisibility(View.VISIBLE);
+                        buildingFirstCount.setVisibility(View.VISIBLE);
+                        buildingFirstName.setText(entry.getKey());
                         if (UrlUtil.isEmpty(entry.getValue())) {
-                            roomTypeFirstPrice.setText(emptyInfoText);
+                            buildingFirstCount.setText(emptyInfoText);
                         } else {
-                            roomTypeFirstPrice.setText(entry.getValue() + "棟");
+                            buildingFirstCount.setText(entry.getValue() + "棟");
                         }
                         break;
                     case 1:
-                        roomTypeSecondName.setVisibility(View.VISIBLE);
-                        roomTypeSecondPrice.setVisibility(View.VISIBLE);
-                        roomTypeSecondName.setText(entry.getKey());
+                        buildingSecondName.setVisibility(View.VISIBLE);
+                        buildingSecondCount.setVisibility(View.VISIBLE);
+                        buildingSecondName.setText(entry.getKey());
                         if (UrlUtil.isEmpty(entry.getValue())) {
-                            roomTypeSecondPrice.setText(emptyInfoText);
+                            buildingSecondCount.setText(emptyInfoText);
                         } else {
-                            roomTypeSecondPrice.setText(entry.getValue() + "棟");
+                            buildingSecondCount.setText(entry.getValue() + "棟");
                         }
                         break;
                     case 2:
-                        roomTypeThirdName.setVisibility(View.VISIBLE);
-                        roomTypeThirdPrice.setVisibility(View.VISIBLE);
-                        roomTypeThirdName.setText(entry.getKey());
+                        buildingThirdName.setVisibility(View.VISIBLE);
+                        buildingThirdCount.setVisibility(View.VISIBLE);
+                        buildingThirdName.setText(entry.getKey());
                         if (UrlUtil.isEmpty(entry.getValue())) {
-                            roomTypeThirdPrice.setText(emptyInfoText);
+                            buildingThirdCount.setText(emptyInfoText);
                         } else {
-                            roomTypeThirdPrice.setText(entry.getValue() + "棟");
+                            buildingThirdCount.setText(entry.getValue() + "棟");
                         }
                         break;
                     default:
