@@ -99,10 +99,10 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
     private TextView buildingThirdName;
     private TextView buildingThirdCount;
     private TextView buildingCountText;
-    private View rulesSection;
-    private TextView rulesText;
-    private View smokingSection;
-    private TextView smokingText;
+    private View roomNoteSection;
+    private TextView roomNoteText;
+    private View roomFacilitySection;
+    private TextView roomFacilityText;
     private View childSection;
     private TextView childText;
     private TextView connectionText;
@@ -326,10 +326,10 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
         buildingThirdName = (TextView) findViewById(2131361982);
         buildingThirdCount = (TextView) findViewById(2131361985);
         buildingCountText = (TextView) findViewById(2131361986);
-        rulesSection = findViewById(2131361987);
-        rulesText = (TextView) findViewById(2131361988);
-        smokingSection = findViewById(2131361989);
-        smokingText = (TextView) findViewById(2131361990);
+        roomNoteSection = findViewById(2131361987);
+        roomNoteText = (TextView) findViewById(2131361988);
+        roomFacilitySection = findViewById(2131361989);
+        roomFacilityText = (TextView) findViewById(2131361990);
         childSection = findViewById(2131361991);
         childText = (TextView) findViewById(2131361992);
         connectionText = (TextView) findViewById(2131361993);
@@ -806,17 +806,17 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             }
 
             if (UrlUtil.isEmpty(hotelDetail.roomNote)) {
-                rulesSection.setVisibility(View.GONE);
+                roomNoteSection.setVisibility(View.GONE);
             } else {
-                rulesSection.setVisibility(View.VISIBLE);
-                rulesText.setText(hotelDetail.roomNote);
+                roomNoteSection.setVisibility(View.VISIBLE);
+                roomNoteText.setText(hotelDetail.roomNote);
             }
 
             if (UrlUtil.isEmpty(hotelDetail.roomFacilities)) {
-                smokingSection.setVisibility(View.GONE);
+                roomFacilitySection.setVisibility(View.GONE);
             } else {
-                smokingSection.setVisibility(View.VISIBLE);
-                smokingText.setText(hotelDetail.roomFacilities);
+                roomFacilitySection.setVisibility(View.VISIBLE);
+                roomFacilityText.setText(hotelDetail.roomFacilities);
             }
 
             // The four detail texts below are updated only when hotelName is present. When it is
