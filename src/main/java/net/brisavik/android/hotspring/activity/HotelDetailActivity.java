@@ -103,12 +103,12 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
     private TextView roomNoteText;
     private View roomFacilitySection;
     private TextView roomFacilityText;
-    private View childSection;
-    private TextView childText;
+    private View internetSection;
+    private TextView internetText;
     private TextView connectionText;
-    private TextView childBedText;
-    private TextView childMealText;
-    private TextView extraBedText;
+    private TextView rentalPcText;
+    private TextView connectionFeeText;
+    private TextView internetNoteText;
     private View amenitySection;
     private TableRow menuRow;
     private TextView menuText;
@@ -330,12 +330,12 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
         roomNoteText = (TextView) findViewById(2131361988);
         roomFacilitySection = findViewById(2131361989);
         roomFacilityText = (TextView) findViewById(2131361990);
-        childSection = findViewById(2131361991);
-        childText = (TextView) findViewById(2131361992);
+        internetSection = findViewById(2131361991);
+        internetText = (TextView) findViewById(2131361992);
         connectionText = (TextView) findViewById(2131361993);
-        childBedText = (TextView) findViewById(2131361994);
-        childMealText = (TextView) findViewById(2131361995);
-        extraBedText = (TextView) findViewById(2131361996);
+        rentalPcText = (TextView) findViewById(2131361994);
+        connectionFeeText = (TextView) findViewById(2131361995);
+        internetNoteText = (TextView) findViewById(2131361996);
         amenitySection = findViewById(2131361997);
         menuRow = (TableRow) findViewById(2131361998);
         menuText = (TextView) findViewById(2131361999);
@@ -822,10 +822,10 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             // The four detail texts below are updated only when hotelName is present. When it is
             // empty, the whole section is hidden and those texts keep their earlier contents.
             if (UrlUtil.isEmpty(hotelDetail.availability)) {
-                childSection.setVisibility(View.GONE);
+                internetSection.setVisibility(View.GONE);
             } else {
-                childSection.setVisibility(View.VISIBLE);
-                childText.setText(hotelDetail.availability);
+                internetSection.setVisibility(View.VISIBLE);
+                internetText.setText(hotelDetail.availability);
 
                 // 接続方法
                 if (UrlUtil.isEmpty(hotelDetail.connectionMethod)) {
@@ -835,22 +835,22 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                     connectionText.setText("[接続方法] " + hotelDetail.connectionMethod);
                 }
                 if (UrlUtil.isEmpty(hotelDetail.rentalPc)) {
-                    childBedText.setVisibility(View.GONE);
+                    rentalPcText.setVisibility(View.GONE);
                 } else {
-                    childBedText.setVisibility(View.VISIBLE);
-                    childBedText.setText(hotelDetail.rentalPc);
+                    rentalPcText.setVisibility(View.VISIBLE);
+                    rentalPcText.setText(hotelDetail.rentalPc);
                 }
                 if (UrlUtil.isEmpty(hotelDetail.connectionFee)) {
-                    childMealText.setVisibility(View.GONE);
+                    connectionFeeText.setVisibility(View.GONE);
                 } else {
-                    childMealText.setVisibility(View.VISIBLE);
-                    childMealText.setText(hotelDetail.connectionFee);
+                    connectionFeeText.setVisibility(View.VISIBLE);
+                    connectionFeeText.setText(hotelDetail.connectionFee);
                 }
                 if (UrlUtil.isEmpty(hotelDetail.internetNote)) {
-                    extraBedText.setVisibility(View.GONE);
+                    internetNoteText.setVisibility(View.GONE);
                 } else {
-                    extraBedText.setVisibility(View.VISIBLE);
-                    extraBedText.setText("[補足] " + hotelDetail.internetNote);
+                    internetNoteText.setVisibility(View.VISIBLE);
+                    internetNoteText.setText("[補足] " + hotelDetail.internetNote);
                 }
             }
 
