@@ -109,14 +109,14 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
     private TextView rentalPcText;
     private TextView connectionFeeText;
     private TextView internetNoteText;
-    private View amenitySection;
-    private TableRow menuRow;
-    private TextView menuText;
-    private TableRow bathRow;
-    private TextView bathTypeText;
-    private TableRow saunaRow;
-    private TextView saunaText;
-    private View genderSection;
+    private View bathSection;
+    private TableRow onsenNameRow;
+    private TextView onsenNameText;
+    private TableRow onsenFeatureRow;
+    private TextView onsenFeatureText;
+    private TableRow openAirBathRow;
+    private TextView openAirBathText;
+    private View bathCountSection;
     private TextView groupAManText;
     private TextView groupAWomanText;
     private TextView groupAMixedText;
@@ -126,10 +126,10 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
     private TextView groupCManText;
     private TextView groupCWomanText;
     private TextView groupCMixedText;
-    private TableRow facilityRow;
-    private TextView facilityText;
-    private TableRow noteRow;
-    private TextView noteText;
+    private TableRow otherBathRow;
+    private TextView otherBathText;
+    private TableRow bathUsageRow;
+    private TextView bathUsageText;
 
     private TextView handTowelText;
     private TextView bodySoapText;
@@ -336,14 +336,14 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
         rentalPcText = (TextView) findViewById(2131361994);
         connectionFeeText = (TextView) findViewById(2131361995);
         internetNoteText = (TextView) findViewById(2131361996);
-        amenitySection = findViewById(2131361997);
-        menuRow = (TableRow) findViewById(2131361998);
-        menuText = (TextView) findViewById(2131361999);
-        bathRow = (TableRow) findViewById(2131362000);
-        bathTypeText = (TextView) findViewById(2131362001);
-        saunaRow = (TableRow) findViewById(2131362002);
-        saunaText = (TextView) findViewById(2131362003);
-        genderSection = findViewById(2131362004);
+        bathSection = findViewById(2131361997);
+        onsenNameRow = (TableRow) findViewById(2131361998);
+        onsenNameText = (TextView) findViewById(2131361999);
+        onsenFeatureRow = (TableRow) findViewById(2131362000);
+        onsenFeatureText = (TextView) findViewById(2131362001);
+        openAirBathRow = (TableRow) findViewById(2131362002);
+        openAirBathText = (TextView) findViewById(2131362003);
+        bathCountSection = findViewById(2131362004);
         groupAManText = (TextView) findViewById(2131362005);
         groupAWomanText = (TextView) findViewById(2131362006);
         groupAMixedText = (TextView) findViewById(2131362007);
@@ -353,10 +353,10 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
         groupCManText = (TextView) findViewById(2131362011);
         groupCWomanText = (TextView) findViewById(2131362012);
         groupCMixedText = (TextView) findViewById(2131362013);
-        facilityRow = (TableRow) findViewById(2131362014);
-        facilityText = (TextView) findViewById(2131362015);
-        noteRow = (TableRow) findViewById(2131362016);
-        noteText = (TextView) findViewById(2131362017);
+        otherBathRow = (TableRow) findViewById(2131362014);
+        otherBathText = (TextView) findViewById(2131362015);
+        bathUsageRow = (TableRow) findViewById(2131362016);
+        bathUsageText = (TextView) findViewById(2131362017);
 
         handTowelText = (TextView) findViewById(2131362018);
         bodySoapText = (TextView) findViewById(2131362019);
@@ -855,24 +855,24 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             }
 
             if (UrlUtil.isEmpty(hotelDetail.onsenAreaName)) {
-                menuRow.setVisibility(View.GONE);
+                onsenNameRow.setVisibility(View.GONE);
             } else {
-                menuRow.setVisibility(View.VISIBLE);
-                menuText.setText(hotelDetail.onsenAreaName);
+                onsenNameRow.setVisibility(View.VISIBLE);
+                onsenNameText.setText(hotelDetail.onsenAreaName);
             }
 
             if (UrlUtil.isEmpty(hotelDetail.onsenFeature)) {
-                bathRow.setVisibility(View.GONE);
+                onsenFeatureRow.setVisibility(View.GONE);
             } else {
-                bathRow.setVisibility(View.VISIBLE);
-                bathTypeText.setText(hotelDetail.onsenFeature);
+                onsenFeatureRow.setVisibility(View.VISIBLE);
+                onsenFeatureText.setText(hotelDetail.onsenFeature);
             }
 
             if (UrlUtil.isEmpty(hotelDetail.openAirBath)) {
-                saunaRow.setVisibility(View.GONE);
+                openAirBathRow.setVisibility(View.GONE);
             } else {
-                saunaRow.setVisibility(View.VISIBLE);
-                saunaText.setText(hotelDetail.openAirBath);
+                openAirBathRow.setVisibility(View.VISIBLE);
+                openAirBathText.setText(hotelDetail.openAirBath);
             }
 
             final String defaultCount = "0";
@@ -905,17 +905,17 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                     && groupCManText.getText().toString().equals(defaultCount)
                     && groupCWomanText.getText().toString().equals(defaultCount)
                     && groupCMixedText.getText().toString().equals(defaultCount)) {
-                genderSection.setVisibility(View.GONE);
+                bathCountSection.setVisibility(View.GONE);
             } else {
-                genderSection.setVisibility(View.VISIBLE);
+                bathCountSection.setVisibility(View.VISIBLE);
             }
 
             // otherBaths must not be null. Items are joined with "・", so ["a", "b", "c"] becomes
             // "a・b・c".
             if (hotelDetail.otherBaths.size() == 0) {
-                facilityRow.setVisibility(View.GONE);
+                otherBathRow.setVisibility(View.GONE);
             } else {
-                facilityRow.setVisibility(View.VISIBLE);
+                otherBathRow.setVisibility(View.VISIBLE);
                 StringBuffer sb = new StringBuffer();
                 for (String item : hotelDetail.otherBaths) {
                     if (sb.length() > 0) {
@@ -923,25 +923,25 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                     }
                     sb.append(item);
                 }
-                facilityText.setText(sb);
+                otherBathText.setText(sb);
             }
 
             if (UrlUtil.isEmpty(hotelDetail.bathUsageCondition)) {
-                noteRow.setVisibility(View.GONE);
+                bathUsageRow.setVisibility(View.GONE);
             } else {
-                noteRow.setVisibility(View.VISIBLE);
-                noteText.setText(hotelDetail.bathUsageCondition);
+                bathUsageRow.setVisibility(View.VISIBLE);
+                bathUsageText.setText(hotelDetail.bathUsageCondition);
             }
 
-            // The amenity section is shown if any one of its six rows is shown, including
-            // genderSection, which is decided just above, so that decision must stay before this
+            // The bath section is shown if any one of its six rows is shown, including
+            // bathCountSection, which is decided just above, so that decision must stay before this
             // check.
-            if ((menuRow.getVisibility() == View.GONE) && (bathRow.getVisibility() == View.GONE)
-                    && (saunaRow.getVisibility() == View.GONE) && (genderSection.getVisibility() == View.GONE)
-                    && (facilityRow.getVisibility() == View.GONE) && (noteRow.getVisibility() == View.GONE)) {
-                amenitySection.setVisibility(View.GONE);
+            if ((onsenNameRow.getVisibility() == View.GONE) && (onsenFeatureRow.getVisibility() == View.GONE)
+                    && (openAirBathRow.getVisibility() == View.GONE) && (bathCountSection.getVisibility() == View.GONE)
+                    && (otherBathRow.getVisibility() == View.GONE) && (bathUsageRow.getVisibility() == View.GONE)) {
+                bathSection.setVisibility(View.GONE);
             } else {
-                amenitySection.setVisibility(View.VISIBLE);
+                bathSection.setVisibility(View.VISIBLE);
             }
 
             // アメニティ情報
