@@ -158,11 +158,11 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
     private TableRow showerRow;
     private TextView separateShowerText;
 
-    private View tagSection;
-    private TextView tagsText;
-    private TextView tagListText;
-    private View tagTwoSection;
-    private TextView tagTwoText;
+    private View facilitySection;
+    private TextView facilitiesText;
+    private TextView facilityNotesText;
+    private View leisureSection;
+    private TextView leisureText;
     private TextView creditCardText;
     private View bottomSection;
     private TextView phoneNumberText;
@@ -385,11 +385,11 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
         showerRow = (TableRow) findViewById(2131362042);
         separateShowerText = (TextView) findViewById(2131362043);
 
-        tagSection = findViewById(2131362044);
-        tagsText = (TextView) findViewById(2131362045);
-        tagListText = (TextView) findViewById(2131362046);
-        tagTwoSection = findViewById(2131362047);
-        tagTwoText = (TextView) findViewById(2131362048);
+        facilitySection = findViewById(2131362044);
+        facilitiesText = (TextView) findViewById(2131362045);
+        facilityNotesText = (TextView) findViewById(2131362046);
+        leisureSection = findViewById(2131362047);
+        leisureText = (TextView) findViewById(2131362048);
         creditCardText = (TextView) findViewById(2131362049);
         bottomSection = findViewById(2131362050);
         phoneNumberText = (TextView) findViewById(2131362051);
@@ -1033,9 +1033,9 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             // own list is empty. facilities are joined with "・", and facilitiesNotes are placed one per
             // line.
             if ((hotelDetail.facilities.size() == 0) && (hotelDetail.facilitiesNotes.size() == 0)) {
-                tagSection.setVisibility(View.GONE);
+                facilitySection.setVisibility(View.GONE);
             } else {
-                tagSection.setVisibility(View.VISIBLE);
+                facilitySection.setVisibility(View.VISIBLE);
 
                 StringBuffer tagSb = new StringBuffer();
                 for (String tagId : hotelDetail.facilities) {
@@ -1045,10 +1045,10 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                     tagSb.append(tagId);
                 }
                 if (tagSb.length() == 0) {
-                    tagsText.setVisibility(View.GONE);
+                    facilitiesText.setVisibility(View.GONE);
                 } else {
-                    tagsText.setVisibility(View.VISIBLE);
-                    tagsText.setText(tagSb);
+                    facilitiesText.setVisibility(View.VISIBLE);
+                    facilitiesText.setText(tagSb);
                 }
 
                 tagSb = new StringBuffer();
@@ -1059,18 +1059,18 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                     tagSb.append(stationName);
                 }
                 if (tagSb.length() == 0) {
-                    tagListText.setVisibility(View.GONE);
+                    facilityNotesText.setVisibility(View.GONE);
                 } else {
-                    tagListText.setVisibility(View.VISIBLE);
-                    tagListText.setText(tagSb);
+                    facilityNotesText.setVisibility(View.VISIBLE);
+                    facilityNotesText.setText(tagSb);
                 }
             }
 
             // leisureServices are joined with "・" in the same way as otherBaths.
             if (hotelDetail.leisureServices.size() == 0) {
-                tagTwoSection.setVisibility(View.GONE);
+                leisureSection.setVisibility(View.GONE);
             } else {
-                tagTwoSection.setVisibility(View.VISIBLE);
+                leisureSection.setVisibility(View.VISIBLE);
                 StringBuffer tagSb = new StringBuffer();
                 for (String tagId : hotelDetail.leisureServices) {
                     if (tagSb.length() > 0) {
@@ -1078,7 +1078,7 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                     }
                     tagSb.append(tagId);
                 }
-                tagTwoText.setText(tagSb);
+                leisureText.setText(tagSb);
             }
 
             // クレジットカード
