@@ -164,11 +164,11 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
     private View leisureSection;
     private TextView leisureText;
     private TextView creditCardText;
-    private View bottomSection;
-    private TextView phoneNumberText;
-    private TextView faxNumberText;
-    private View bottomNoteRow;
-    private TextView bottomNoteText;
+    private View checkInSection;
+    private TextView checkInTimeText;
+    private TextView checkOutTimeText;
+    private View amenityNoteRow;
+    private TextView amenityNoteText;
     private View mapButtonRow;
 
     String hotelCode;
@@ -391,11 +391,11 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
         leisureSection = findViewById(2131362047);
         leisureText = (TextView) findViewById(2131362048);
         creditCardText = (TextView) findViewById(2131362049);
-        bottomSection = findViewById(2131362050);
-        phoneNumberText = (TextView) findViewById(2131362051);
-        faxNumberText = (TextView) findViewById(2131362052);
-        bottomNoteRow = findViewById(2131362053);
-        bottomNoteText = (TextView) findViewById(2131362054);
+        checkInSection = findViewById(2131362050);
+        checkInTimeText = (TextView) findViewById(2131362051);
+        checkOutTimeText = (TextView) findViewById(2131362052);
+        amenityNoteRow = findViewById(2131362053);
+        amenityNoteText = (TextView) findViewById(2131362054);
         mapButtonRow = findViewById(2131362055);
 
         // Listenerの定義
@@ -1085,14 +1085,14 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             creditCardText.setText(UrlUtil.valueOrDefault(hotelDetail.creditCardNote, "現地ではクレジットカードのお支払いはできません"));
 
             // "－" is shown when there is no value.
-            phoneNumberText.setText(UrlUtil.valueOrDefault(hotelDetail.checkInTime, "－"));
-            faxNumberText.setText(UrlUtil.valueOrDefault(hotelDetail.checkOutTime, "－"));
+            checkInTimeText.setText(UrlUtil.valueOrDefault(hotelDetail.checkInTime, "－"));
+            checkOutTimeText.setText(UrlUtil.valueOrDefault(hotelDetail.checkOutTime, "－"));
 
             if (UrlUtil.isEmpty(hotelDetail.amenityNote)) {
-                bottomNoteRow.setVisibility(View.GONE);
+                amenityNoteRow.setVisibility(View.GONE);
             } else {
-                bottomNoteRow.setVisibility(View.VISIBLE);
-                bottomNoteText.setText(hotelDetail.amenityNote);
+                amenityNoteRow.setVisibility(View.VISIBLE);
+                amenityNoteText.setText(hotelDetail.amenityNote);
             }
         }
 
@@ -1110,18 +1110,18 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             // The map button row is the lowest visible row, so it gets 2130837766 and the rows
             // above it get 2130837768. The order of these checks sets the priority: map row, then
             // note row, then the section itself.
-            bottomSection.setBackgroundResource(2130837768);
-            bottomNoteRow.setBackgroundResource(2130837768);
+            checkInSection.setBackgroundResource(2130837768);
+            amenityNoteRow.setBackgroundResource(2130837768);
             mapButtonRow.setBackgroundResource(2130837766);
-        } else if (bottomNoteRow.getVisibility() == View.VISIBLE) {
+        } else if (amenityNoteRow.getVisibility() == View.VISIBLE) {
             // With no map row, the note row ends the list.
-            bottomSection.setBackgroundResource(2130837768);
-            bottomNoteRow.setBackgroundResource(2130837766);
+            checkInSection.setBackgroundResource(2130837768);
+            amenityNoteRow.setBackgroundResource(2130837766);
         } else {
-            // Neither lower row is visible, so bottomSection itself takes the end-of-list
+            // Neither lower row is visible, so checkInSection itself takes the end-of-list
             // background. When hotelDetail is null, these visibilities come from the layout or
             // from the previous call.
-            bottomSection.setBackgroundResource(2130837766);
+            checkInSection.setBackgroundResource(2130837766);
         }
 
         Resources res = getResources();
