@@ -58,10 +58,10 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
     private TextView breadcrumbText;
     private ViewSwitcher pictureSwitcher;
     private Gallery pictureGallery;
-    TextView infoText;
+    TextView photoCaptionText;
     private Button photoButton;
     private TextView priceText;
-    private View priceContainer;
+    private View ratingContainer;
     private RatingBar ratingBar;
     private TextView reviewCountText;
     private TextView conditionDateText;
@@ -285,10 +285,10 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
         breadcrumbText = (TextView) findViewById(2131361945);
         pictureSwitcher = (ViewSwitcher) findViewById(2131361946);
         pictureGallery = (Gallery) findViewById(2131361947);
-        infoText = (TextView) findViewById(2131361948);
+        photoCaptionText = (TextView) findViewById(2131361948);
         photoButton = (Button) findViewById(2131361949);
         priceText = (TextView) findViewById(2131361950);
-        priceContainer = findViewById(2131361951);
+        ratingContainer = findViewById(2131361951);
         ratingBar = (RatingBar) findViewById(2131361952);
         reviewCountText = (TextView) findViewById(2131361953);
         conditionDateText = (TextView) findViewById(2131361821);
@@ -401,7 +401,7 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
         // Listenerの定義
         pictureGallery.setOnItemSelectedListener(new HotelDetailSpinnerListener(this));
         photoButton.setOnClickListener(new HotelDetailPhotoClickListener(this));
-        priceContainer.setOnClickListener(new HotelRatingClickListener(this));
+        ratingContainer.setOnClickListener(new HotelRatingClickListener(this));
         findViewById(2131361820).setOnClickListener(new HotelDayRoomsClickListener(this));
         findViewById(2131361822).setOnClickListener(new HotelPerPersonClickListener(this));
         findViewById(2131361824).setOnClickListener(new HotelBudgetClickListener(this));

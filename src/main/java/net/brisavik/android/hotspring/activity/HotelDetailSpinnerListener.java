@@ -30,7 +30,7 @@ final class HotelDetailSpinnerListener implements AdapterView.OnItemSelectedList
 		// Positions outside the pictures are treated as no selection and clear the label, rather than
 		// letting get() throw.
 		if (position >= 0 && position < count) {
-			activity.infoText.setText(activity.hotelDetail.nameValuePairs.get(position).name);
+			activity.photoCaptionText.setText(activity.hotelDetail.nameValuePairs.get(position).name);
 		} else {
 			onNothingSelected(parent);
 		}
@@ -41,6 +41,6 @@ final class HotelDetailSpinnerListener implements AdapterView.OnItemSelectedList
 	@Override
 	public void onNothingSelected(final AdapterView<?> parent) {
 		// Null text leaves the label empty.
-		activity.infoText.setText(null);
+		activity.photoCaptionText.setText(null);
 	}
 }
