@@ -625,7 +625,7 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                 captionText.setText(hotelDetail.caption);
             }
 
-            // mapButtonRow is only changed inside the else-branch below, so when endDate is empty
+            // mapButtonRow is only changed inside the else-branch below, so when address is empty
             // it keeps whatever visibility it had. The background choice at the end of this method
             // reads that visibility.
             if (UrlUtil.isEmpty(hotelDetail.address)) {
@@ -763,7 +763,7 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                 buildingCountText.setText(hotelDetail.buildingCount + "棟");
                 // Only the first three entries are shown, in the map's iteration order; later
                 // entries still advance count but fall into the default case. An empty value shows
-                // emptyInfoText instead of a count with "棟". The section is shown whenever keyword
+                // emptyInfoText instead of a count with "棟". The section is shown whenever buildingCount
                 // is set, even if extraParams is empty.
                 for (Map.Entry<String, String> entry : hotelDetail.extraParams.entrySet()) {
                     switch (count) {
@@ -819,7 +819,7 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                 roomFacilityText.setText(hotelDetail.roomFacilities);
             }
 
-            // The four detail texts below are updated only when hotelName is present. When it is
+            // The four detail texts below are updated only when availability is present. When it is
             // empty, the whole section is hidden and those texts keep their earlier contents.
             if (UrlUtil.isEmpty(hotelDetail.availability)) {
                 internetSection.setVisibility(View.GONE);
