@@ -556,11 +556,11 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             // パンくず
             breadcrumbText.setText(new StringBuffer().append(hotelDetail.prefecture).append(" > ")
                     .append(hotelDetail.largeArea).append(" > ").append(hotelDetail.smallArea).toString());
-            // nameValuePairs must not be null. Child 0 holds the gallery; child 1 is shown instead
+            // pictures must not be null. Child 0 holds the gallery; child 1 is shown instead
             // when there are no pictures.
-            if (!hotelDetail.nameValuePairs.isEmpty()) {
+            if (!hotelDetail.pictures.isEmpty()) {
                 pictureSwitcher.setDisplayedChild(0);
-                pictureGallery.setAdapter(new WebImageAdapter(this, hotelDetail.nameValuePairs));
+                pictureGallery.setAdapter(new WebImageAdapter(this, hotelDetail.pictures));
             } else {
                 pictureSwitcher.setDisplayedChild(1);
             }
@@ -660,12 +660,12 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             featureContainer.removeAllViews();
             // Icons from an earlier call were removed just above, so they are not added twice.
             LinearLayout.LayoutParams lp = null;
-            if ((hotelDetail.selectedItems != null) && (hotelDetail.selectedItems.size() != 0)) {
+            if ((hotelDetail.locations != null) && (hotelDetail.locations.size() != 0)) {
                 featureContainer.setVisibility(View.VISIBLE);
                 // Only these four exact strings add an icon; other items are skipped, and the
                 // container stays visible even if no item matched. A new LayoutParams is created
                 // for each icon.
-                for (String item : hotelDetail.selectedItems) {
+                for (String item : hotelDetail.locations) {
                     lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     // The top margin is the density rounded down after adding 0.5: density 1.5
@@ -764,8 +764,8 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                 // Only the first three entries are shown, in the map's iteration order; later
                 // entries still advance count but fall into the default case. An empty value shows
                 // emptyInfoText instead of a count with "棟". The section is shown whenever buildingCount
-                // is set, even if extraParams is empty.
-                for (Map.Entry<String, String> entry : hotelDetail.extraParams.entrySet()) {
+                // is set, even if buildings is empty.
+                for (Map.Entry<String, String> entry : hotelDetail.buildings.entrySet()) {
                     switch (count) {
                     case 0:
                         buildingFirstName.setVisibility(View.VISIBLE);
@@ -1097,7 +1097,7 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
         }
 
         // 情報有無で変化するViewの設定
-        if ((hotelDetail != null) && !hotelDetail.groupedNameValuePairs.isEmpty()) {
+        if ((hotelDetail != null) && !hotelDetail.picturesByCategory.isEmpty()) {
             // This is decided outside the null check, so the photo button stays hidden until a
             // detail has loaded.
             photoButton.setVisibility(View.VISIBLE);

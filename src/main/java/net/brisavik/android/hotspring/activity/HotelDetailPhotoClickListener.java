@@ -38,7 +38,7 @@ final class HotelDetailPhotoClickListener implements View.OnClickListener {
 			return;
 		}
 
-		final LinkedHashMap<String, LinkedList<NameValueBean>> photosByGroup = activity.hotelDetail.groupedNameValuePairs;
+		final LinkedHashMap<String, LinkedList<NameValueBean>> photosByGroup = activity.hotelDetail.picturesByCategory;
 
 		// An empty map opens nothing. Otherwise the photos of all groups are joined in one list,
 		// group by group, in the map's insertion order.

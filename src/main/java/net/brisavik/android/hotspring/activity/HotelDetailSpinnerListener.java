@@ -26,11 +26,11 @@ final class HotelDetailSpinnerListener implements AdapterView.OnItemSelectedList
 	/** {@inheritDoc} */
 	@Override
 	public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
-		final int count = activity.hotelDetail.nameValuePairs.size();
+		final int count = activity.hotelDetail.pictures.size();
 		// Positions outside the pictures are treated as no selection and clear the label, rather than
 		// letting get() throw.
 		if (position >= 0 && position < count) {
-			activity.photoCaptionText.setText(activity.hotelDetail.nameValuePairs.get(position).name);
+			activity.photoCaptionText.setText(activity.hotelDetail.pictures.get(position).name);
 		} else {
 			onNothingSelected(parent);
 		}

@@ -13,13 +13,13 @@ public final class SearchParams {
     /**
      * Insertion-ordered containers keep parameters and display lines in the order they were added.
      */
-    public LinkedList<NameValueBean> nameValuePairs;
-    public LinkedHashMap<String, LinkedList<NameValueBean>> groupedNameValuePairs;
+    public LinkedList<NameValueBean> pictures;
+    public LinkedHashMap<String, LinkedList<NameValueBean>> picturesByCategory;
     public String smallArea;
     public String queryText;
-    public LinkedHashMap<String, String> displayItems;
-    public ArrayList<String> selectedItems;
-    public LinkedHashMap<String, String> extraParams;
+    public LinkedHashMap<String, String> accessInformation;
+    public ArrayList<String> locations;
+    public LinkedHashMap<String, String> buildings;
     public HashMap<String, String> areaNames;
     public HashMap<String, String> stationNames;
     public HashMap<String, String> lineNames;
@@ -116,11 +116,11 @@ public final class SearchParams {
      * Capacities are sizing hints only; every collection starts empty and grows past them.
      */
     public SearchParams() {
-        nameValuePairs = new LinkedList();
-        groupedNameValuePairs = new LinkedHashMap(9);
-        displayItems = new LinkedHashMap(3);
-        selectedItems = new ArrayList(3);
-        extraParams = new LinkedHashMap(3);
+        pictures = new LinkedList();
+        picturesByCategory = new LinkedHashMap(9);
+        accessInformation = new LinkedHashMap(3);
+        locations = new ArrayList(3);
+        buildings = new LinkedHashMap(3);
         areaNames = new HashMap(3);
         stationNames = new HashMap(3);
         lineNames = new HashMap(3);
@@ -132,11 +132,11 @@ public final class SearchParams {
     }
     
     /**
-     * Joins displayItems in insertion order, separated by a blank line; an empty map gives "".
+     * Joins accessInformation in insertion order, separated by a blank line; an empty map gives "".
      */
     public String toDisplayText() {
         StringBuffer buffer = new StringBuffer();
-        for (Map.Entry<String, String> entry: this.displayItems.entrySet()) {
+        for (Map.Entry<String, String> entry: this.accessInformation.entrySet()) {
             if (buffer.length() > 0) {
                 buffer.append("\n\n");
             }

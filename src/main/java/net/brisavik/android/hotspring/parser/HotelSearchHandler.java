@@ -65,7 +65,7 @@ public final class HotelSearchHandler extends ResponseData {
             } else if ("Category".equalsIgnoreCase(localName)) {
                 categoryName = atts.getValue("name");
                 // Pictures seen while bathType is set are collected here. They are stored in
-                // groupedNameValuePairs under categoryName when Category ends.
+                // picturesByCategory under categoryName when Category ends.
                 categoryItems = new LinkedList<NameValueBean>();
             } else if ("CharteredOpenAirBath".equalsIgnoreCase(localName)
                 || "IndoorBath".equalsIgnoreCase(localName)
@@ -128,21 +128,21 @@ public final class HotelSearchHandler extends ResponseData {
                 currentHotel.caption = value;
             } else if ("Category".equalsIgnoreCase(localName)) {
                 // Resets the category state so the next Category starts from nothing.
-                currentHotel.groupedNameValuePairs.put(categoryName, categoryItems);
+                currentHotel.picturesByCategory.put(categoryName, categoryItems);
                 categoryName = null;
                 categoryItems = null;
             } else if ("PictureURL".equalsIgnoreCase(localName)) {
                 // Outside a bath section, pictures belong to the hotel. Inside one, they belong to
                 // the current category.
                 if (bathType == null)
-                    currentHotel.nameValuePairs.add(new NameValueBean(value));
+                    currentHotel.pictures.add(new NameValueBean(value));
                 else
                     categoryItems.add(new NameValueBean(value));
             } else if ("PictureCaption".equalsIgnoreCase(localName)) {
                 // A caption attaches to the last picture added, so each PictureCaption must follow
                 // its PictureURL. getLast on an empty LinkedList throws NoSuchElementException.
                 if (bathType == null)
-                    currentHotel.nameValuePairs.getLast().name = value;
+                    currentHotel.pictures.getLast().name = value;
                 else
                     categoryItems.getLast().name = value;
             } else if ("AccessSummary".equalsIgnoreCase(localName)) {
@@ -150,11 +150,11 @@ public final class HotelSearchHandler extends ResponseData {
             } else if ("AccessInformation".equalsIgnoreCase(localName)) {
                 // The key is the access name after the "１" is dropped. A missing name attribute
                 // makes it null.
-                currentHotel.displayItems.put(accessName, value);
+                currentHotel.accessInformation.put(accessName, value);
                 accessName = null;
             } else if ("Location".equalsIgnoreCase(localName)) {
                 // Repeated Location elements accumulate; none replaces another.
-                currentHotel.selectedItems.add(value);
+                currentHotel.locations.add(value);
             } else if ("Limo".equalsIgnoreCase(localName)) {
                 currentHotel.limo = value;
             } else if ("Limo_note".equalsIgnoreCase(localName)) {
@@ -180,7 +180,7 @@ public final class HotelSearchHandler extends ResponseData {
             } else if ("Suite".equalsIgnoreCase(localName)) {
                 currentHotel.suiteCount = value;
             } else if ("Building".equalsIgnoreCase(localName)) {
-                currentHotel.extraParams.put(buildingName, value);
+                currentHotel.buildings.put(buildingName, value);
                 buildingName = null;
             } else if ("TotalBuilding".equalsIgnoreCase(localName)) {
                 currentHotel.buildingCount = value;

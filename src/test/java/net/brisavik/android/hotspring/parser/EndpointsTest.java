@@ -97,12 +97,12 @@ public class EndpointsTest extends AppHost.WithWebServiceStandIn {
         assertNotEquals(kusatsu.hotelName, beppu.hotelName);
         assertEquals("群馬県", kusatsu.prefecture);
         assertEquals("大分県", beppu.prefecture);
-        assertEquals(3, kusatsu.nameValuePairs.size());
-        assertEquals("外観", kusatsu.nameValuePairs.getFirst().name);
-        assertTrue(kusatsu.nameValuePairs.getFirst().value.endsWith("_320.png"));
-        assertEquals(List.of("外観", "ロビー", "客室"), new ArrayList<>(kusatsu.groupedNameValuePairs.keySet()));
-        assertEquals("ロビー2", kusatsu.groupedNameValuePairs.get("ロビー").getLast().name);
-        assertTrue(kusatsu.displayItems.get("最寄り駅").endsWith("駅"));
+        assertEquals(3, kusatsu.pictures.size());
+        assertEquals("外観", kusatsu.pictures.getFirst().name);
+        assertTrue(kusatsu.pictures.getFirst().value.endsWith("_320.png"));
+        assertEquals(List.of("外観", "ロビー", "客室"), new ArrayList<>(kusatsu.picturesByCategory.keySet()));
+        assertEquals("ロビー2", kusatsu.picturesByCategory.get("ロビー").getLast().name);
+        assertTrue(kusatsu.accessInformation.get("最寄り駅").endsWith("駅"));
         assertEquals("15:00", kusatsu.checkInTime);
         assertEquals(36.6, kusatsu.latitude / 3600000.0, 0.1);
         assertTrue(kusatsu.caption.contains("\n"));
