@@ -117,15 +117,15 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
     private TableRow openAirBathRow;
     private TextView openAirBathText;
     private View bathCountSection;
-    private TextView groupAManText;
-    private TextView groupAWomanText;
-    private TextView groupAMixedText;
-    private TextView groupBManText;
-    private TextView groupBWomanText;
-    private TextView groupBMixedText;
-    private TextView groupCManText;
-    private TextView groupCWomanText;
-    private TextView groupCMixedText;
+    private TextView charteredOpenAirBathManText;
+    private TextView charteredOpenAirBathWomanText;
+    private TextView charteredOpenAirBathMixedText;
+    private TextView indoorBathManText;
+    private TextView indoorBathWomanText;
+    private TextView indoorBathMixedText;
+    private TextView saunaManText;
+    private TextView saunaWomanText;
+    private TextView saunaMixedText;
     private TableRow otherBathRow;
     private TextView otherBathText;
     private TableRow bathUsageRow;
@@ -344,15 +344,15 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
         openAirBathRow = (TableRow) findViewById(2131362002);
         openAirBathText = (TextView) findViewById(2131362003);
         bathCountSection = findViewById(2131362004);
-        groupAManText = (TextView) findViewById(2131362005);
-        groupAWomanText = (TextView) findViewById(2131362006);
-        groupAMixedText = (TextView) findViewById(2131362007);
-        groupBManText = (TextView) findViewById(2131362008);
-        groupBWomanText = (TextView) findViewById(2131362009);
-        groupBMixedText = (TextView) findViewById(2131362010);
-        groupCManText = (TextView) findViewById(2131362011);
-        groupCWomanText = (TextView) findViewById(2131362012);
-        groupCMixedText = (TextView) findViewById(2131362013);
+        charteredOpenAirBathManText = (TextView) findViewById(2131362005);
+        charteredOpenAirBathWomanText = (TextView) findViewById(2131362006);
+        charteredOpenAirBathMixedText = (TextView) findViewById(2131362007);
+        indoorBathManText = (TextView) findViewById(2131362008);
+        indoorBathWomanText = (TextView) findViewById(2131362009);
+        indoorBathMixedText = (TextView) findViewById(2131362010);
+        saunaManText = (TextView) findViewById(2131362011);
+        saunaWomanText = (TextView) findViewById(2131362012);
+        saunaMixedText = (TextView) findViewById(2131362013);
         otherBathRow = (TableRow) findViewById(2131362014);
         otherBathText = (TextView) findViewById(2131362015);
         bathUsageRow = (TableRow) findViewById(2131362016);
@@ -879,32 +879,32 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
 
             // charteredOpenAirBaths, indoorBaths and saunas must not be null. A key that is absent
             // falls back to "0" through valueOrDefault.
-            HashMap<String, String> params = hotelDetail.charteredOpenAirBaths;
-            groupAManText.setText(UrlUtil.valueOrDefault(params.get("Man"), defaultCount));
-            groupAWomanText.setText(UrlUtil.valueOrDefault(params.get("Woman"), defaultCount));
-            groupAMixedText.setText(UrlUtil.valueOrDefault(params.get("Mixed"), defaultCount));
+            HashMap<String, String> bathCounts = hotelDetail.charteredOpenAirBaths;
+            charteredOpenAirBathManText.setText(UrlUtil.valueOrDefault(bathCounts.get("Man"), defaultCount));
+            charteredOpenAirBathWomanText.setText(UrlUtil.valueOrDefault(bathCounts.get("Woman"), defaultCount));
+            charteredOpenAirBathMixedText.setText(UrlUtil.valueOrDefault(bathCounts.get("Mixed"), defaultCount));
 
-            params = hotelDetail.indoorBaths;
-            groupBManText.setText(UrlUtil.valueOrDefault(params.get("Man"), defaultCount));
-            groupBWomanText.setText(UrlUtil.valueOrDefault(params.get("Woman"), defaultCount));
-            groupBMixedText.setText(UrlUtil.valueOrDefault(params.get("Mixed"), defaultCount));
+            bathCounts = hotelDetail.indoorBaths;
+            indoorBathManText.setText(UrlUtil.valueOrDefault(bathCounts.get("Man"), defaultCount));
+            indoorBathWomanText.setText(UrlUtil.valueOrDefault(bathCounts.get("Woman"), defaultCount));
+            indoorBathMixedText.setText(UrlUtil.valueOrDefault(bathCounts.get("Mixed"), defaultCount));
 
-            params = hotelDetail.saunas;
-            groupCManText.setText(UrlUtil.valueOrDefault(params.get("Man"), defaultCount));
-            groupCWomanText.setText(UrlUtil.valueOrDefault(params.get("Woman"), defaultCount));
-            groupCMixedText.setText(UrlUtil.valueOrDefault(params.get("Mixed"), defaultCount));
+            bathCounts = hotelDetail.saunas;
+            saunaManText.setText(UrlUtil.valueOrDefault(bathCounts.get("Man"), defaultCount));
+            saunaWomanText.setText(UrlUtil.valueOrDefault(bathCounts.get("Woman"), defaultCount));
+            saunaMixedText.setText(UrlUtil.valueOrDefault(bathCounts.get("Mixed"), defaultCount));
 
             // The nine counts are compared as text, so a value such as "00" keeps the section
             // visible. The section hides only when every cell reads exactly "0".
-            if (groupAManText.getText().toString().equals(defaultCount)
-                    && groupAWomanText.getText().toString().equals(defaultCount)
-                    && groupAMixedText.getText().toString().equals(defaultCount)
-                    && groupBManText.getText().toString().equals(defaultCount)
-                    && groupBWomanText.getText().toString().equals(defaultCount)
-                    && groupBMixedText.getText().toString().equals(defaultCount)
-                    && groupCManText.getText().toString().equals(defaultCount)
-                    && groupCWomanText.getText().toString().equals(defaultCount)
-                    && groupCMixedText.getText().toString().equals(defaultCount)) {
+            if (charteredOpenAirBathManText.getText().toString().equals(defaultCount)
+                    && charteredOpenAirBathWomanText.getText().toString().equals(defaultCount)
+                    && charteredOpenAirBathMixedText.getText().toString().equals(defaultCount)
+                    && indoorBathManText.getText().toString().equals(defaultCount)
+                    && indoorBathWomanText.getText().toString().equals(defaultCount)
+                    && indoorBathMixedText.getText().toString().equals(defaultCount)
+                    && saunaManText.getText().toString().equals(defaultCount)
+                    && saunaWomanText.getText().toString().equals(defaultCount)
+                    && saunaMixedText.getText().toString().equals(defaultCount)) {
                 bathCountSection.setVisibility(View.GONE);
             } else {
                 bathCountSection.setVisibility(View.VISIBLE);
