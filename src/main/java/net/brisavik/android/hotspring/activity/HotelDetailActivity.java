@@ -1037,32 +1037,32 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
             } else {
                 facilitySection.setVisibility(View.VISIBLE);
 
-                StringBuffer tagSb = new StringBuffer();
-                for (String tagId : hotelDetail.facilities) {
-                    if (tagSb.length() > 0) {
-                        tagSb.append("・");
+                StringBuffer joined = new StringBuffer();
+                for (String item : hotelDetail.facilities) {
+                    if (joined.length() > 0) {
+                        joined.append("・");
                     }
-                    tagSb.append(tagId);
+                    joined.append(item);
                 }
-                if (tagSb.length() == 0) {
+                if (joined.length() == 0) {
                     facilitiesText.setVisibility(View.GONE);
                 } else {
                     facilitiesText.setVisibility(View.VISIBLE);
-                    facilitiesText.setText(tagSb);
+                    facilitiesText.setText(joined);
                 }
 
-                tagSb = new StringBuffer();
-                for (String stationName : hotelDetail.facilitiesNotes) {
-                    if (tagSb.length() > 0) {
-                        tagSb.append("\n");
+                joined = new StringBuffer();
+                for (String note : hotelDetail.facilitiesNotes) {
+                    if (joined.length() > 0) {
+                        joined.append("\n");
                     }
-                    tagSb.append(stationName);
+                    joined.append(note);
                 }
-                if (tagSb.length() == 0) {
+                if (joined.length() == 0) {
                     facilityNotesText.setVisibility(View.GONE);
                 } else {
                     facilityNotesText.setVisibility(View.VISIBLE);
-                    facilityNotesText.setText(tagSb);
+                    facilityNotesText.setText(joined);
                 }
             }
 
@@ -1071,14 +1071,14 @@ public final class HotelDetailActivity extends AbstractActivity implements OnRes
                 leisureSection.setVisibility(View.GONE);
             } else {
                 leisureSection.setVisibility(View.VISIBLE);
-                StringBuffer tagSb = new StringBuffer();
-                for (String tagId : hotelDetail.leisureServices) {
-                    if (tagSb.length() > 0) {
-                        tagSb.append("・");
+                StringBuffer joined = new StringBuffer();
+                for (String item : hotelDetail.leisureServices) {
+                    if (joined.length() > 0) {
+                        joined.append("・");
                     }
-                    tagSb.append(tagId);
+                    joined.append(item);
                 }
-                leisureText.setText(tagSb);
+                leisureText.setText(joined);
             }
 
             // クレジットカード
