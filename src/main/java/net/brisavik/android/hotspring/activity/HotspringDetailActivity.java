@@ -562,7 +562,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 								item.code = onsen.code;
 								
 								item.name = onsen.name;
-								item.address = onsen.address;
+								item.springQuality = onsen.springQuality;
 								item.nearestStation = onsen.nearestStation;
 								
 								item.generalIndication = onsen.generalIndication;
@@ -649,7 +649,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 							disease.delete(0, 1);
 							
 							smallOnsenNameView.setText(item.name);
-							smallOnsenAddressView.setText(item.address);
+							smallOnsenAddressView.setText(item.springQuality);
 							smallOnsenDiseaseView.setText(disease.toString());
 							smallOnsenStationView.setText(item.nearestStation);
 							
@@ -798,7 +798,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 						disease.delete(0, 1);
 						
 						smallOnsenNameView.setText(onsen.name);
-						smallOnsenAddressView.setText(onsen.address);
+						smallOnsenAddressView.setText(onsen.springQuality);
 						smallOnsenDiseaseView.setText(disease.toString());
 						smallOnsenStationView.setText(onsen.nearestStation);
 						

@@ -36,14 +36,14 @@ final class ResultItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent;
         OnsenAreaSummary item = (OnsenAreaSummary) activity.getListAdapter().getItem(position);
-        List<RoomInfo> infoList = item.roomInfoList;
+        List<RoomInfo> infoList = item.onsens;
         int count = infoList.size();
         ArrayList<String> onsenList = new ArrayList<String>();
         ArrayList<String> toStnList = new ArrayList<String>();
         ArrayList<String> toOsnList = new ArrayList<String>();
         ArrayList<String> acList = new ArrayList<String>();
-        // The lists stay index-aligned: entry i of each one comes from room i. An empty
-        // roomInfoList sends four empty lists.
+        // The lists stay index-aligned: entry i of each one comes from onsen i. An empty
+        // onsens list sends four empty lists.
         for (int i = 0; i < count; i++) {
             RoomInfo info = infoList.get(i);
             onsenList.add(info.onsenCode);

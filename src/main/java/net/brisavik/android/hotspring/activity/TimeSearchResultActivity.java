@@ -342,7 +342,7 @@ public final class TimeSearchResultActivity extends ListActivity implements OnRe
 			if (area != null) {
 				holder.thumbnail.setImageUrl(area.imageUrl);
 				holder.nameText.setText(area.name);
-				holder.addressText.setText(area.address);
+				holder.addressText.setText(area.prefectureName);
 				// A match sets the highlighted background and stops the loop, so the last
 				// background set wins.
 				for(String code : landmarkCodes){
@@ -360,7 +360,7 @@ public final class TimeSearchResultActivity extends ListActivity implements OnRe
 				}
 				// Rows three and two are hidden when missing because recycled views may still show
 				// them from an earlier item.
-				final List<RoomInfo> list = area.roomInfoList;
+				final List<RoomInfo> list = area.onsens;
 				if(list.size() >= 3){
 					holder.accessText3.setText(list.get(2).onsenName);
 					holder.accessText3.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public final class TimeSearchResultActivity extends ListActivity implements OnRe
 					holder.accessText2.setVisibility(View.GONE);
 					holder.timeText2.setVisibility(View.GONE);
 				}
-				// roomInfoList must hold at least one entry; get(0) throws on an empty list.
+				// onsens must hold at least one entry; get(0) throws on an empty list.
 				holder.accessText1.setText(list.get(0).onsenName);
 				if(JalanOnsenApplication.isTrainMode(accessInfo)){
 					accumulatedMinutes = Integer.valueOf(list.get(0).minutesToStation) + Integer.valueOf(list.get(0).minutesToOnsen);

@@ -7,7 +7,7 @@ public class Onsen {
     public String code;
     public String name;
     /** Spring quality text (NatureOfOnsen, repeated values joined with "/"). */
-    public String address;
+    public String springQuality;
     public String nearestStation;
     public String latitude;
     public String longitude;

@@ -11,8 +11,8 @@ public final class OnsenAreaSummary {
     public String areaKana;
     public String prefectureCode;
     /** The prefecture name, shown under the area name. */
-    public String address;
+    public String prefectureName;
     public String caption;
     public String imageUrl;
-    public ArrayList<RoomInfo> roomInfoList;
+    public ArrayList<RoomInfo> onsens;
 }

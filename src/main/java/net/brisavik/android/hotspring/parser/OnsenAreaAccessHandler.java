@@ -76,7 +76,7 @@ public final class OnsenAreaAccessHandler extends ResponseData {
             this.naviCount = Integer.valueOf(s);
         } else if ("OnsenArea".equalsIgnoreCase(localName)) {
             // The onsens list is attached to the area only when the area closes.
-            currentArea.roomInfoList = onsens;
+            currentArea.onsens = onsens;
             onsenAreas.add(currentArea);
             currentArea = null;
             
@@ -91,7 +91,7 @@ public final class OnsenAreaAccessHandler extends ResponseData {
             // an area overwrites the previous one, so the last one in document order wins.
             currentArea.prefectureCode = s;            
         } else if ("Prefecture".equalsIgnoreCase(localName)) {
-            currentArea.address = s;            
+            currentArea.prefectureName = s;            
         } else if ("OnsenAreaCaption".equalsIgnoreCase(localName)) {
             currentArea.caption = s;            
         } else if ("PictureURL".equalsIgnoreCase(localName)) {

@@ -155,10 +155,10 @@ public final class OnsenAreaOnsenHandler extends ResponseData {
         } else if ("NatureOfOnsen".equalsIgnoreCase(localName)) {
             // Repeated NatureOfOnsen elements are joined with "/". For example, "A" then "B" give
             // "A/B".
-            if (currentOnsen.address == null || currentOnsen.address.length() == 0) {
-                currentOnsen.address = s;
+            if (currentOnsen.springQuality == null || currentOnsen.springQuality.length() == 0) {
+                currentOnsen.springQuality = s;
             } else {
-            	currentOnsen.address += "/" + s;
+            	currentOnsen.springQuality += "/" + s;
             }            
        
         } else if ("Ippan".equalsIgnoreCase(localName)) {

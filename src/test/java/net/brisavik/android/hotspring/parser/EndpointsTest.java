@@ -209,14 +209,14 @@ public class EndpointsTest extends AppHost.WithWebServiceStandIn {
         assertSame(area.onsens, beppu.onsens);
         assertEquals("別府温泉", beppu.onsens.get(0).name);
         assertEquals(4, beppu.onsens.get(0).code.length());
-        assertEquals("炭酸水素塩泉", beppu.onsens.get(0).address);
+        assertEquals("炭酸水素塩泉", beppu.onsens.get(0).springQuality);
         assertEquals("別府", beppu.onsens.get(0).nearestStation);
         assertEquals("1", beppu.onsens.get(0).generalIndication);
         assertEquals("0", beppu.onsens.get(0).chronicSkinDisease);
 
         assertEquals("草津温泉", kusatsu.onsenAreas.get(0).spaName);
         assertEquals("1,0,0,0,0,1,1,1,0", kusatsu.onsenAreas.get(0).iconFlags);
-        assertEquals("酸性泉/硫黄泉", kusatsu.onsens.get(0).address);
+        assertEquals("酸性泉/硫黄泉", kusatsu.onsens.get(0).springQuality);
     }
 
     @Test
@@ -231,14 +231,14 @@ public class EndpointsTest extends AppHost.WithWebServiceStandIn {
         OnsenAreaSummary area = near.onsenAreas.get(0);
         assertEquals("140101", area.largeOnsenCode);
         assertEquals("箱根湯本温泉", area.name);
-        assertEquals("神奈川県", area.address);
+        assertEquals("神奈川県", area.prefectureName);
         assertEquals("14", area.prefectureCode);
         assertTrue(area.imageUrl.startsWith(server.baseUrl()));
-        assertEquals(2, area.roomInfoList.size());
-        assertTrue(area.roomInfoList.get(0).onsenName.endsWith("温泉"));
-        assertEquals(4, area.roomInfoList.get(0).onsenCode.length());
-        assertTrue(Integer.parseInt(area.roomInfoList.get(0).minutesToStation) <= 30);
-        assertEquals("3", area.roomInfoList.get(0).access);
+        assertEquals(2, area.onsens.size());
+        assertTrue(area.onsens.get(0).onsenName.endsWith("温泉"));
+        assertEquals(4, area.onsens.get(0).onsenCode.length());
+        assertTrue(Integer.parseInt(area.onsens.get(0).minutesToStation) <= 30);
+        assertEquals("3", area.onsens.get(0).access);
     }
 
     @Test
