@@ -803,7 +803,7 @@ public final class PlanDetailActivity extends AbstractActivity implements OnResu
                         priceText.setText(builder.toString());
                         roomLayout.addView(roomRow);
                     }
-                    double price = TaxUpdater.calculateTax(day.price, planCondition.roomCount);
+                    double price = TaxUpdater.multiplyAndFloor(day.price, planCondition.roomCount);
                     if (taxIncluded) {
                         // Strip the tax from the price, then add the service fee back
                         final double tax = day.taxRate + 1;
@@ -822,7 +822,7 @@ public final class PlanDetailActivity extends AbstractActivity implements OnResu
                         if ("サービス料込".equals(plan.serviceFee)) {
                             price = taxExcluded;
                         } else {
-                            price = TaxUpdater.calculateTax(taxExcluded, 1 + rate);
+                            price = TaxUpdater.multiplyAndFloor(taxExcluded, 1 + rate);
                         }
                     }
                     final TableRow dayRow = (TableRow) getLayoutInflater()

@@ -80,10 +80,10 @@ public final class TaxUpdater implements OnResultListener {
      * Values go through String.valueOf so 0.08 becomes exactly 0.08 rather than its binary
      * approximation. Then the product is scaled to zero decimals. 0.08 × 10000 gives 800.0.
      */
-    public static double calculateTax(double taxRate, double price) {
-        BigDecimal tax = new BigDecimal(String.valueOf(taxRate));
-        BigDecimal d2 = new BigDecimal(String.valueOf(price));
-        return d2.multiply(tax).setScale(0, BigDecimal.ROUND_FLOOR).doubleValue();
+    public static double multiplyAndFloor(double factor, double value) {
+        BigDecimal exactFactor = new BigDecimal(String.valueOf(factor));
+        BigDecimal exactValue = new BigDecimal(String.valueOf(value));
+        return exactValue.multiply(exactFactor).setScale(0, BigDecimal.ROUND_FLOOR).doubleValue();
     }
     
     @Override

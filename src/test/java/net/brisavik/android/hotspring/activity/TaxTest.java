@@ -88,8 +88,8 @@ public class TaxTest extends AppHost.WithWebServiceStandIn {
 
     @Test
     public void taxIsTheRateTimesThePriceRoundedDown() {
-        assertEquals(800.0, TaxUpdater.calculateTax(0.08, 10000), 0);
-        assertEquals(1099.0, TaxUpdater.calculateTax(0.1, 10999), 0);
+        assertEquals(800.0, TaxUpdater.multiplyAndFloor(0.08, 10000), 0);
+        assertEquals(1099.0, TaxUpdater.multiplyAndFloor(0.1, 10999), 0);
     }
 
     private String flag(String api, String name) {
