@@ -15,7 +15,7 @@ import calvizo.core.net.FileUtils;
 import calvizo.core.net.StringUtils;
 
 /**
- * getBitmap reads the file by base key and caches each decode by full key, so every sample size of
+ * getBitmap reads the file by base key and caches each decode by full key, so every target width of
  * an image gets its own memory entry.
  */
 public final class ImageCache extends HybridCache {
@@ -73,9 +73,9 @@ public final class ImageCache extends HybridCache {
 		File file = getFile(cacheKey.baseKey);
 		if (file != null) {
 			BitmapFileCodec codec = (BitmapFileCodec) this.codec;
-			// A sample size of zero or less is passed on as -1.
-			if (cacheKey.sampleSize > 0) {
-				value = codec.readBitmap(file, cacheKey.sampleSize, usePreferredConfig);
+			// A target width of zero or less is passed on as -1.
+			if (cacheKey.targetWidth > 0) {
+				value = codec.readBitmap(file, cacheKey.targetWidth, usePreferredConfig);
 			} else {
 				value = codec.readBitmap(file, -1, usePreferredConfig);
 			}
@@ -106,7 +106,7 @@ public final class ImageCache extends HybridCache {
 			return object != null && file != null && StringUtils.equal(file.getAbsolutePath(), ((File) object).getAbsolutePath());
 		}
 		
-		final CompressedBitmap readBitmap(final File file, final int sampleSize, boolean usePreferredConfig) {
+		final CompressedBitmap readBitmap(final File file, final int targetWidth, boolean usePreferredConfig) {
 			byte[] data = null;
 			try {
 				data = FileUtils.readFile(file);
@@ -117,16 +117,16 @@ public final class ImageCache extends HybridCache {
 				// A read failure yields null instead of a CompressedBitmap.
 				return null;
 			}
-			return this.decodeBitmap(data, sampleSize, usePreferredConfig);
+			return this.decodeBitmap(data, targetWidth, usePreferredConfig);
 		}
 		
-		final CompressedBitmap decodeBitmap(final byte[] data, final int sampleSize, boolean usePreferredConfig) {
+		final CompressedBitmap decodeBitmap(final byte[] data, final int targetWidth, boolean usePreferredConfig) {
 			CompressedBitmap compressedBitmap = new CompressedBitmap();
 			if (decoder != null) {
 				compressedBitmap.bitmap = decoder.decode(data);
 			} else {
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inSampleSize = BitmapUtils.calculateSampleSize(data, sampleSize);
+				options.inSampleSize = BitmapUtils.calculateSampleSize(data, targetWidth);
 				if (usePreferredConfig) {
 					// RGB_565 uses 2 bytes per pixel, so a 100×100 image takes 20,000 bytes.
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -180,8 +180,8 @@ public final class ImageCache extends HybridCache {
 		CacheKey cacheKey = parseKey(fullKey);
 		CompressedBitmap bitmap = null;
 		BitmapFileCodec codec = (BitmapFileCodec) this.codec;
-		if (cacheKey.sampleSize > 0) {
-			bitmap = codec.decodeBitmap(data, cacheKey.sampleSize, usePreferredConfig);
+		if (cacheKey.targetWidth > 0) {
+			bitmap = codec.decodeBitmap(data, cacheKey.targetWidth, usePreferredConfig);
 		} else {
 			bitmap = codec.decodeBitmap(data, -1, usePreferredConfig);
 		}
@@ -206,7 +206,7 @@ public final class ImageCache extends HybridCache {
 	}
 	
 	private static final class CacheKey {
-		int sampleSize;
+		int targetWidth;
 		String baseKey;
 		String fullKey;
 	}
@@ -214,14 +214,14 @@ public final class ImageCache extends HybridCache {
 	/**
 	 * キャッシュキーを生成するファクトリーメソッド
 	 * @param baseKey ベースとなるキー
-	 * @param sampleSize
+	 * @param targetWidth
 	 * @return 仕様に沿ったキー名
 	 */
-	public static String generateKey(String baseKey, int sampleSize) {
+	public static String generateKey(String baseKey, int targetWidth) {
 		String fullKey = baseKey;
-		if (sampleSize > 0) {
-			// generateKey("img", 4) gives "4@img". A sample size of 0 or less leaves the key bare.
-			fullKey = sampleSize + "@" + fullKey;
+		if (targetWidth > 0) {
+			// generateKey("img", 4) gives "4@img". A target width of 0 or less leaves the key bare.
+			fullKey = targetWidth + "@" + fullKey;
 		}
 		if (DebugMode.isDebug()) {
 			Log.d("r2core", "Generated image cache key : " + fullKey);
@@ -235,13 +235,13 @@ public final class ImageCache extends HybridCache {
 		// non-integer prefix throws NumberFormatException. "0@img" resolves to the full key "img".
 		String[] divKey = fullKey.split("@", 2);
 		if (divKey.length < 2) {
-			key.sampleSize = 0;
+			key.targetWidth = 0;
 			key.baseKey = fullKey;
 		} else {
-			key.sampleSize = Integer.parseInt(divKey[0]);
+			key.targetWidth = Integer.parseInt(divKey[0]);
 			key.baseKey = divKey[1];
 		}
-		if (key.sampleSize <= 0) {
+		if (key.targetWidth <= 0) {
 			key.fullKey = key.baseKey;	
 		} else {
 			key.fullKey = fullKey;

@@ -51,10 +51,10 @@ public class BitmapUtils {
     /**
      * Calculate the sample size from the image width.
      *
-     * @return the image width divided by {@code sampleSize} if that is positive
+     * @return the image width divided by {@code targetWidth} if that is positive
      *         and smaller than the width, otherwise 1
      */
-    public static int calculateSampleSize(byte[] data, int sampleSize) {
+    public static int calculateSampleSize(byte[] data, int targetWidth) {
         BitmapFactory.Options boundsOpts = new BitmapFactory.Options();
         // Reads only the header to get outWidth, without allocating pixels. Undecodable data
         // leaves outWidth at -1, which gives a factor of 1.
@@ -62,9 +62,9 @@ public class BitmapUtils {
         BitmapFactory.decodeByteArray(data, 0, data.length, boundsOpts);
 
         int factor = 1;
-        if (sampleSize > 0 && sampleSize < boundsOpts.outWidth) {
-            // Integer division, so a width of 1000 with sampleSize 300 gives 3.
-            factor = boundsOpts.outWidth / sampleSize;
+        if (targetWidth > 0 && targetWidth < boundsOpts.outWidth) {
+            // Integer division, so a width of 1000 with targetWidth 300 gives 3.
+            factor = boundsOpts.outWidth / targetWidth;
         }
         return factor;
     }

@@ -47,8 +47,8 @@ public class ImageLoadTask extends CacheTask<Void, CompressedBitmap> {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Purgeable bitmaps let the system reclaim their pixel memory.
             options.inPurgeable = true;
-            // For example, a 1920-px-wide image with sampleSize 480 gives inSampleSize 4.
-            options.inSampleSize = BitmapUtils.calculateSampleSize(data, opts.sampleSize);
+            // For example, a 1920-px-wide image with targetWidth 480 gives inSampleSize 4.
+            options.inSampleSize = BitmapUtils.calculateSampleSize(data, opts.targetWidth);
             return BitmapUtils.decodeBytes(data, options);
         }
     }
@@ -59,7 +59,7 @@ public class ImageLoadTask extends CacheTask<Void, CompressedBitmap> {
          * Target width in pixels. Zero, negative or not below the image width means no
          * downsampling.
          */
-        int sampleSize;
+        int targetWidth;
     }
 
     @Deprecated
