@@ -607,7 +607,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 						TextView smallOnsenNameView = (TextView) itemLayout.findViewById(R.id.small_onsen_name);
 						LinearLayout smallOnsenNameItem = (LinearLayout) itemLayout.findViewById(R.id.hs_detail_small_onsen_name_item);
 						
-						TextView smallOnsenAddressView = (TextView) itemLayout.findViewById(R.id.small_onsen_address);
+						TextView smallOnsenSpringQualityView = (TextView) itemLayout.findViewById(R.id.small_onsen_address);
 						LinearLayout smallOnsenDiseaseItem = (LinearLayout) itemLayout.findViewById(R.id.hs_detail_small_onsen_address_item);
 						
 						TextView smallOnsenDiseaseView = (TextView) itemLayout.findViewById(R.id.small_onsen_list_disease);
@@ -649,7 +649,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 							disease.delete(0, 1);
 							
 							smallOnsenNameView.setText(item.name);
-							smallOnsenAddressView.setText(item.springQuality);
+							smallOnsenSpringQualityView.setText(item.springQuality);
 							smallOnsenDiseaseView.setText(disease.toString());
 							smallOnsenStationView.setText(item.nearestStation);
 							
@@ -765,7 +765,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 					TextView smallOnsenNameView = (TextView) itemLayout.findViewById(R.id.small_onsen_name);
 					LinearLayout smallOnsenNameItem = (LinearLayout) itemLayout.findViewById(R.id.hs_detail_small_onsen_name_item);
 					
-					TextView smallOnsenAddressView = (TextView) itemLayout.findViewById(R.id.small_onsen_address);
+					TextView smallOnsenSpringQualityView = (TextView) itemLayout.findViewById(R.id.small_onsen_address);
 					LinearLayout smallOnsenDiseaseItem = (LinearLayout) itemLayout.findViewById(R.id.hs_detail_small_onsen_address_item);
 					
 					TextView smallOnsenDiseaseView = (TextView) itemLayout.findViewById(R.id.small_onsen_list_disease);
@@ -798,7 +798,7 @@ public final class HotspringDetailActivity extends AbstractActivity implements O
 						disease.delete(0, 1);
 						
 						smallOnsenNameView.setText(onsen.name);
-						smallOnsenAddressView.setText(onsen.springQuality);
+						smallOnsenSpringQualityView.setText(onsen.springQuality);
 						smallOnsenDiseaseView.setText(disease.toString());
 						smallOnsenStationView.setText(onsen.nearestStation);
 						
